@@ -1,0 +1,7 @@
+package de.ixrolix.botanik.renbebex.facade;
+
+/**
+ * Overrides nothing; every method comes from RenbebexFacadeNoOpImpl.
+ */
+public class RenbebexFacadeImpl extends RenbebexFacadeNoOpImpl {
+}

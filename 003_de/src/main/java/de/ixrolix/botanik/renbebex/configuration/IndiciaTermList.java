@@ -1,0 +1,9 @@
+package de.ixrolix.botanik.renbebex.configuration;
+
+public interface IndiciaTermList {
+
+    /**
+     * The title used to find this term in its Indicia term list.
+     */
+    public String getTitle();
+}

@@ -1,0 +1,113 @@
+package de.ixrolix.botanik.renbebex.model.mock;
+
+import de.ixrolix.botanik.renbebex.model.SampleModel;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.Occurrence;
+import de.ixrolix.botanik.renbebex.types.Sample;
+import de.ixrolix.botanik.renbebex.types.SampleMin;
+import de.ixrolix.botanik.renbebex.types.TurbovegAttribute;
+import de.ixrolix.botanik.renbebex.types.UserInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.calrolin.commons.pagination.Page;
+import org.calrolin.commons.pagination.PageRequest;
+import org.calrolin.commons.pagination.SortOrder;
+import org.calrolin.commons.pagination.impl.PageImpl;
+
+/**
+ * Only findSamples returns data, read from OccurrenceModelMock.getSamples(); writes are discarded,
+ * so saved samples never show up there.
+ */
+public class SampleModelMock implements SampleModel {
+
+	@Override
+	public void saveOrUpdateOccurrence(Occurrence occurrence, UserInfo userInfo) {
+
+	}
+
+	@Override
+	public long saveOrUpdateSample(Sample sample, UserInfo userInfo) {
+		// Always 0, whatever is passed.
+		return 0;
+	}
+
+	@Override
+	public void delete(int occurrenceId) {
+
+	}
+
+	@Override
+	public List<Sample> findSamples(int surveyId, int startIndex, int maxResults, SortField sortBy, SortOrder sortDir,
+			DataShareOption dataShareOption) {
+		// Zero means unset for surveyId and maxResults: 0 gives every survey and no limit. A
+		// negative startIndex or maxResults throws IllegalArgumentException from the stream.
+		Stream<Sample> occurrenceStream = OccurrenceModelMock.getSamples().stream();
+		if(surveyId != 0) {
+			occurrenceStream = occurrenceStream.filter(sample -> surveyId == sample.getSurvey().getId());
+		}
+		if(sortBy != null) {
+			// Whatever field sortBy names, order is by survey title, ascending; sortDir is not
+			// read.
+			occurrenceStream = occurrenceStream.sorted((sample1, sample2) -> sample1.getSurvey().getTitle().compareTo(sample2.getSurvey().getTitle()));
+		}
+		if(startIndex != 0) {
+			occurrenceStream = occurrenceStream.skip(startIndex);
+		}
+		if(maxResults != 0) {
+			occurrenceStream = occurrenceStream.limit(maxResults);
+		}
+		return occurrenceStream.collect(Collectors.toList());
+	}
+
+	@Override
+	public String getSampleAttribute(int sampleId, int attributeId) {
+
+		return null;
+	}
+
+	@Override
+	public Set<UUID> findSampleUUIDsBySurveyId(int id) {
+		// Several lookups here return null rather than an empty collection, so callers must check
+		// for null.
+		return null;
+	}
+
+	@Override
+	public Page<TurbovegAttribute> getSampleAttributes(int surveyId, PageRequest pageingRequest) {
+		return new PageImpl<>(Collections.<TurbovegAttribute>emptyList(), pageingRequest, 0L);
+	}
+
+	@Override
+	public int countSampleAttributes(int surveyId) {
+		return 0;
+	}
+
+	@Override
+	public List<TurbovegAttribute> findSampleTurbovegAttributes(int surveyId) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<String, String> getSampleTurbovegIdsBySampleUuids(Set<String> assignedSamplesUuids, int turbovegExportSurveyId, String valueForColumnTable) {
+		return null;
+	}
+
+	@Override
+	public List<SampleMin> findSamplesBySurveyAndReleveNr(Integer id, List<Integer> releveNrs) {
+		return null;
+	}
+
+	@Override
+	public List<SampleMin> findSamplesBySurveyAndUUIDs(Integer id, List<UUID> uuids) {
+		return null;
+	}
+
+}

@@ -1,0 +1,60 @@
+package de.ixrolix.botanik.renbebex.types.distmap;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Holds the map links for one taxon. JAXB needs the public no-argument constructor and the setters
+ * to unmarshal it.
+ */
+@XmlType(name = "distributionMapURL", namespace = "")
+@XmlRootElement(name = "distributionMapURL", namespace = "")
+public class DistributionMapURL implements Serializable
+{
+    /**
+     * Null fields are left out of the marshalled XML rather than written as empty elements.
+     */
+    private String _mapURL;
+    private String _thumbnailURL;
+    private String _taxon;
+
+    public DistributionMapURL()
+    {
+    }
+
+    @XmlElement( name = "mapURL", namespace = "")
+    public String getMapURL()
+    {
+        return _mapURL;
+    }
+
+    public void setMapURL(final String mapURL)
+    {
+        _mapURL = mapURL;
+    }
+
+    @XmlElement( name = "thumbnailURL", namespace = "")
+    public String getThumbnailURL()
+    {
+        return _thumbnailURL;
+    }
+
+    public void setThumbnailURL(final String thumbnailURL)
+    {
+        _thumbnailURL = thumbnailURL;
+    }
+
+    @XmlElement( name = "taxon", namespace = "")
+    public String getTaxon()
+    {
+        return _taxon;
+    }
+
+    public void setTaxon(final String taxon)
+    {
+        _taxon = taxon;
+    }
+}

@@ -1,0 +1,38 @@
+package de.ixrolix.renbebex.rs.support.exception;
+
+import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.renbebex.model.response.ErrorResponse;
+
+import javax.ws.rs.core.Response;
+import javax.ws.rs.ext.ExceptionMapper;
+import javax.ws.rs.ext.Provider;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * Maps {@link RenbebexEnitiyNotFoundException}s to 404 responses.
+ *
+ */
+@Provider
+@Component
+public class RenbebexEntityNotFoundExceptionMapper
+        implements ExceptionMapper<RenbebexEnitiyNotFoundException> {
+
+    private static final Logger LOGGER = LoggerFactory
+            .getLogger(RenbebexExceptptionMapper.class);
+
+    @Override
+    public Response toResponse(RenbebexEnitiyNotFoundException exception) {
+
+        // Logged at error level with the stack trace, even though the client only receives a 404.
+        LOGGER.error("An exception occured: ", exception);
+
+        // The exception message is used as the id. For example, entity class Survey with message
+        // 42 gives "Survey with id 42 not found."
+        String message = exception.getEntityClass().getSimpleName() + " with id " + exception.getMessage() + " not found.";
+        return Response.status(Response.Status.NOT_FOUND).entity(new ErrorResponse(message)).build();
+    }
+
+}
