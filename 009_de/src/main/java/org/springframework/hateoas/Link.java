@@ -10,6 +10,14 @@ public class Link implements Serializable {
     private String _rel;
     private String _href;
 
+    public Link() {
+    }
+
+    public Link(final String href, final String rel) {
+        _href = href;
+        _rel = rel;
+    }
+
     /**
      * Attributes stay unqualified even though the type sits in the Atom namespace; a missing rel
      * or href leaves the field null.

@@ -17,6 +17,16 @@ public class CustomAttribute implements Serializable
     private String _key;
     private String _value;
 
+    public CustomAttribute()
+    {
+    }
+
+    public CustomAttribute(final String key, final String value)
+    {
+        _key = key;
+        _value = value;
+    }
+
     @XmlAttribute(name = "key", namespace = "", required = false)
     public String getKey()
     {

@@ -19,6 +19,18 @@ public class WS_MTB implements Serializable
     private String _centroid;
     private String _name;
 
+    public WS_MTB()
+    {
+    }
+
+    public WS_MTB(final int mtb, final String wkt, final String centroid, final String name)
+    {
+        _mtb = mtb;
+        _wkt = wkt;
+        _centroid = centroid;
+        _name = name;
+    }
+
     @XmlElement( name = "mtb", namespace = "")
     public int getMtb()
     {

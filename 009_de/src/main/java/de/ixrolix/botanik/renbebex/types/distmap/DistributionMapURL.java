@@ -17,12 +17,19 @@ public class DistributionMapURL implements Serializable
     /**
      * Null fields are left out of the marshalled XML rather than written as empty elements.
      */
-    private String _mapURL;
-    private String _thumbnailURL;
-    private String _taxon;
+    private String _mapURL;	// Map
+    private String _thumbnailURL;	// Map Thumbnail
+    private String _taxon;	// fuer die Taxon-Namen benutzt
 
     public DistributionMapURL()
     {
+    }
+
+    public DistributionMapURL(final String taxon, final String thumbnailURL, final String mapURL)
+    {
+        _taxon = taxon;
+        _thumbnailURL = thumbnailURL;
+        _mapURL = mapURL;
     }
 
     @XmlElement( name = "mapURL", namespace = "")

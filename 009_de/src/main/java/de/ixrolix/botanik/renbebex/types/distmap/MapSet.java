@@ -21,6 +21,12 @@ public class MapSet implements Serializable
     {
     }
 
+    public MapSet(final String key, final String description)
+    {
+        _key = key;
+        _description = description;
+    }
+
     @XmlElement(name = "key", namespace = "")
     public String getKey()
     {

@@ -21,7 +21,7 @@ public class RenbebexEntityNotFoundExceptionMapper
         implements ExceptionMapper<RenbebexEnitiyNotFoundException> {
 
     private static final Logger LOGGER = LoggerFactory
-            .getLogger(RenbebexExceptptionMapper.class);
+            .getLogger(RenbebexEntityNotFoundExceptionMapper.class);
 
     @Override
     public Response toResponse(RenbebexEnitiyNotFoundException exception) {
