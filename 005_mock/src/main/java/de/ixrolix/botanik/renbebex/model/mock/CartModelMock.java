@@ -254,6 +254,10 @@ public class CartModelMock implements CartModel {
   }
 
   @Override
+  public void update(ShoppingCart cart) {
+  }
+
+  @Override
   public List<ShoppingCartHeader> findCartHeaders(Person owner, ShoppingCart.Status status) {
     // A null owner or status skips that filter. Both are compared with equals.
     Stream<ShoppingCart> carts = shoppingCarts.stream();

@@ -84,6 +84,7 @@ public class StatisticsModelMock implements StatisticsModel {
 				samplesPerCoverage, samplesPerPrecion, samplesPerElevation);
 	}
 
+	@Override
 	public void updateJpa(int surveyId) {
 
 	}

@@ -29,6 +29,7 @@ import org.apache.commons.lang.math.RandomUtils;
 import org.apache.log4j.Logger;
 import org.calrolin.commons.pagination.OffsetRequest;
 import org.calrolin.commons.pagination.SortOrder;
+import org.jalvoNix.types.Location;
 import org.torvovan.mtbhelper.MTB;
 import org.torvovan.mtbhelper.MTBHelper;
 
@@ -205,6 +206,11 @@ public class SurveyModelMock implements SurveyModel
    public List<Position> findPositions(List<String> pKeySurvey)
    {
       return null;
+   }
+
+   @Override
+   public void saveLocation(Location position)
+   {
    }
 
    @Override

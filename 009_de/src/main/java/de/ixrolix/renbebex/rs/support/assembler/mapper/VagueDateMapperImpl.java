@@ -15,8 +15,8 @@ public class VagueDateMapperImpl implements VagueDateMapper {
 
         WS_Date wS_Date = new WS_Date();
 
-        wS_Date.setFrom(date.getStartDate());
-        wS_Date.setTo(date.getEndDate());
+        wS_Date.setFrom(date.getStartDate() == null ? null : date.getStartDate().toString());
+        wS_Date.setTo(date.getEndDate() == null ? null : date.getEndDate().toString());
         wS_Date.setType(date.getType());
 
         return wS_Date;

@@ -1,0 +1,8 @@
+package de.ixrolix.botanik.renbebex.types.importer;
+
+/**
+ * Result of validating an import file against its schema.
+ */
+public class ValidationResult
+{
+}

@@ -1,0 +1,5 @@
+package org.calrolin.commons.pagination;
+
+public enum SortOrder {
+    ASC, DESC
+}
