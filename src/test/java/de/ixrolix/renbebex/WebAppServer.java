@@ -10,6 +10,7 @@ import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * Starts the web application once per test run, as the README's start does (web.xml, Spring context,
@@ -19,6 +20,7 @@ public final class WebAppServer {
 
   private static Server server;
   private static int port;
+  private static WebAppContext context;
 
   /** Status and body of one answer. */
   public static final class Answer {
@@ -40,12 +42,18 @@ public final class WebAppServer {
     }
     System.setProperty("spring.profiles.active", System.getProperty("test.profile", "mock"));
     server = new Server(0);
-    WebAppContext context = new WebAppContext(System.getProperty("webapp.dir", "009_de/src/main/webapp"), "/");
+    context = new WebAppContext(System.getProperty("webapp.dir", "009_de/src/main/webapp"), "/");
     context.setParentLoaderPriority(true);
     context.setThrowUnavailableOnStartupException(true);
     server.setHandler(context);
     server.start();
     port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+  }
+
+  /** A bean of the running application's Spring context. */
+  public static <T> T bean(String name, Class<T> type) throws Exception {
+    start();
+    return WebApplicationContextUtils.getRequiredWebApplicationContext(context.getServletContext()).getBean(name, type);
   }
 
   /** GET with an Accept header and, if user is not null, HTTP basic login. */
