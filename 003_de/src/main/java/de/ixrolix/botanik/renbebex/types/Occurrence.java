@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
+import javax.validation.constraints.NotNull;
+
 /**
  * One taxon recorded in a sample. Occurrences are equal when id and UUID are.
  */
@@ -37,6 +39,7 @@ public class Occurrence extends AbstractBaseType
 
     private Sample sample;
 
+    @NotNull
     private Taxon taxon;
 
     private Person determiner;

@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
+import javax.validation.Valid;
+import javax.validation.constraints.NotNull;
+
 import org.torvovan.vaguedate.VagueDate;
 
 /**
@@ -22,14 +25,18 @@ public class Sample extends AbstractBaseType implements CommentedType, MediaEnab
 
     private UUID uuid;
 
+    @NotNull
     private Survey survey;
 
     private Person recorder;
 
+    @Valid
     private List<Occurrence> occurrences = new ArrayList<>();
 
+    @NotNull
     private Position position;
 
+    @NotNull
     private VagueDate date;
 
     private int precision;

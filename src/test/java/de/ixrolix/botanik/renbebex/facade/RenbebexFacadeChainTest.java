@@ -1,0 +1,139 @@
+package de.ixrolix.botanik.renbebex.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
+import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesViolationException;
+import de.ixrolix.botanik.renbebex.error.RenbebexException;
+import de.ixrolix.botanik.renbebex.error.RenbebexValidationException;
+import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.types.Clearing;
+import de.ixrolix.botanik.renbebex.types.ClearingHeader;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.OccurrenceFilter;
+import de.ixrolix.botanik.renbebex.types.Sample;
+import de.ixrolix.botanik.renbebex.types.ShoppingCart;
+import de.ixrolix.botanik.renbebex.types.Survey;
+import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.TaxaFilter;
+import de.ixrolix.renbebex.WebAppServer;
+
+import java.util.HashSet;
+import java.util.UUID;
+
+import org.calrolin.commons.pagination.impl.PageRequestImpl;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The facade as the application assembles it (bean renbebexFacadeImpl, profile mock), called as
+ * a caller would.
+ */
+public class RenbebexFacadeChainTest {
+
+   private static final UUID DRAFT_CART = UUID.fromString("550e8400-e29b-11d4-a716-446655440000");
+
+   private RenbebexFacade facade;
+   private RenbeBexContext erika;
+   private RenbeBexContext karl;
+
+   @Before
+   public void setUp() throws Exception {
+      facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
+      erika = login(1);
+      karl = login(2);
+   }
+
+   private static RenbeBexContext login(int userId) {
+      RenbeBexContext context = new RenbeBexContext();
+      context.setLoggedIn(true);
+      context.setUser(UserServcieMock.getInstance().getUser(userId));
+      context.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
+      return context;
+   }
+
+   @Test
+   public void searchesOccurrencesPageWiseOnlyWhenLoggedIn() {
+      assertEquals(5, facade.getOccurrencePage(new OccurrenceFilter(), new PageRequestImpl(2, 5), erika,
+            DataShareOption.NONE).getContent().size());
+      try {
+         facade.getOccurrencePage(new OccurrenceFilter(), new PageRequestImpl(1, 5), new RenbeBexContext(),
+               DataShareOption.NONE);
+         fail("anonymous search");
+      } catch (RenbebexAccessRulesViolationException e) {
+         // refused
+      }
+   }
+
+   @Test
+   public void savedSampleIsStampedAndAnInvalidOneRefused() {
+      UUID uuid = OccurrenceModelMock.getValidSampleUUID();
+      Sample sample = facade.loadSample(uuid, erika, DataShareOption.NONE);
+      assertEquals(uuid, sample.getUuid());
+      sample.setCreatedBy(null);
+      facade.saveOrUpdate(sample, erika);
+      assertEquals(erika.getUser(), sample.getCreatedBy());
+      assertEquals(erika.getUser(), sample.getModifiedBy());
+
+      sample.setDate(null);
+      try {
+         facade.saveOrUpdate(sample, erika);
+         fail("sample without date");
+      } catch (RenbebexValidationException e) {
+         // refused
+      }
+   }
+
+   @Test
+   public void loadsTaxaAndPersons() {
+      assertEquals(5, facade.findTaxa(new TaxaFilter(), 0, 5).size());
+      assertEquals("Musterfrau", facade.loadPerson(1).getLastName());
+   }
+
+   @Test
+   public void ownerSavesAndDeletesASurveyOthersMayNot() {
+      Survey survey = facade.saveOrUpdate(new Survey(0, "Neu", SurveyHeader.Availability.FREE, facade.loadPerson(1)));
+      assertTrue(survey.getId() > 0);
+      try {
+         facade.delete(survey, karl);
+         fail("not the owner");
+      } catch (RenbebexAccessRulesViolationException e) {
+         // refused
+      }
+      facade.delete(survey, erika);
+      assertFalse(facade.findAllSurveyHeaders(erika).stream().anyMatch(header -> header.getId() == survey.getId()));
+   }
+
+   @Test
+   public void requestsDataAndDecidesClearingsByTheRules() {
+      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      try {
+         facade.requestData(cart, karl, false);
+         fail("not the owner of the cart");
+      } catch (RenbebexAccessRulesViolationException e) {
+         // refused
+      }
+      assertEquals(ShoppingCart.Status.REQUESTING, facade.requestData(cart, erika, false).getStatus());
+
+      Clearing clearing = cart.getClearings().iterator().next();
+      try {
+         facade.updateClearing(clearing, ClearingHeader.Status.ACCEPTED, karl);
+         fail("not the owner of the survey");
+      } catch (RenbebexAccessRulesViolationException e) {
+         // refused
+      }
+      try {
+         facade.updateClearing(clearing, ClearingHeader.Status.OPEN, erika);
+         fail("OPEN is no decision");
+      } catch (RenbebexException e) {
+         // refused
+      }
+      assertEquals(ClearingHeader.Status.ACCEPTED,
+            facade.updateClearing(clearing, ClearingHeader.Status.ACCEPTED, erika).getStatus());
+   }
+}
