@@ -25,6 +25,9 @@ import de.ixrolix.renbebex.WebAppServer;
 
 import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.calrolin.commons.pagination.impl.PageRequestImpl;
 import org.junit.Before;
@@ -107,6 +110,20 @@ public class RenbebexFacadeChainTest {
       }
       facade.delete(survey, erika);
       assertFalse(facade.findAllSurveyHeaders(erika).stream().anyMatch(header -> header.getId() == survey.getId()));
+   }
+
+   @Test
+   public void requestsDataAsynchronously() throws Exception {
+      RenbebexAsyncFacade async = WebAppServer.bean("renbebexAsyncFacade", RenbebexAsyncFacade.class);
+      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      Future<ShoppingCart> requested = async.requestData(cart, erika);
+      assertEquals(ShoppingCart.Status.REQUESTING, requested.get(10, TimeUnit.SECONDS).getStatus());
+      try {
+         async.requestData(cart, karl).get(10, TimeUnit.SECONDS);
+         fail("not the owner of the cart");
+      } catch (ExecutionException e) {
+         assertTrue(e.getCause() instanceof RenbebexAccessRulesViolationException);
+      }
    }
 
    @Test
