@@ -11,10 +11,10 @@ public class WS_ShoppingCart extends WS_ShoppingCartHeader {
 	 * Marshals as plots holding plot items, with headers only. The list starts empty, but setPlots
 	 * stores whatever it is given, including null.
 	 */
-	@XmlElementWrapper(name = "plots")
-	@XmlElement(name = "plot")
 	private List<WS_PlotHeader> plots = new ArrayList<>();
 
+	@XmlElementWrapper(name = "plots")
+	@XmlElement(name = "plot")
 	public List<WS_PlotHeader> getPlots() {
 		return plots;
 	}

@@ -32,6 +32,9 @@ public class ShoppingCartResourceTest {
       assertEquals("PUBLISHED", cart.get("status").asText());
     }
     assertTrue(json(PUBLISHED, null, null).get("shoppingCart").get("plot").size() > 0);
+    Answer xml = WebAppServer.get(PUBLISHED, "application/xml");
+    assertEquals(200, xml.status);
+    assertTrue(xml.body, xml.body.contains("<plots><plot"));
     assertTrue(json(PUBLISHED + "/snapshot", null, null).has("header"));
   }
 

@@ -48,7 +48,7 @@ public class RenbebexFacadeTrigger extends RenbebexFacadeNoOpImpl
       long id = super.saveOrUpdate(sample, context);
       Sample deepClone = cloner.deepClone(sample);
       deepClone.setId((int) id);
-      triggerManager.update(sample);
+      triggerManager.update(deepClone);
       return id;
    }
 
