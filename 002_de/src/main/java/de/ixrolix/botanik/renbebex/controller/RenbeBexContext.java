@@ -22,8 +22,6 @@ public class RenbeBexContext {
    */
   public static final String PORTAL_ADMIN_GROUP = "portal_admin";
 
-  private static final String APPROVED_GROUP_SUFFIX = "_" + AccessRestrictions.APPROVED;
-
   private boolean loggedIn;
 
   private User user;
@@ -33,6 +31,8 @@ public class RenbeBexContext {
   private UserInfo userInfo;
 
   private boolean termsOfUseAgreed;
+
+  private final Set<Integer> surveyIds = new HashSet<>();
 
   public boolean isLoggedIn() {
     return loggedIn;
@@ -78,22 +78,9 @@ public class RenbeBexContext {
   }
 
   /**
-   * Ids of the surveys the user is approved for, taken from the groups named
-   * "&lt;surveyId&gt;_approved": groups "12_approved", "12_admin" and "editors" give {12}. The set
-   * is a new one on every call.
+   * Ids of the surveys this session works in; searches are narrowed to them. Empty: no narrowing.
    */
   public Set<Integer> getSurveyIds() {
-    Set<Integer> surveyIds = new HashSet<>();
-    for (UserGroup userGroup : userGroups) {
-      String name = userGroup.getName();
-      if (name.endsWith(APPROVED_GROUP_SUFFIX)) {
-        try {
-          surveyIds.add(Integer.valueOf(name.substring(0, name.length() - APPROVED_GROUP_SUFFIX.length())));
-        } catch (NumberFormatException e) {
-          // not a survey group
-        }
-      }
-    }
     return surveyIds;
   }
 
