@@ -71,7 +71,8 @@ public class PlotMap {
 	public void setCRS(CoordinateReferenceSystem crs) throws FactoryException {
 		CoordinateReferenceSystem grid = CRS.decode("EPSG:4745");
 		gridPositions = new GeometryBuilder(grid);
-		toMap = CRS.findMathTransform(grid, crs);
+		// Lenient: no shift of the grid's datum to WGS84 is known here; it is some 100 m, less than a pixel.
+		toMap = CRS.findMathTransform(grid, crs, true);
 		extent = project(new Envelope(GRID[0], GRID[2], GRID[1], GRID[3]));
 	}
 
