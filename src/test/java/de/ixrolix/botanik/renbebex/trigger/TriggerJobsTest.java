@@ -21,6 +21,7 @@ import de.ixrolix.renbebex.WebAppServer;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -50,6 +51,12 @@ public class TriggerJobsTest {
       }
    }
 
+   /** The mock's last sample, which no other test changes. */
+   private Sample loadSample() {
+      List<Sample> samples = OccurrenceModelMock.getSamples();
+      return facade.loadSample(samples.get(samples.size() - 1).getUuid(), erika, DataShareOption.NONE);
+   }
+
    private Set<Integer> queued(Entity entity) {
       Set<Integer> ids = new HashSet<>();
       UpdateJob job;
@@ -62,7 +69,7 @@ public class TriggerJobsTest {
    @Test
    public void savedSurveyAndSampleAreQueuedAndTheirStatisticsAndMapsUpdated() throws Exception {
       Survey survey = facade.saveOrUpdate(new Survey(0, "Trigger", SurveyHeader.Availability.FREE, facade.loadPerson(1)));
-      Sample sample = facade.loadSample(OccurrenceModelMock.getValidSampleUUID(), erika, DataShareOption.NONE);
+      Sample sample = loadSample();
       int sampleId = (int) facade.saveOrUpdate(sample, erika);
       assertTrue(queued(Entity.SAMPLE).contains(sampleId));
 
@@ -92,7 +99,7 @@ public class TriggerJobsTest {
 
    @Test
    public void deletedSampleQueuesItsSurveysStatistics() {
-      Sample sample = facade.loadSample(OccurrenceModelMock.getValidSampleUUID(), erika, DataShareOption.NONE);
+      Sample sample = loadSample();
       facade.delete(sample);
       Set<Integer> surveys = queued(Entity.SURVEY);
       assertTrue(surveys.contains(sample.getSurvey().getId()));
