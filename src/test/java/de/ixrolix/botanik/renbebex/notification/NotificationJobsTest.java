@@ -1,0 +1,173 @@
+package de.ixrolix.botanik.renbebex.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
+import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
+import de.ixrolix.botanik.renbebex.model.impl.PdfModelImpl;
+import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.security.usertoken.UserToken;
+import de.ixrolix.botanik.renbebex.types.ClearingHeader;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.EmailMessage;
+import de.ixrolix.botanik.renbebex.types.HerbaryDocType;
+import de.ixrolix.botanik.renbebex.types.HerbarySheet;
+import de.ixrolix.botanik.renbebex.types.ShoppingCart;
+import de.ixrolix.renbebex.WebAppServer;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mail.javamail.JavaMailSenderImpl;
+
+/**
+ * The notification jobs of the running application (profile mock, email.send on): mails are queued,
+ * sent by the scheduled job to a GreenMail server on the configured host and port, and read back.
+ */
+public class NotificationJobsTest {
+
+   private static final UUID CART = UUID.fromString("650e8400-e29b-11d4-a716-446655440000");
+   private static final File TMP = new File(System.getProperty("java.io.tmpdir"), "renbebex");
+
+   private static GreenMail greenMail;
+   private static RenbebexFacade facade;
+   private static RenbeBexContext erika;
+
+   @BeforeClass
+   public static void startMailServer() throws Exception {
+      JavaMailSenderImpl sender = WebAppServer.bean("mailSender", JavaMailSenderImpl.class);
+      greenMail = new GreenMail(new ServerSetup(sender.getPort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+      greenMail.start();
+      new File(TMP, "proposals").mkdirs();
+      new File(TMP, "csv").mkdirs();
+      facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
+      erika = new RenbeBexContext();
+      erika.setLoggedIn(true);
+      erika.setUser(UserServcieMock.getInstance().getUser(1));
+      erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
+   }
+
+   @AfterClass
+   public static void stopMailServer() {
+      greenMail.stop();
+   }
+
+   /** Waits up to 30 s (the job runs every 10 s) for the mail to this address with this subject. */
+   private static MimeMessage mail(String to, String subject) throws Exception {
+      for (int i = 0; i < 60; i++) {
+         for (MimeMessage message : greenMail.getReceivedMessagesForDomain(to)) {
+            if (message.getSubject().equals(subject)) {
+               return message;
+            }
+         }
+         Thread.sleep(500);
+      }
+      fail("no mail to " + to + ": " + subject);
+      return null;
+   }
+
+   private static String text(MimeMessage message) throws Exception {
+      return (String) message.getContent();
+   }
+
+   private static List<String> attachments(MimeMessage message) throws Exception {
+      Multipart multipart = (Multipart) message.getContent();
+      List<String> names = new ArrayList<>();
+      for (int i = 0; i < multipart.getCount(); i++) {
+         if (multipart.getBodyPart(i).getFileName() != null) {
+            names.add(multipart.getBodyPart(i).getFileName());
+         }
+      }
+      return names;
+   }
+
+   private static String pdfText(byte[] pdf) throws Exception {
+      try (PDDocument document = Loader.loadPDF(pdf)) {
+         return new PDFTextStripper().getText(document);
+      }
+   }
+
+   @Test
+   public void requestedCartGetsItsMailProposalAndClearingMails() throws Exception {
+      ShoppingCart cart = facade.loadShoppingCart(CART, erika, DataShareOption.NONE);
+      facade.requestData(cart, erika, false);
+
+      File proposal = new File(TMP, "proposals/proposal_" + CART + ".pdf");
+      String text = pdfText(java.nio.file.Files.readAllBytes(proposal.toPath()));
+      assertTrue(text, text.contains(CART.toString()));
+      assertTrue(text, text.contains("Erika Musterfrau"));
+
+      String body = text(mail("erika@musterfrau.example",
+            "Ihre Datenanfrage \"" + cart.getName() + "\" ist eingegangen"));
+      assertTrue(body, body.contains("/#!/warenkoerbe/" + CART));
+
+      MimeMessage clearing = mail("erika@musterfrau.example", "renbebex: Daten aus Ihren Projekten wurden angefordert");
+      assertEquals(List.of("proposal_" + CART + ".pdf", "plots_" + CART + "_1_FREE.csv"), attachments(clearing));
+   }
+
+   @Test
+   public void decidedClearingIsMailedToTheCartOwner() throws Exception {
+      facade.updateClearing(facade.loadShoppingCart(CART, erika, DataShareOption.NONE).getClearings().iterator().next(),
+            ClearingHeader.Status.ACCEPTED, erika);
+      facade.updateClearing(facade.loadShoppingCart(CART, erika, DataShareOption.NONE).getClearings().iterator().next(),
+            ClearingHeader.Status.REJECTED, erika);
+      String accepted = text(mail("erika@musterfrau.example", "renbebex: Ihre Datenanfrage wurde freigegeben"));
+      assertTrue(accepted, accepted.contains("Biotopkartierung"));
+      mail("erika@musterfrau.example", "renbebex: Ihre Datenanfrage wurde abgelehnt");
+   }
+
+   @Test
+   public void tokenAndUploadMailsArrive() throws Exception {
+      NotificationService service = WebAppServer.bean("notificationService", NotificationService.class);
+      assertNotNull(service.newToken(new UserToken("lena@probe.example", "h4sh", UserToken.Type.PASSWORD_RESET))
+            .get(10, TimeUnit.SECONDS));
+      service.newUpload("karl@beispiel.example", "/imports/42", UserServcieMock.getInstance().getUser(1));
+
+      String token = text(mail("lena@probe.example", "Ihre Aktivierung/Passwortzurücksetzung"));
+      assertTrue(token, token.contains("http://localhost:8080/#!/aktivierung/h4sh"));
+      String upload = text(mail("karl@beispiel.example", "lordarel: Neuer Import"));
+      assertTrue(upload, upload.contains("Erika Musterfrau") && upload.contains("/imports/42"));
+   }
+
+   @Test
+   public void givenMessageIsSent() throws Exception {
+      EmailMessage message = new EmailMessage();
+      message.setTo("karl@beispiel.example");
+      message.setSubject("Frage zum Projekt");
+      message.setBody("Gibt es die Aufnahmen auch als Tabelle?");
+      facade.sendEmailMessage(message);
+
+      MimeMessage mail = mail("karl@beispiel.example", "Frage zum Projekt");
+      assertEquals("renbebex@localhost", mail.getFrom()[0].toString());
+      assertTrue(text(mail).contains("als Tabelle"));
+   }
+
+   @Test
+   public void herbarySheetInEachLayout() throws Exception {
+      PdfModelImpl pdfModel = WebAppServer.bean("pdfModelImpl", PdfModelImpl.class);
+      for (HerbaryDocType type : HerbaryDocType.values()) {
+         String text = pdfText(pdfModel.createHerbaryPage(type, new HerbarySheet()).toByteArray());
+         assertTrue(type + ": " + text, text.contains("Herbarbeleg"));
+      }
+   }
+}
