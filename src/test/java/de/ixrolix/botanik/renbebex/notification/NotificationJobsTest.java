@@ -9,12 +9,17 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
+import de.ixrolix.botanik.renbebex.error.RenbebexError;
+import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.impl.PdfModelImpl;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
 import de.ixrolix.botanik.renbebex.security.usertoken.UserToken;
+import de.ixrolix.botanik.renbebex.trigger.NotificationTriggerListener;
+import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
+import de.ixrolix.botanik.renbebex.types.ClearingHeaderList;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.EmailMessage;
 import de.ixrolix.botanik.renbebex.types.HerbaryDocType;
@@ -47,6 +52,7 @@ import org.springframework.mail.javamail.JavaMailSenderImpl;
 public class NotificationJobsTest {
 
    private static final UUID CART = UUID.fromString("650e8400-e29b-11d4-a716-446655440000");
+   private static final UUID PUBLISHED_CART = UUID.fromString("850e8400-e29b-11d4-a716-446655440000");
    private static final File TMP = new File(System.getProperty("java.io.tmpdir"), "renbebex");
 
    private static GreenMail greenMail;
@@ -134,6 +140,25 @@ public class NotificationJobsTest {
       String accepted = text(mail("erika@musterfrau.example", "renbebex: Ihre Datenanfrage wurde freigegeben"));
       assertTrue(accepted, accepted.contains("Biotopkartierung"));
       mail("erika@musterfrau.example", "renbebex: Ihre Datenanfrage wurde abgelehnt");
+   }
+
+   @Test
+   public void decisionsOnAPublishedCartGoAsOneBatchMailOtherSortingsAreRefused() throws Exception {
+      NotificationTriggerListener listener = WebAppServer.bean("notificationTriggerListener", NotificationTriggerListener.class);
+      Clearing clearing = facade.loadShoppingCart(PUBLISHED_CART, erika, DataShareOption.NONE).getClearings().iterator().next();
+      clearing.setStatus(ClearingHeader.Status.ACCEPTED);
+      ClearingHeaderList list = new ClearingHeaderList();
+      list.getList().add(clearing);
+      list.setSortedForAcceptedRejected(true);
+      try {
+         listener.saveOrUpdate(list);
+         fail("not sorted for the shopping cart");
+      } catch (RenbebexException e) {
+         assertEquals(RenbebexError.VALIDATION_ERROR, e.getError());
+      }
+      list.setSortedForShoppingCart(true);
+      listener.saveOrUpdate(list);
+      mail("erika@musterfrau.example", "renbebex: Weitere Daten für Ihren Warenkorb freigegeben");
    }
 
    @Test
