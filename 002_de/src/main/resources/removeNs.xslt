@@ -2,6 +2,7 @@
 <!-- Copies a document with every element and attribute in no namespace (used for the KML exports). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="xml" encoding="UTF-8" indent="yes" />
+  <xsl:strip-space elements="*" />
   <xsl:template match="*">
     <xsl:element name="{local-name()}">
       <xsl:apply-templates select="@*|node()" />

@@ -361,7 +361,9 @@ public class SurveyModelMock implements SurveyModel
    @Override
    public List<Survey> findHeadersAndPublications(int portalId, int parentSurveyId)
    {
-      return null;
+      // The surveys directly below the parent, with their publications; portalId is not used.
+      return surveys.values().stream().filter(s -> s.getParentId() == parentSurveyId)
+            .collect(Collectors.toList());
    }
 
    @Override
