@@ -51,8 +51,8 @@ public class ExportCreator {
     private File exportDirectory;
 
     /**
-     * Loads the cart and its samples with their occurrences. A failing export is logged and the
-     * others are still written.
+     * Loads the cart and its samples with their occurrences. A failing export is logged, its file
+     * removed, and the others are still written.
      */
     public void exportFiles(ShoppingCartHeader cartHeader) {
         ShoppingCart cart = renbebexFacade.loadShoppingCart(cartHeader.getUuid(), null, DataShareOption.NONE);
@@ -83,6 +83,7 @@ public class ExportCreator {
             LOGGER.info("Wrote {}", file);
         } catch (Exception e) {
             LOGGER.error("Failure writing " + file, e);
+            file.delete();
         }
     }
 

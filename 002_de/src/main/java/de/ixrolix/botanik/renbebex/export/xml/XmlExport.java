@@ -62,7 +62,8 @@ public class XmlExport implements Export<Collection<Occurrence>>
                 data.add(new SurveyDump.DumpData(sample.getUuid().toString(), occurrence
                         .getTaxon()
                         .getName(), Integer.valueOf(occurrence.getTaxon().getExternalKey()),
-                        occurrence.getLayer().getAbbreviation(), occurrence.getCoverage().getMean()));
+                        occurrence.getLayer() == null ? null : occurrence.getLayer().getAbbreviation(),
+                        occurrence.getCoverage().getMean()));
             }
         }
 
