@@ -1,0 +1,29 @@
+package org.torvovan.sevenpack.types;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+/**
+ * An author element of a reference: firstName and surname.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class Author {
+
+    private String firstName;
+    @XmlElement(name="surname")
+    private String sureName;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getSureName() {
+        return sureName;
+    }
+
+    @Override
+    public String toString() {
+        return sureName + ", " + firstName;
+    }
+}

@@ -1,0 +1,72 @@
+package org.torvovan.sevenpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
+import de.ixrolix.botanik.renbebex.types.Publication;
+import de.ixrolix.renbebex.WebAppServer;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.List;
+
+import net.sf.ehcache.CacheManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import sevenpack.SevenPackService;
+
+/**
+ * Publications under the default profile, from the sevenpack stand-in serving
+ * sevenpack/references.tsv on the port of the connector's url (setting sevenpack.url); each test
+ * starts with empty caches, as after their time to live.
+ */
+public class SevenPackPublicationsTest {
+
+   private HttpServer service;
+   private SevenPackConnectorImpl connector;
+
+   @Before
+   public void setUp() throws Exception {
+      connector = WebAppServer.bean("sevenPackConnector", SevenPackConnectorImpl.class);
+      service = SevenPackService.start(URI.create(connector.getUrl()).getPort(),
+            Paths.get(getClass().getResource("/sevenpack/references.tsv").toURI()));
+      WebAppServer.bean("cacheManager", CacheManager.class).clearAll();
+   }
+
+   @After
+   public void tearDown() {
+      service.stop(0);
+   }
+
+   @Test
+   public void facadeListsTheReferencesOfTheService() throws Exception {
+      List<Publication> publications = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class).findPublications();
+      assertEquals(3, publications.size());
+      assertEquals("Wendler, Hanna (2019): Trockenrasen am Oderhang bei Lebus", publications.get(0).toString());
+      assertEquals("Brückner, Jörg (2021): Salzwiesen der Boddenküste: eine Wiederholungsaufnahme nach vierzig Jahren",
+            publications.get(1).toString());
+      assertEquals("Ostrowski2017", publications.get(2).getCiteId());
+   }
+
+   @Test
+   public void loadByCiteIdFindsOneAndNoneForAnUnknownId() {
+      org.torvovan.sevenpack.types.Publication publication = connector.loadByCiteId("Brückner2021");
+      assertEquals(2021, publication.getYear());
+      assertEquals("Jörg", publication.getAuthors().get(0).getFirstName());
+      assertNull(connector.loadByCiteId("Unbekannt1999"));
+   }
+
+   @Test
+   public void serviceDownGivesNoPublications() throws Exception {
+      service.stop(0);
+      assertTrue(WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class).findPublications().isEmpty());
+      assertNull(connector.loadByCiteId("Wendler2019"));
+   }
+}
