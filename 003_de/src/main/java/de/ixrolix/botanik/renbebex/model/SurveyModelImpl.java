@@ -579,7 +579,7 @@ public class SurveyModelImpl implements SurveyModel {
    public List<SurveyHeader> findHeader(final int portalId, final int parentSurveyId, final String titleContains,
             final OffsetRequest pageingRequest, final DataShareOption dataShareOption,
             final Set<Integer> surveyIds) {
-      Set<String> surveyAttributeIds = new HashSet<>();
+      Set<Integer> surveyAttributeIds = new HashSet<>();
       surveyAttributeIds.addAll(indiciaConfiguration.getAdditionalSurveyAttributeIds());
 
       List<ReportSurvey> resportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,

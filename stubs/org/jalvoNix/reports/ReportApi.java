@@ -1,0 +1,76 @@
+// Stand-in for the Indicia warehouse client org.jalvoNix, which no registry here serves: the
+// reports of the warehouse (see ReportApiImpl).
+package org.jalvoNix.reports;
+
+import java.time.LocalDate;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.calrolin.commons.pagination.OffsetRequest;
+import org.jalvoNix.Filter;
+import org.jalvoNix.SharingOption;
+import org.jalvoNix.reports.types.OccurrenceCentroid;
+import org.jalvoNix.reports.types.ReportSurvey;
+import org.jalvoNix.types.ReportPerson;
+import org.jalvoNix.types.TaxaTaxonList;
+import org.torvovan.mtbhelper.MTB;
+
+public interface ReportApi {
+
+	/**
+	 * The persons met by both filters (null: all), each with the job among the given attributes.
+	 */
+	List<ReportPerson> findPeople(Filter<?> personFilter, Filter<?> attributeFilter, Set<Integer> attributeIds);
+
+	/**
+	 * The persons whose working period (vague date attribute) has not ended.
+	 */
+	List<ReportPerson> findActivePeople();
+
+	/**
+	 * 0 for website, parent or survey id sets no condition; titleLike is a LIKE pattern.
+	 */
+	List<ReportSurvey> findSurveysByWebsiteIdAndParentIdAndTitle(int websiteId, int parentId, String titleLike,
+			Set<Integer> surveyAttributeIds, OffsetRequest request, SharingOption option, int surveyId);
+
+	int countSurveysByParentIdAndTitle(int parentId, String titleLike);
+
+	Set<Integer> getChildSurveyIds(int surveyId);
+
+	Map<MTB, Integer> getSamplesPerMTB(int surveyId);
+
+	List<Integer> getSampleCoverages(int surveyId, int coverMinAttrId, int coverMaxAttrId);
+
+	int countSamplesPerSurvey(int surveyId);
+
+	List<Integer> getSamplePrecisions(int surveyId, int precisionAttrId);
+
+	Collection<String> findSampleUUIdsBySurveyId(int surveyId, int uuidAttrId);
+
+	List<String> getSampleAttributes(int surveyId, int offset, int count, int turbovegAttrId);
+
+	int countSampleAttributes(int surveyId, int turbovegAttrId);
+
+	Map<String, String> getSampleTurbovegIdsBySampleUuids(Set<String> sampleUuids, int turbovegAttrId,
+			int uuidAttrId, int dataOwnerId, String availability);
+
+	Report findSampleUUIdsBySurveyIdAndReleveNrs(Integer surveyId, int uuidAttrId, int turbovegAttrId,
+			List<Integer> releveNrs);
+
+	Report findSampleUUIdsBySurveyIdAndUUIDs(Integer surveyId, int uuidAttrId, int turbovegAttrId, List<UUID> uuids);
+
+	Set<Integer> getChildTaxaMeaningIds(int taxonMeaningId);
+
+	Set<TaxaTaxonList> findChangedMeaningIdsInclParents(LocalDate since);
+
+	Set<Integer> findChangedMeaningIds(LocalDate since);
+
+	List<OccurrenceCentroid> findOccurrenceCentroids(Set<Integer> taxonMeaningIds);
+
+	TaxaTaxonList getParentMeaningId(int taxonMeaningId);
+
+	String getPrefferdName(Integer taxonMeaningId);
+}
