@@ -12,6 +12,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.security.usertoken.TokenRepository;
 import de.ixrolix.botanik.renbebex.security.usertoken.UserToken;
+import de.ixrolix.botanik.renbebex.types.ShoppingCart;
 import de.ixrolix.botanik.renbebex.types.UserGroup;
 import de.ixrolix.botanik.renbebex.types.UserGroupImpl;
 import de.ixrolix.botanik.renbebex.types.UserInfo;
@@ -20,6 +21,7 @@ import de.ixrolix.renbebex.WebAppServer;
 import de.ixrolix.renbebex.WebAppServer.Answer;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -71,10 +73,16 @@ public class UserGroupModelImplTest {
     }
 
     model.activateByHash(token.getHash());
+    assertEquals(200, WebAppServer.get(MINE, JSON, email, "Geheim-123").status);
+    // the login found or made the person behind the user; a cart of that person is hers alone
+    ShoppingCart cart = new ShoppingCart();
+    cart.setUuid(UUID.randomUUID());
+    cart.setOwner(WebAppServer.bean("personModel", PersonModel.class).loadByEmail(email));
+    WebAppServer.bean("cartModel", CartModel.class).save(cart);
     Answer mine = WebAppServer.get(MINE, JSON, email, "Geheim-123");
     assertEquals(mine.body, 200, mine.status);
-    // Erika's own draft cart of the in-memory cart model
-    assertTrue(mine.body, mine.body.contains("550e8400-e29b-11d4-a716-446655440000"));
+    assertTrue(mine.body, mine.body.contains(cart.getUuid().toString()));
+    assertFalse(mine.body, mine.body.contains("550e8400-e29b-11d4-a716-446655440000"));
     assertEquals(401, WebAppServer.get(MINE, JSON, email, "Geheim-124").status);
   }
 
