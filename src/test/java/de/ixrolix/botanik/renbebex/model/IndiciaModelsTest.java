@@ -243,18 +243,25 @@ public class IndiciaModelsTest {
       int userId = userService.getUserId(Collections.emptyMap(), "Erika", "Musterfrau", "erika@musterfrau.example");
       assertEquals(erika.getId(), userService.getUser(userId).getPerson().getId());
 
+      // the login goes to the LDAP directory of the default profile: an activated account
+      UserGroupModel userGroupModel = bean("userGroupModel", UserGroupModel.class);
+      String hash = userGroupModel.addUser(
+               new UserInfoImpl(0, "erika@musterfrau.example", "Erika", "Musterfrau")).getHash();
+      userGroupModel.setPassword(userGroupModel.getUserInfo("erika@musterfrau.example"), "Geheim-abc1");
+      userGroupModel.activateByHash(hash);
+
       sample(survey("Beech plots", 0), 3, 4);
       Answer changes = WebAppServer.get("/private/distributionmap/changesSince/" + today, "text/csv",
-               "erika@musterfrau.example", "abc");
+               "erika@musterfrau.example", "Geheim-abc1");
       assertEquals(changes.body, 200, changes.status);
       List<String> lines = Arrays.asList(changes.body.split("\n"));
       assertTrue(changes.body, lines.containsAll(Arrays.asList("10;Fagus;Spermatophyta",
                "11;Fagus sylvatica;Spermatophyta", "12;Fagus sylvatica subsp. sylvatica;Spermatophyta")));
       assertEquals("NA", WebAppServer.get("/private/distributionmap/changesSince/1.1.2020", "text/csv",
-               "erika@musterfrau.example", "abc").body);
+               "erika@musterfrau.example", "Geheim-abc1").body);
 
       Answer occurrences = WebAppServer.get("/private/distributionmap/occurrences/11", "text/csv",
-               "erika@musterfrau.example", "abc");
+               "erika@musterfrau.example", "Geheim-abc1");
       // both occurrences (11 and its child 12) at 13.4 E 54.1 N in EPSG:900913
       assertEquals(occurrences.body, "1491681,7189117,2020-06-01\n1491681,7189117,2020-06-01\n", occurrences.body);
       assertEquals(401, WebAppServer.get("/private/distributionmap/occurrences/11", "text/csv").status);

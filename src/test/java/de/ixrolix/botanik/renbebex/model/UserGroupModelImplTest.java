@@ -52,8 +52,8 @@ public class UserGroupModelImplTest {
   @Test
   public void aNewUserLogsInOnceActivatedAsThePersonBehindIt() throws Exception {
     UserGroupModel model = model();
-    String email = "erika@musterfrau.example";
-    UserToken token = model.addUser(new UserInfoImpl(0, email, "Erika", "Musterfrau"));
+    String email = "anna@beispiel.example";
+    UserToken token = model.addUser(new UserInfoImpl(0, email, "Anna", "Beispiel"));
     try {
       model.setPassword(model.getUserInfo(email), "Ab1!cd");
       fail("too short");
@@ -62,11 +62,11 @@ public class UserGroupModelImplTest {
     }
     model.setPassword(model.getUserInfo(email), "Geheim-123");
     UserInfo found = model.getUserInfo(email);
-    assertEquals("Musterfrau", found.getLastName());
+    assertEquals("Beispiel", found.getLastName());
     assertEquals(List.of("inactive"), names(model.findUserGroups(found)));
     assertEquals(401, WebAppServer.get(MINE, JSON, email, "Geheim-123").status);
     try {
-      model.addUser(new UserInfoImpl(0, email, "Erika", "Musterfrau"));
+      model.addUser(new UserInfoImpl(0, email, "Anna", "Beispiel"));
       fail("e-mail used twice");
     } catch (RenbebexAuthenticationException e) {
       assertEquals(RenbebexError.AUTHENTICATION_EMAIL_ALLREADY_USED, e.getError());
