@@ -773,7 +773,7 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
    }
 
    /**
-    * The snapshot of a cart: the dump lines of the surveys of its samples that belong to the
+    * The snapshot of a cart: the dump lines (cover means) of the surveys of its samples that belong to the
     * cart's samples.
     */
    @Override
@@ -792,7 +792,7 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
       Collection<SurveyDump.DumpData> data = new ArrayList<>();
       for (int surveyId : surveyIds)
       {
-         SurveyDump dump = dumpModel.getDump(surveyId, null);
+         SurveyDump dump = dumpModel.getDump(surveyId, OccurrenceAttribute.COVERAGE_MEAN);
          if (dump != null)
          {
             dump.getDumpHeaders().stream().filter(header -> sampleUUIDs.contains(header.getSampleUUID()))
