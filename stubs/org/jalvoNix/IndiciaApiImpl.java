@@ -246,6 +246,7 @@ public class IndiciaApiImpl implements IndiciaApi {
 		} else {
 			throw new IllegalArgumentException("Deleting " + entity.getClass().getSimpleName() + " is not supported");
 		}
+		warehouse.changed();
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.util.NavigableMap;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.jalvoNix.exception.EntityNotFoundException;
@@ -62,6 +63,9 @@ public class Warehouse {
 	/** One id sequence for all tables. */
 	private final AtomicInteger ids = new AtomicInteger(1000);
 
+	private Consumer<Warehouse> changeListener = warehouse -> {
+	};
+
 	private final CoordinateTransformerFactory transformerFactory = new CoordinateTransformerFactory();
 
 	public final NavigableMap<Integer, Website> websites = new ConcurrentSkipListMap<>();
@@ -74,6 +78,8 @@ public class Warehouse {
 	public final NavigableMap<Integer, TaxaTaxonList> taxa = new ConcurrentSkipListMap<>();
 	/** The parent taxon meaning of a taxon meaning. */
 	public final Map<Integer, Integer> parentMeaningIds = new ConcurrentSkipListMap<>();
+	/** The external key (GermanSL number) of a taxa_taxon_list entry. */
+	public final Map<Integer, String> taxonExternalKeys = new ConcurrentSkipListMap<>();
 
 	public final NavigableMap<Integer, Person> persons = new ConcurrentSkipListMap<>();
 	public final NavigableMap<Integer, User> users = new ConcurrentSkipListMap<>();
@@ -139,6 +145,7 @@ public class Warehouse {
 				entry.setTaxonGroup(v[4]);
 				taxa.put(id, entry);
 				parentMeaningIds.put(entry.getTaxonMeaningId(), Integer.parseInt(v[1]));
+				taxonExternalKeys.put(id, v[5]);
 				break;
 			default:
 				throw new IOException("Unknown table in warehouse definitions: " + key);
@@ -148,6 +155,17 @@ public class Warehouse {
 
 	public int getWebsiteId() {
 		return websiteId;
+	}
+
+	/**
+	 * Told after each change of the tables (see WarehouseTables).
+	 */
+	public void setChangeListener(Consumer<Warehouse> changeListener) {
+		this.changeListener = changeListener;
+	}
+
+	public void changed() {
+		changeListener.accept(this);
 	}
 
 	public int nextId() {
@@ -175,6 +193,7 @@ public class Warehouse {
 		}
 		entity.setUpdatedOn(now);
 		table.put(entity.getId(), entity);
+		changed();
 		return entity.getId();
 	}
 
@@ -207,6 +226,7 @@ public class Warehouse {
 				values.put(id, factory.create(id, attributeId, entityId, text, raw));
 			}
 		}
+		changed();
 	}
 
 	/**

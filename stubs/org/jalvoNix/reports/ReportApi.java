@@ -7,7 +7,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
 import java.util.UUID;
+
+import de.lordarel.indicia.ReportType;
 
 import org.calrolin.commons.pagination.OffsetRequest;
 import org.jalvoNix.Filter;
@@ -73,4 +76,22 @@ public interface ReportApi {
 	TaxaTaxonList getParentMeaningId(int taxonMeaningId);
 
 	String getPrefferdName(Integer taxonMeaningId);
+
+	/**
+	 * Runs the query of the report definition on the warehouse's tables; the further arguments
+	 * are not used (the callers pass null and 0).
+	 */
+	Report getDynamicReport(ReportType report, Object filter, Object parameters, Object attributes, int offset,
+			int limit);
+
+	/**
+	 * The taxon meaning ids with the most occurrences in the survey's samples, by count (most
+	 * first).
+	 */
+	Map<Integer, Integer> findMostUsedTaxonMeaningIds(int surveyId, int limit);
+
+	/**
+	 * The number of samples of the survey per decade of their start date (e.g. 1990).
+	 */
+	SortedMap<Integer, Integer> getSamplesPerDecade(int surveyId);
 }

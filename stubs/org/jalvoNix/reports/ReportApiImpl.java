@@ -2,6 +2,7 @@
 // serves: each report is computed from the data held in the in-memory Warehouse.
 package org.jalvoNix.reports;
 
+import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,10 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import de.lordarel.indicia.ReportType;
 
 import org.calrolin.commons.pagination.OffsetRequest;
 import org.jalvoNix.Filter;
@@ -23,6 +28,7 @@ import org.jalvoNix.SharingOption;
 import org.jalvoNix.Warehouse;
 import org.jalvoNix.reports.types.OccurrenceCentroid;
 import org.jalvoNix.reports.types.ReportSurvey;
+import org.jalvoNix.reports.types.SurveyStatistic;
 import org.jalvoNix.types.AttributeValue;
 import org.jalvoNix.types.Occurrence;
 import org.jalvoNix.types.Person;
@@ -320,5 +326,55 @@ public class ReportApiImpl implements ReportApi {
 				.sorted((a, b) -> Boolean.compare(!Objects.equals(a.getTaxon().getTaxonName(), a.getPreferredName()),
 						!Objects.equals(b.getTaxon().getTaxonName(), b.getPreferredName())))
 				.findFirst().orElse(null);
+	}
+
+	@Override
+	public Report getDynamicReport(ReportType report, Object filter, Object parameters, Object attributes,
+			int offset, int limit) {
+		return WarehouseTables.query(warehouse, report.getQuery().getValue());
+	}
+
+	/**
+	 * Equal counts in the order of the taxon meaning ids.
+	 */
+	@Override
+	public Map<Integer, Integer> findMostUsedTaxonMeaningIds(int surveyId, int limit) {
+		Set<Integer> sampleIds = samples(surveyId).map(Sample::getId).collect(Collectors.toSet());
+		Map<Integer, Integer> counts = new TreeMap<>();
+		warehouse.occurrences.values().stream().filter(o -> sampleIds.contains(o.getSampleId())).forEach(
+				o -> counts.merge(warehouse.taxa.get(o.getTaxaTaxonListId()).getTaxonMeaningId(), 1, Integer::sum));
+		return counts.entrySet().stream().sorted(Map.Entry.<Integer, Integer> comparingByValue().reversed())
+				.limit(limit).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (a, b) -> a,
+						LinkedHashMap::new));
+	}
+
+	/**
+	 * Samples without a date are not counted.
+	 */
+	@Override
+	public SortedMap<Integer, Integer> getSamplesPerDecade(int surveyId) {
+		SortedMap<Integer, Integer> decades = new TreeMap<>();
+		samples(surveyId).filter(s -> s.getStartDate() != null).forEach(
+				s -> decades.merge(LocalDate.parse(s.getStartDate()).getYear() / 10 * 10, 1, Integer::sum));
+		return decades;
+	}
+
+	/**
+	 * A row of the survey statistics report (/reports/surveyStats.sql), its values as text.
+	 */
+	public static SurveyStatistic mapSurveyStatistic(Map<String, Object> record) {
+		return new SurveyStatistic(number(record, "survey_id"), number(record, "sample_count"),
+				number(record, "occurrence_count"), number(record, "distinct_taxa"), date(record, "earliest_sample"),
+				date(record, "latest_sample"), Timestamp.valueOf((String) record.get("updated_on")).toLocalDateTime(),
+				number(record, "free_sample_count"), number(record, "embargo_sample_count"),
+				number(record, "restricted_sample_count"));
+	}
+
+	private static int number(Map<String, Object> record, String column) {
+		return Integer.parseInt((String) record.get(column));
+	}
+
+	private static LocalDate date(Map<String, Object> record, String column) {
+		return record.get(column) == null ? null : LocalDate.parse((String) record.get(column));
 	}
 }
