@@ -7,10 +7,10 @@
 #   sample_attribute_values.txt      sample_id|sample_attribute_id|value
 #   occurrences.txt                  id|sample_id|taxon|external_key|deleted
 #   occurrence_attribute_values.txt  occurrence_id|occurrence_attribute_id|value
-# and writes, into the working directory, for the root survey and each of its non-deleted
-# descendants <id>_header.csv (uuid|date_start|date_end|date_type|geom|centroid|cover scale, one
-# line per sample) and <id>_data.csv (uuid|taxon|external key|layer|cover mean|cover code, one
-# line per occurrence), each covering the survey and its descendants.
+# and writes, into the working directory, for the root survey (0: for every survey) and each of
+# its non-deleted descendants <id>_header.csv (uuid|date_start|date_end|date_type|geom|centroid|
+# cover scale, one line per sample) and <id>_data.csv (uuid|taxon|external key|layer|cover mean|
+# cover code, one line per occurrence), each covering the survey and its descendants.
 # Arguments: root survey id, then the attribute ids of sample uuid, occurrence cover min, cover
 # max, layer, cover code and sample cover scale name.
 set -e
@@ -23,11 +23,12 @@ FILENAME ~ /sample_attribute_values.txt$/ { sattr[$1, $2] = $3; next }
 FILENAME ~ /samples.txt$/ { if ($8 == "false") { ssurvey[$1] = $2; sline[$1] = $3 OFS $4 OFS $5 OFS $6 OFS $7 }; next }
 FILENAME ~ /occurrence_attribute_values.txt$/ { oattr[$1, $2] = $3; next }
 FILENAME ~ /occurrences.txt$/ { if ($5 == "false") { osample[$1] = $2; oline[$1] = $3 OFS $4 }; next }
-# the surveys (root and its descendants) a sample of survey s is dumped into, or "" outside the tree
+# the surveys (root and its descendants) a sample of survey s is dumped into, or "" outside the
+# tree; root 0 stands for all surveys
 function chain(s,   c) {
 	c = ""
 	while (s in live) { c = c " " s; if (s == root) return c; s = parent[s] }
-	return ""
+	return s == root ? c : ""
 }
 END {
 	for (s in live) if (chain(s) != "") { printf "" > (s "_header.csv"); printf "" > (s "_data.csv") }
