@@ -1,0 +1,122 @@
+package de.ixrolix.botanik.renbebex.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.ixrolix.botanik.renbebex.types.Occurrence;
+import de.ixrolix.botanik.renbebex.types.Sample;
+import de.ixrolix.botanik.renbebex.types.Survey;
+import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.SurveyStatistic;
+import de.ixrolix.botanik.renbebex.types.Taxon;
+import de.ixrolix.botanik.renbebex.types.UserInfoImpl;
+import de.ixrolix.renbebex.WebAppServer;
+import de.ixrolix.renbebex.WebAppServer.Answer;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang3.reflect.FieldUtils;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.torvovan.mtbhelper.MTB;
+import org.torvovan.position.PositionFactory;
+import org.torvovan.vaguedate.VagueDateFactory;
+
+/**
+ * Survey statistics of the default profile: computed from the warehouse stand-in's data, kept in
+ * the local JPA store.
+ */
+public class SurveyStatisticsTest {
+
+   private static final UserInfoImpl CREATOR = new UserInfoImpl(7, "k@example.org", "K", "Meier");
+
+   @BeforeClass
+   public static void defaultProfileOnly() {
+      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
+   }
+
+   static Survey survey(String title, SurveyHeader.Availability availability) throws Exception {
+      Survey survey = new Survey();
+      survey.setTitle(title);
+      survey.setAvailability(availability);
+      return WebAppServer.bean("surveyModel", SurveyModel.class).saveOrUpdate(survey);
+   }
+
+   /** A sample of the day at the point (EPSG:4326) with occurrences of the taxa (taxa_taxon_list ids). */
+   static Sample sample(Survey survey, LocalDate day, double x, double y, int... taxa) throws Exception {
+      Sample sample = new Sample();
+      sample.setSurvey(survey);
+      sample.setPosition(WebAppServer.bean("positionFactory", PositionFactory.class).create(x, y, 4326));
+      sample.setDate(VagueDateFactory.fromDate(day));
+      for (int taxonId : taxa) {
+         new Occurrence(null, null, null, null, 0, sample, new Taxon(null, null, null, null, null, 0, taxonId, null),
+                  null, null, Occurrence.RecordStatus.COMPLETE, null, null, null, Occurrence.Amount.FEW, null, null,
+                  null, null);
+      }
+      WebAppServer.bean("sampleModel", SampleModel.class).saveOrUpdateSample(sample, CREATOR);
+      return sample;
+   }
+
+   private static Object field(Object object, String name) throws Exception {
+      return FieldUtils.readField(object, name, true);
+   }
+
+   @Test
+   public void statisticsOfTwoSurveysAfterAnUpdate() throws Exception {
+      StatisticsModel statistics = WebAppServer.bean("statisticsModel", StatisticsModel.class);
+      Survey grassland = survey("Dry grasslands", SurveyHeader.Availability.FREE);
+      Survey fen = survey("Fens", SurveyHeader.Availability.EMBARGO);
+      sample(grassland, LocalDate.of(1995, 5, 2), 13.4, 54.1, 2, 3, 5);
+      sample(grassland, LocalDate.of(2020, 6, 1), 13.0, 52.4, 2);
+      sample(fen, LocalDate.of(2001, 7, 3), 13.4, 54.1, 6);
+      statistics.updateJpa(grassland.getId());
+      statistics.updateJpa(fen.getId());
+
+      SurveyStatistic stat = statistics.loadSurveyStatistic(grassland.getId());
+      assertEquals(2, stat.getSampleCount());
+      assertEquals(4, field(stat, "occurrenceCount"));
+      // taxa 2 and 3 share the meaning 11
+      assertEquals(2, stat.getDistinctTaxa());
+      assertEquals(LocalDate.of(1995, 5, 2), stat.getEarliestSample());
+      assertEquals(LocalDate.of(2020, 6, 1), stat.getLatestSample());
+      List<?> mostUsed = (List<?>) field(stat, "mostUsedTaxa");
+      assertEquals(Arrays.asList(3, 11, 1, 20), Arrays.asList(field(mostUsed.get(0), "count"),
+               field(mostUsed.get(0), "taxonMeaningId"), field(mostUsed.get(1), "count"),
+               field(mostUsed.get(1), "taxonMeaningId")));
+      assertEquals(2, stat.getCoveredMTBs().size());
+      MTB cell = statistics.loadSurveyStatistic(fen.getId()).getCoveredMTBs().iterator().next();
+      assertTrue(stat.getCoveredMTBs().contains(cell));
+      assertEquals(1, ((java.util.Map<?, ?>) field(statistics.loadSurveyStatistic(fen.getId()),
+               "samplesPerAvailability")).get(SurveyHeader.Availability.EMBARGO));
+
+      Answer coverage = WebAppServer.get("/public/survey/" + grassland.getId() + "/coverage", "application/json");
+      assertEquals(coverage.body, 200, coverage.status);
+      assertTrue(coverage.body, coverage.body.contains("\"mtb\":" + cell.getMtb().substring(0, 4)));
+      Answer surveys = WebAppServer.get("/v1/surveys", "application/json");
+      assertTrue(surveys.body, surveys.body.matches(
+               "(?s).*\"sampleCount\":1,\"links\":\\[\\{\"rel\":\"self\",\"href\":\"[^\"]*/v1/surveys/" + fen.getId() + "\".*"));
+      assertEquals(Arrays.asList(1, 2), statistics.findAll(Arrays.asList(fen.getId(), grassland.getId(), 999999))
+               .stream().map(SurveyStatistic::getSampleCount).sorted().collect(Collectors.toList()));
+   }
+
+   @Test
+   public void oneMoreSampleGivesOneMoreInTheCounts() throws Exception {
+      StatisticsModel statistics = WebAppServer.bean("statisticsModel", StatisticsModel.class);
+      Survey meadow = survey("Wet meadows", SurveyHeader.Availability.FREE);
+      sample(meadow, LocalDate.of(2010, 4, 4), 13.4, 54.1, 1);
+      statistics.updateJpa(meadow.getId());
+      assertEquals(1, statistics.loadSurveyStatistic(meadow.getId()).getSampleCount());
+
+      sample(meadow, LocalDate.of(2011, 4, 4), 13.4, 54.1, 4);
+      assertEquals(1, statistics.loadSurveyStatistic(meadow.getId()).getSampleCount());
+      statistics.updateJpa(meadow.getId());
+      SurveyStatistic stat = statistics.loadSurveyStatistic(meadow.getId());
+      assertEquals(2, stat.getSampleCount());
+      assertEquals(2, field(stat, "occurrenceCount"));
+      assertEquals(2, stat.getDistinctTaxa());
+   }
+}
