@@ -3,6 +3,7 @@ package de.ixrolix.botanik.renbebex.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.ixrolix.botanik.renbebex.types.Coverage;
 import de.ixrolix.botanik.renbebex.types.Occurrence;
 import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.Survey;
@@ -46,16 +47,20 @@ public class SurveyStatisticsTest {
       return WebAppServer.bean("surveyModel", SurveyModel.class).saveOrUpdate(survey);
    }
 
-   /** A sample of the day at the point (EPSG:4326) with occurrences of the taxa (taxa_taxon_list ids). */
+   /**
+    * A sample of the day at the point (EPSG:4326) with occurrences of the taxa (taxa_taxon_list ids),
+    * each covering 5 to 15 %.
+    */
    static Sample sample(Survey survey, LocalDate day, double x, double y, int... taxa) throws Exception {
       Sample sample = new Sample();
       sample.setSurvey(survey);
       sample.setPosition(WebAppServer.bean("positionFactory", PositionFactory.class).create(x, y, 4326));
       sample.setDate(VagueDateFactory.fromDate(day));
       for (int taxonId : taxa) {
-         new Occurrence(null, null, null, null, 0, sample, new Taxon(null, null, null, null, null, 0, taxonId, null),
-                  null, null, Occurrence.RecordStatus.COMPLETE, null, null, null, Occurrence.Amount.FEW, null, null,
-                  null, null);
+         Occurrence occurrence = new Occurrence(null, null, null, null, 0, sample,
+                  new Taxon(null, null, null, null, null, 0, taxonId, null), null, null, Occurrence.RecordStatus.COMPLETE, null, null, null,
+                  Occurrence.Amount.FEW, null, null, null, null);
+         occurrence.setCoverage(new Coverage(5f, 15f, null, null, null, null, null));
       }
       WebAppServer.bean("sampleModel", SampleModel.class).saveOrUpdateSample(sample, CREATOR);
       return sample;

@@ -1,0 +1,117 @@
+package de.ixrolix.botanik.renbebex.model;
+
+import static de.ixrolix.botanik.renbebex.model.SurveyStatisticsTest.sample;
+import static de.ixrolix.botanik.renbebex.model.SurveyStatisticsTest.survey;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.ixrolix.botanik.renbebex.types.OccurrenceAttribute;
+import de.ixrolix.botanik.renbebex.types.Person;
+import de.ixrolix.botanik.renbebex.types.Sample;
+import de.ixrolix.botanik.renbebex.types.ShoppingCart;
+import de.ixrolix.botanik.renbebex.types.ShoppingCartSample;
+import de.ixrolix.botanik.renbebex.types.Survey;
+import de.ixrolix.botanik.renbebex.types.SurveyDump;
+import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.renbebex.WebAppServer;
+import de.ixrolix.renbebex.WebAppServer.Answer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.torvovan.vaguedate.VagueDateFactory;
+
+/**
+ * The occurrence dump of the default profile: dump.sh (the stand-in of stubs/) in dump.path writes
+ * it from the warehouse stand-in's tables.
+ */
+public class OccurrenceDumpTest {
+
+   private static final String OWNER = "dump.owner@example.org";
+
+   private static final Path DUMP_ROOT = Paths.get(System.getProperty("java.io.tmpdir"), "renbebex", "dump");
+
+   @BeforeClass
+   public static void defaultProfileOnly() throws Exception {
+      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
+      WebAppServer.bean("dumpModel", DumpModel.class);
+      Files.copy(Paths.get("stubs/dump.sh"), DUMP_ROOT.resolve("dump.sh"), StandardCopyOption.REPLACE_EXISTING,
+               StandardCopyOption.COPY_ATTRIBUTES);
+   }
+
+   /** The person of the login OWNER (password abc). */
+   private static Person owner() throws Exception {
+      UserService userService = WebAppServer.bean("userService", UserService.class);
+      return userService.getUser(userService.getUserId(Collections.emptyMap(), "Test", "Test", OWNER)).getPerson();
+   }
+
+   private static Survey ownedSurvey(String title) throws Exception {
+      Survey survey = survey(title, SurveyHeader.Availability.RESTRICTED);
+      survey.setOwner(owner());
+      return WebAppServer.bean("surveyModel", SurveyModel.class).saveOrUpdate(survey);
+   }
+
+   @Test
+   public void updateMovesTheDataLinkAndTheDumpIsReadBack() throws Exception {
+      DumpModel dumpModel = WebAppServer.bean("dumpModel", DumpModel.class);
+      Survey survey = ownedSurvey("Alder carrs");
+      Sample sample = sample(survey, LocalDate.of(2018, 8, 8), 13.4, 54.1, 2, 5);
+      dumpModel.updateOccurrenceDump();
+      Path first = Files.readSymbolicLink(DUMP_ROOT.resolve("data"));
+      dumpModel.updateOccurrenceDump();
+      Path second = Files.readSymbolicLink(DUMP_ROOT.resolve("data"));
+      assertNotEquals(first, second);
+      assertFalse(Files.exists(first));
+      assertTrue(Files.exists(second.resolve(survey.getId() + "_header.csv")));
+
+      SurveyDump dump = dumpModel.getDump(survey.getId(), OccurrenceAttribute.COVERAGE_MEAN);
+      SurveyDump.DumpHeader header = dump.getDumpHeaders().iterator().next();
+      assertEquals(1, dump.getDumpHeaders().size());
+      assertEquals(sample.getUuid().toString(), header.getSampleUUID());
+      assertEquals(VagueDateFactory.fromDate(LocalDate.of(2018, 8, 8)), header.getDate());
+      assertEquals(new HashSet<>(Arrays.asList("Fagus sylvatica 1002 10", "Quercus 1005 10")),
+               dump.getDumpData().stream().map(d -> d.getTaxon() + " " + d.getGermanSLNo() + " " + d.getValue())
+                        .collect(Collectors.toSet()));
+      assertEquals(Collections.singleton(Boolean.TRUE), dumpModel.getDump(survey.getId(), OccurrenceAttribute.PRESENTS)
+               .getDumpData().stream().map(SurveyDump.DumpData::getValue).collect(Collectors.toSet()));
+
+      Answer snapshot = WebAppServer.get("/v1/snapshots/" + survey.getId() + "?occurrenceAttribute=PRESENTS",
+               "application/json", OWNER, "abc");
+      assertEquals(snapshot.body, 200, snapshot.status);
+      assertTrue(snapshot.body, snapshot.body.contains(sample.getUuid().toString())
+               && snapshot.body.contains("\"taxon\":\"Quercus\"") && snapshot.body.contains("\"value\":\"true\""));
+   }
+
+   @Test
+   public void cartSnapshotGivesTheLinesOfItsSamples() throws Exception {
+      Survey survey = ownedSurvey("Reed beds");
+      Sample inCart = sample(survey, LocalDate.of(2019, 9, 9), 13.4, 54.1, 6);
+      Sample notInCart = sample(survey, LocalDate.of(2019, 9, 10), 13.4, 54.1, 1);
+      WebAppServer.bean("dumpModel", DumpModel.class).updateOccurrenceDump();
+      ShoppingCart cart = new ShoppingCart();
+      cart.setUuid(UUID.randomUUID());
+      cart.setOwner(owner());
+      cart.getSamples().add(new ShoppingCartSample(inCart.getUuid(), null, survey));
+      WebAppServer.bean("cartModel", CartModel.class).save(cart);
+
+      Answer snapshot = WebAppServer.get("/v1/shoppingCarts/" + cart.getUuid() + "/snapshot", "application/json",
+               OWNER, "abc");
+      assertEquals(snapshot.body, 200, snapshot.status);
+      assertTrue(snapshot.body, snapshot.body.contains(inCart.getUuid().toString())
+               && snapshot.body.contains("\"taxon\":\"Quercus robur\"") && snapshot.body.contains("\"value\":\"10\""));
+      assertFalse(snapshot.body, snapshot.body.contains(notInCart.getUuid().toString()));
+   }
+}
