@@ -100,9 +100,8 @@ public class WarehouseTables {
 			Files.createDirectories(directory);
 			write("surveys.txt", warehouse.surveys.values().stream().map(s -> line(s.getId(), s.getParentId(), false)));
 			write("samples.txt", warehouse.samples.values().stream().map(s -> {
-				String geom = warehouse.geometry(s);
-				double[] centroid = warehouse.centroid(geom, 900913);
-				return line(s.getId(), s.getSurveyId(), s.getStartDate(), s.getEndDate(), s.getDateType(), geom,
+				double[] centroid = warehouse.centroid(s.getWkt(), 900913);
+				return line(s.getId(), s.getSurveyId(), s.getStartDate(), s.getEndDate(), s.getDateType(), s.getWkt(),
 						"POINT(" + centroid[0] + " " + centroid[1] + ")", false);
 			}));
 			write("sample_attribute_values.txt", warehouse.sampleValues.values().stream()
