@@ -15,6 +15,7 @@ import de.ixrolix.botanik.renbebex.types.ShoppingCartSample;
 import de.ixrolix.botanik.renbebex.types.Survey;
 import de.ixrolix.botanik.renbebex.types.SurveyDump;
 import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.UserInfoImpl;
 import de.ixrolix.renbebex.WebAppServer;
 import de.ixrolix.renbebex.WebAppServer.Answer;
 
@@ -42,6 +43,8 @@ public class OccurrenceDumpTest {
 
    private static final String OWNER = "dump.owner@example.org";
 
+   private static final String PASSWORD = "Geheim-abc1";
+
    private static final Path DUMP_ROOT = Paths.get(System.getProperty("java.io.tmpdir"), "renbebex", "dump");
 
    @BeforeClass
@@ -50,9 +53,14 @@ public class OccurrenceDumpTest {
       WebAppServer.bean("dumpModel", DumpModel.class);
       Files.copy(Paths.get("stubs/dump.sh"), DUMP_ROOT.resolve("dump.sh"), StandardCopyOption.REPLACE_EXISTING,
                StandardCopyOption.COPY_ATTRIBUTES);
+      // the login goes to the LDAP directory of the default profile: an activated account
+      UserGroupModel userGroupModel = WebAppServer.bean("userGroupModel", UserGroupModel.class);
+      String hash = userGroupModel.addUser(new UserInfoImpl(0, OWNER, "Test", "Test")).getHash();
+      userGroupModel.setPassword(userGroupModel.getUserInfo(OWNER), PASSWORD);
+      userGroupModel.activateByHash(hash);
    }
 
-   /** The person of the login OWNER (password abc). */
+   /** The person of the login OWNER. */
    private static Person owner() throws Exception {
       UserService userService = WebAppServer.bean("userService", UserService.class);
       return userService.getUser(userService.getUserId(Collections.emptyMap(), "Test", "Test", OWNER)).getPerson();
@@ -89,7 +97,7 @@ public class OccurrenceDumpTest {
                .getDumpData().stream().map(SurveyDump.DumpData::getValue).collect(Collectors.toSet()));
 
       Answer snapshot = WebAppServer.get("/v1/snapshots/" + survey.getId() + "?occurrenceAttribute=PRESENTS",
-               "application/json", OWNER, "abc");
+               "application/json", OWNER, PASSWORD);
       assertEquals(snapshot.body, 200, snapshot.status);
       assertTrue(snapshot.body, snapshot.body.contains(sample.getUuid().toString())
                && snapshot.body.contains("\"taxon\":\"Quercus\"") && snapshot.body.contains("\"value\":\"true\""));
@@ -108,7 +116,7 @@ public class OccurrenceDumpTest {
       WebAppServer.bean("cartModel", CartModel.class).save(cart);
 
       Answer snapshot = WebAppServer.get("/v1/shoppingCarts/" + cart.getUuid() + "/snapshot", "application/json",
-               OWNER, "abc");
+               OWNER, PASSWORD);
       assertEquals(snapshot.body, 200, snapshot.status);
       assertTrue(snapshot.body, snapshot.body.contains(inCart.getUuid().toString())
                && snapshot.body.contains("\"taxon\":\"Quercus robur\"") && snapshot.body.contains("\"value\":\"10\""));
