@@ -87,8 +87,8 @@ public class ExportsTest {
         erika.setLoggedIn(true);
         erika.setUser(UserServcieMock.getInstance().getUser(1));
         erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
-        // The XML dump needs GermanSL numbers as taxon keys.
-        samples = pick(3, o -> StringUtils.isNumeric(o.getTaxon().getExternalKey()));
+        // The XML dump needs GermanSL numbers as taxon keys and a layer for each occurrence.
+        samples = pick(3, o -> StringUtils.isNumeric(o.getTaxon().getExternalKey()) && o.getLayer() != null);
         occurrences = samples.stream().flatMap(s -> s.getOccurrences().stream()).collect(Collectors.toList());
         cart = request(samples);
     }

@@ -62,8 +62,7 @@ public class XmlExport implements Export<Collection<Occurrence>>
                 data.add(new SurveyDump.DumpData(sample.getUuid().toString(), occurrence
                         .getTaxon()
                         .getName(), Integer.valueOf(occurrence.getTaxon().getExternalKey()),
-                        occurrence.getLayer() == null ? null : occurrence.getLayer().getAbbreviation(),
-                        occurrence.getCoverage().getMean()));
+                        occurrence.getLayer().getAbbreviation(), occurrence.getCoverage().getMean()));
             }
         }
 
