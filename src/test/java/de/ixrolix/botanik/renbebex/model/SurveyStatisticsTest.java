@@ -52,6 +52,13 @@ public class SurveyStatisticsTest {
     * each covering 5 to 15 %.
     */
    static Sample sample(Survey survey, LocalDate day, double x, double y, int... taxa) throws Exception {
+      Sample sample = newSample(survey, day, x, y, taxa);
+      WebAppServer.bean("sampleModel", SampleModel.class).saveOrUpdateSample(sample, CREATOR);
+      return sample;
+   }
+
+   /** The sample of {@link #sample}, not saved yet. */
+   static Sample newSample(Survey survey, LocalDate day, double x, double y, int... taxa) throws Exception {
       Sample sample = new Sample();
       sample.setSurvey(survey);
       sample.setPosition(WebAppServer.bean("positionFactory", PositionFactory.class).create(x, y, 4326));
@@ -62,7 +69,6 @@ public class SurveyStatisticsTest {
                   Occurrence.Amount.FEW, null, null, null, null);
          occurrence.setCoverage(new Coverage(5f, 15f, null, null, null, null, null));
       }
-      WebAppServer.bean("sampleModel", SampleModel.class).saveOrUpdateSample(sample, CREATOR);
       return sample;
    }
 
