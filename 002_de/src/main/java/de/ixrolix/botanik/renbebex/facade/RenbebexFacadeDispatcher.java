@@ -230,13 +230,13 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
 
    /**
     * The sample model wants the account data of the saving user; they are looked up by the e-mail
-    * of the context's user, who is set, as the access check before this link refuses anonymous
-    * saves.
+    * of the context user's person (the user of the Indicia user service carries no e-mail), who is
+    * set, as the access check before this link refuses anonymous saves.
     */
    @Override
    public long saveOrUpdate(Sample sample, RenbeBexContext context)
    {
-      UserInfo creator = userGroupModel.getUserInfo(context.getUser().getEmail());
+      UserInfo creator = userGroupModel.getUserInfo(context.getUser().getPerson().getEmail());
       return sampleModel.saveOrUpdateSample(sample, creator);
    }
 

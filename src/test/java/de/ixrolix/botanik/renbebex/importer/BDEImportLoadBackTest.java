@@ -1,0 +1,110 @@
+package de.ixrolix.botanik.renbebex.importer;
+
+import static org.junit.Assert.assertEquals;
+
+import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
+import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
+import de.ixrolix.botanik.renbebex.model.DumpModel;
+import de.ixrolix.botanik.renbebex.model.SampleModel;
+import de.ixrolix.botanik.renbebex.model.UserGroupModel;
+import de.ixrolix.botanik.renbebex.model.UserService;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.OccurrenceAttribute;
+import de.ixrolix.botanik.renbebex.types.Person;
+import de.ixrolix.botanik.renbebex.types.Position;
+import de.ixrolix.botanik.renbebex.types.Sample;
+import de.ixrolix.botanik.renbebex.types.Survey;
+import de.ixrolix.botanik.renbebex.types.SurveyDump;
+import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.Taxon;
+import de.ixrolix.botanik.renbebex.types.UserInfoImpl;
+import de.ixrolix.renbebex.WebAppServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.calrolin.commons.pagination.SortOrder;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The BDE import of src/test/resources/bde/plots.xml under the default profile: saved through the
+ * facade into the warehouse stand-in, then loaded back (samples, and their occurrences from the dump).
+ */
+public class BDEImportLoadBackTest {
+
+   private static final String KARL = "karl@beispiel.example";
+
+   private static <T> T bean(String name, Class<T> type) throws Exception {
+      return WebAppServer.bean(name, type);
+   }
+
+   @Test
+   public void importedSamplesAreLoadedBackWithOccurrencesRecordersAndPositions() throws Exception {
+      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
+      BDEImporter importer = bean("bdeImporter", BDEImporter.class);
+      RenbebexFacade facade = bean("renbebexFacadeImpl", RenbebexFacade.class);
+      // the importing login: Karl's LDAP account and his warehouse user (which creates his person)
+      bean("userGroupModel", UserGroupModel.class).addUser(new UserInfoImpl(0, KARL, "Karl", "Beispiel"));
+      UserService userService = bean("userService", UserService.class);
+      RenbeBexContext context = new RenbeBexContext();
+      context.setLoggedIn(true);
+      context.setUser(userService.getUser(userService.getUserId(Collections.emptyMap(), "Karl", "Beispiel", KARL)));
+      Person karl = context.getUser().getPerson();
+      Survey survey = facade.saveOrUpdate(new Survey(0, "Elbtal", SurveyHeader.Availability.FREE, karl));
+
+      List<Sample> samples;
+      try (InputStream in = new FileInputStream("src/test/resources/bde/plots.xml")) {
+         samples = new ArrayList<>(importer.readData(in).getSamples());
+      }
+      samples.sort(Comparator.comparing(sample -> sample.getDate().getStartDate()));
+      ImportReplacements replacements = importer.createImportReplacements(samples);
+      importer.addPersonReplacementSuggestions(replacements);
+      importer.addTaxonReplecmentSuggestions(replacements);
+      // Karl is found by his names; Rosa, the taxa (taxa_taxon_list ids of the warehouse; the taxon model of the
+      // profile is the mock's) and the survey are chosen here
+      replacements.getPersonReplacementMap().forEach((person, found) -> assertEquals(person.getLastName(),
+               "Beispiel".equals(person.getLastName()) ? karl.getId() : 0, found == null ? 0 : found.getId()));
+      replacements.getPersonReplacementMap().replaceAll((person, found) -> karl);
+      Map<String, Integer> taxa = Map.of("Urtica dioica", 2, "Urtica dioca", 5, "Phragmites australis", 6);
+      replacements.getTaxonReplacementMap().replaceAll((t, suggested) -> new Taxon(null, null, null, null, null, 0,
+               taxa.get(t.getName()), null));
+      replacements.getSurveyReplacementMap().replaceAll((s, none) -> survey);
+      importer.applyReplecements(samples, replacements);
+      for (Sample sample : samples) {
+         facade.saveOrUpdate(sample, context);
+      }
+
+      List<Sample> loaded = facade.findSamples(survey.getId(), 0, 10, SampleModel.SortField.ID, SortOrder.ASC, context,
+               DataShareOption.NONE);
+      assertEquals(2, loaded.size());
+      loaded.forEach(sample -> assertEquals(karl.getId(), sample.getRecorder().getId()));
+      assertEquals(Position.PositionType.MTB, loaded.get(0).getPosition().getType());
+      assertEquals("4948/4", loaded.get(0).getPosition().getMtb().getMtb());
+      assertEquals(LocalDate.of(2026, 6, 17), loaded.get(1).getDate().getEndDate());
+      assertEquals(4326, loaded.get(1).getPosition().getEpsg());
+      assertEquals(13.74, loaded.get(1).getPosition().getPosCenter()[0], 1e-6);
+      assertEquals(51.05, loaded.get(1).getPosition().getPosCenter()[1], 1e-6);
+
+      Files.copy(Paths.get("stubs/dump.sh"), Paths.get(System.getProperty("java.io.tmpdir"), "renbebex", "dump", "dump.sh"),
+               StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+      bean("dumpModel", DumpModel.class).updateOccurrenceDump();
+      SurveyDump dump = facade.getDump(survey.getId(), OccurrenceAttribute.PRESENTS, context, DataShareOption.NONE);
+      assertEquals(new HashSet<>(Arrays.asList(samples.get(0).getUuid() + " Fagus sylvatica",
+               samples.get(0).getUuid() + " Quercus",
+               samples.get(1).getUuid() + " Quercus robur")), dump.getDumpData().stream()
+               .map(d -> d.getSampleUUID() + " " + d.getTaxon()).collect(Collectors.toSet()));
+   }
+}
