@@ -102,9 +102,9 @@ public class BDEImportLoadBackTest {
                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
       bean("dumpModel", DumpModel.class).updateOccurrenceDump();
       SurveyDump dump = facade.getDump(survey.getId(), OccurrenceAttribute.PRESENTS, context, DataShareOption.NONE);
-      assertEquals(new HashSet<>(Arrays.asList(samples.get(0).getUuid() + " Fagus sylvatica",
-               samples.get(0).getUuid() + " Quercus",
-               samples.get(1).getUuid() + " Quercus robur")), dump.getDumpData().stream()
+      assertEquals(new HashSet<>(Arrays.asList("7c9e6679-7425-40de-944b-e07fc1f90ae7 Fagus sylvatica",
+               "7c9e6679-7425-40de-944b-e07fc1f90ae7 Quercus",
+               "16fd2706-8baf-433b-82eb-8c7fada847da Quercus robur")), dump.getDumpData().stream()
                .map(d -> d.getSampleUUID() + " " + d.getTaxon()).collect(Collectors.toSet()));
    }
 }
