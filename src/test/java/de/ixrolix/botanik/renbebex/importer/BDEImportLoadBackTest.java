@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.calrolin.commons.pagination.SortOrder;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -53,7 +52,6 @@ public class BDEImportLoadBackTest {
 
    @Test
    public void importedSamplesAreLoadedBackWithOccurrencesRecordersAndPositions() throws Exception {
-      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
       BDEImporter importer = bean("bdeImporter", BDEImporter.class);
       RenbebexFacade facade = bean("renbebexFacadeImpl", RenbebexFacade.class);
       // the importing login: Karl's LDAP account and his warehouse user (which creates his person)

@@ -43,8 +43,6 @@ import org.jalvoNix.Filter;
 import org.jalvoNix.IndiciaApi;
 import org.jalvoNix.filter.OccurrenceAttributeFields;
 import org.jalvoNix.types.OccurrenceAttributeValue;
-import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.renbebex.jpa.entity.SurveyEntity;
 import org.torvovan.position.PositionFactory;
@@ -56,11 +54,6 @@ import org.torvovan.vaguedate.VagueDateFactory;
 public class IndiciaModelsTest {
 
    private static final UserInfoImpl CREATOR = new UserInfoImpl(7, "k@example.org", "K", "Meier");
-
-   @BeforeClass
-   public static void defaultProfileOnly() {
-      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
-   }
 
    private static <T> T bean(String name, Class<T> type) throws Exception {
       return WebAppServer.bean(name, type);

@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.torvovan.vaguedate.VagueDateFactory;
@@ -48,8 +47,7 @@ public class OccurrenceDumpTest {
    private static final Path DUMP_ROOT = Paths.get(System.getProperty("java.io.tmpdir"), "renbebex", "dump");
 
    @BeforeClass
-   public static void defaultProfileOnly() throws Exception {
-      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
+   public static void dumpScriptAndLogin() throws Exception {
       WebAppServer.bean("dumpModel", DumpModel.class);
       Files.copy(Paths.get("stubs/dump.sh"), DUMP_ROOT.resolve("dump.sh"), StandardCopyOption.REPLACE_EXISTING,
                StandardCopyOption.COPY_ATTRIBUTES);

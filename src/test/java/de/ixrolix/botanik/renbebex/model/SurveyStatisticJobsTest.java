@@ -25,8 +25,6 @@ import java.util.Set;
 
 import javax.management.ObjectName;
 
-import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,11 +34,6 @@ import org.junit.Test;
 public class SurveyStatisticJobsTest {
 
    private static final String OWNER = "jobs.owner@example.org";
-
-   @BeforeClass
-   public static void defaultProfileOnly() {
-      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
-   }
 
    @Test
    public void tribberAndRunnerCountOneMoreSample() throws Exception {

@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
-import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.torvovan.mtbhelper.MTB;
 import org.torvovan.position.PositionFactory;
@@ -34,11 +32,6 @@ import org.torvovan.vaguedate.VagueDateFactory;
 public class SurveyStatisticsTest {
 
    private static final UserInfoImpl CREATOR = new UserInfoImpl(7, "k@example.org", "K", "Meier");
-
-   @BeforeClass
-   public static void defaultProfileOnly() {
-      Assume.assumeTrue("default".equals(System.getProperty("test.profile")));
-   }
 
    static Survey survey(String title, SurveyHeader.Availability availability) throws Exception {
       Survey survey = new Survey();
