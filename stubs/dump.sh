@@ -9,8 +9,9 @@
 #   occurrence_attribute_values.txt  occurrence_id|occurrence_attribute_id|value
 # and writes, into the working directory, for the root survey (0: for every survey) and each of
 # its non-deleted descendants <id>_header.csv (uuid|date_start|date_end|date_type|geom|centroid|
-# cover scale, one line per sample) and <id>_data.csv (uuid|taxon|external key|layer|cover mean|
-# cover code, one line per occurrence), each covering the survey and its descendants.
+# cover scale, one line per sample) and <id>_data.csv (uuid|taxon|GermanSL number: the external key
+# without a "GermanSL-" prefix|layer|cover mean|cover code, one line per occurrence), each covering
+# the survey and its descendants.
 # Arguments: root survey id, then the attribute ids of sample uuid, occurrence cover min, cover
 # max, layer, cover code and sample cover scale name.
 set -e
@@ -22,7 +23,7 @@ FILENAME ~ /surveys.txt$/ { if ($3 == "false") { parent[$1] = $2; live[$1] = 1 }
 FILENAME ~ /sample_attribute_values.txt$/ { sattr[$1, $2] = $3; next }
 FILENAME ~ /samples.txt$/ { if ($8 == "false") { ssurvey[$1] = $2; sline[$1] = $3 OFS $4 OFS $5 OFS $6 OFS $7 }; next }
 FILENAME ~ /occurrence_attribute_values.txt$/ { oattr[$1, $2] = $3; next }
-FILENAME ~ /occurrences.txt$/ { if ($5 == "false") { osample[$1] = $2; oline[$1] = $3 OFS $4 }; next }
+FILENAME ~ /occurrences.txt$/ { if ($5 == "false") { osample[$1] = $2; k = $4; sub(/^GermanSL-/, "", k); oline[$1] = $3 OFS k }; next }
 # the surveys (root and its descendants) a sample of survey s is dumped into, or "" outside the
 # tree; root 0 stands for all surveys
 function chain(s,   c) {

@@ -24,7 +24,7 @@ import sevenpack.SevenPackService;
 
 /**
  * Publications under the default profile, from the sevenpack stand-in serving
- * sevenpack/references.tsv on the port of the connector's url (setting sevenpack.url); each test
+ * stubs/sevenpack/references.tsv on the port of the connector's url (setting sevenpack.url); each test
  * starts with empty caches, as after their time to live.
  */
 public class SevenPackPublicationsTest {
@@ -36,7 +36,7 @@ public class SevenPackPublicationsTest {
    public void setUp() throws Exception {
       connector = WebAppServer.bean("sevenPackConnector", SevenPackConnectorImpl.class);
       service = SevenPackService.start(URI.create(connector.getUrl()).getPort(),
-            Paths.get(getClass().getResource("/sevenpack/references.tsv").toURI()));
+            Paths.get("stubs/sevenpack/references.tsv"));
       WebAppServer.bean("cacheManager", CacheManager.class).clearAll();
    }
 

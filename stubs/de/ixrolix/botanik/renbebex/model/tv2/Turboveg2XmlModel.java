@@ -3,6 +3,7 @@ package de.ixrolix.botanik.renbebex.model.tv2;
 
 import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
+import de.ixrolix.botanik.renbebex.model.ArchiveModel;
 import de.ixrolix.botanik.renbebex.model.Turboveg2Model;
 import de.ixrolix.botanik.renbebex.types.Coverage;
 import de.ixrolix.botanik.renbebex.types.Layer;
@@ -16,7 +17,9 @@ import de.ixrolix.botanik.renbebex.types.User;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -30,6 +33,8 @@ import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
+import org.apache.commons.io.IOUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.torvovan.vaguedate.Type;
 import org.torvovan.vaguedate.VagueDateFactory;
 import org.w3c.dom.Element;
@@ -49,9 +54,13 @@ import org.xml.sax.SAXException;
  * </pre>
  *
  * An attribute is the stored form of a TurbovegAttribute; absent values leave their XML attribute
- * out. Reading a Turboveg 2 database, its location codes and its archive need Turboveg itself.
+ * out. Reading a Turboveg 2 database needs Turboveg itself; its location codes are those of a data
+ * file, and uploads go to the ArchiveModel.
  */
 public class Turboveg2XmlModel implements Turboveg2Model {
+
+    @Autowired
+    private ArchiveModel archiveModel;
 
     /** The date type codes of VagueDateFactory.create. */
     private static final Map<Type, String> DATE_TYPES = new EnumMap<>(Map.of(Type.DAY, "D", Type.DAYS, "DD",
@@ -168,13 +177,23 @@ public class Turboveg2XmlModel implements Turboveg2Model {
         throw new UnsupportedOperationException("Reading a Turboveg 2 database needs Turboveg 2");
     }
 
+    /**
+     * @return the codes of location-codes.txt beside this class, one a line
+     */
     @Override
     public List<String> getLocationCodes() {
-        throw new UnsupportedOperationException("The location codes are Turboveg 2's");
+        try (InputStream in = getClass().getResourceAsStream("location-codes.txt")) {
+            return IOUtils.readLines(in, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RenbebexException(RenbebexError.INTERNAL_ERROR, "Failure reading the location codes.", e);
+        }
     }
 
+    /**
+     * Keeps the uploaded file in the archive under the user's person.
+     */
     @Override
     public void stopProcessingAndArchive(File value, String originalFileName, User context) {
-        throw new UnsupportedOperationException("The archive of uploads is Turboveg 2's");
+        archiveModel.saveToArchive(value, originalFileName, context.getPerson());
     }
 }

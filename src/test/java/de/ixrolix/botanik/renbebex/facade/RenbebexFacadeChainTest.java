@@ -1,5 +1,6 @@
 package de.ixrolix.botanik.renbebex.facade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.OccurrenceFilter;
+import de.ixrolix.botanik.renbebex.types.Person;
 import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.ShoppingCart;
 import de.ixrolix.botanik.renbebex.types.Survey;
@@ -23,6 +25,9 @@ import de.ixrolix.botanik.renbebex.types.SurveyHeader;
 import de.ixrolix.botanik.renbebex.types.TaxaFilter;
 import de.ixrolix.renbebex.WebAppServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
@@ -152,5 +157,21 @@ public class RenbebexFacadeChainTest {
       }
       assertEquals(ClearingHeader.Status.ACCEPTED,
             facade.updateClearing(clearing, ClearingHeader.Status.ACCEPTED, erika).getStatus());
+   }
+
+   @Test
+   public void keepsAnUploadInTheArchiveOfItsUserAndListsTheLocationCodes() throws Exception {
+      File upload = File.createTempFile("upload", ".zip");
+      Files.write(upload.toPath(), new byte[] { 1, 2, 3 });
+      Person person = erika.getUser().getPerson();
+      File archive = new File(System.getProperty("java.io.tmpdir"), "renbebex/archive/" + person.getEmail() + "-"
+            + person.getId());
+      int before = archive.exists() ? archive.list().length : 0;
+      facade.saveUploadFile(upload, "plots.zip", erika);
+      File[] archived = archive.listFiles((dir, name) -> name.endsWith("_plots.zip"));
+      assertEquals(before + 1, archive.list().length);
+      Arrays.sort(archived);
+      assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(archived[archived.length - 1].toPath()));
+      assertTrue(facade.getLocationCodes().containsAll(Arrays.asList("DE", "DE-BB", "DE-SN")));
    }
 }

@@ -6,6 +6,7 @@ import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.DumpModel;
 import de.ixrolix.botanik.renbebex.model.SampleModel;
+import de.ixrolix.botanik.renbebex.model.StatisticsModel;
 import de.ixrolix.botanik.renbebex.model.UserGroupModel;
 import de.ixrolix.botanik.renbebex.model.UserService;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -71,14 +73,18 @@ public class BDEImportLoadBackTest {
       ImportReplacements replacements = importer.createImportReplacements(samples);
       importer.addPersonReplacementSuggestions(replacements);
       importer.addTaxonReplecmentSuggestions(replacements);
-      // Karl is found by his names; Rosa, the taxa (taxa_taxon_list ids of the warehouse; the taxon model of the
-      // profile is the mock's) and the survey are chosen here
+      // Karl is found by his names, the taxa by theirs in the taxon model; Rosa, the misspelt taxon and the
+      // survey are chosen here
       replacements.getPersonReplacementMap().forEach((person, found) -> assertEquals(person.getLastName(),
                "Beispiel".equals(person.getLastName()) ? karl.getId() : 0, found == null ? 0 : found.getId()));
       replacements.getPersonReplacementMap().replaceAll((person, found) -> karl);
-      Map<String, Integer> taxa = Map.of("Urtica dioica", 2, "Urtica dioca", 5, "Phragmites australis", 6);
-      replacements.getTaxonReplacementMap().replaceAll((t, suggested) -> new Taxon(null, null, null, null, null, 0,
-               taxa.get(t.getName()), null));
+      Map<String, Integer> suggested = new HashMap<>();
+      replacements.getTaxonReplacementMap().forEach((t, found) -> suggested.put(t.getName(), found == null ? 0
+               : found.getId()));
+      assertEquals(Map.of("Urtica dioica", 9176, "Urtica dioca", 0, "Phragmites australis", 10238), suggested);
+      Taxon urtica = replacements.getTaxonReplacementMap().values().stream().filter(t -> t != null && t.getId() == 9176)
+               .findFirst().get();
+      replacements.getTaxonReplacementMap().replaceAll((t, found) -> found == null ? urtica : found);
       replacements.getSurveyReplacementMap().replaceAll((s, none) -> survey);
       importer.applyReplecements(samples, replacements);
       for (Sample sample : samples) {
@@ -100,9 +106,11 @@ public class BDEImportLoadBackTest {
                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
       bean("dumpModel", DumpModel.class).updateOccurrenceDump();
       SurveyDump dump = facade.getDump(survey.getId(), OccurrenceAttribute.PRESENTS, context, DataShareOption.NONE);
-      assertEquals(new HashSet<>(Arrays.asList("7c9e6679-7425-40de-944b-e07fc1f90ae7 Fagus sylvatica",
-               "7c9e6679-7425-40de-944b-e07fc1f90ae7 Quercus",
-               "16fd2706-8baf-433b-82eb-8c7fada847da Quercus robur")), dump.getDumpData().stream()
+      assertEquals(new HashSet<>(Arrays.asList("7c9e6679-7425-40de-944b-e07fc1f90ae7 Urtica dioica",
+               "16fd2706-8baf-433b-82eb-8c7fada847da Phragmites australis")), dump.getDumpData().stream()
                .map(d -> d.getSampleUUID() + " " + d.getTaxon()).collect(Collectors.toSet()));
+      StatisticsModel statistics = bean("statisticsModel", StatisticsModel.class);
+      statistics.updateJpa(survey.getId());
+      assertEquals(2, statistics.loadSurveyStatistic(survey.getId()).getDistinctTaxa());
    }
 }

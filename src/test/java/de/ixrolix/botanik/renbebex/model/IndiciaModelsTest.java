@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.ixrolix.botanik.renbebex.configuration.IndiciaConfiguration;
+import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.configuration.MediaType;
 import de.ixrolix.botanik.renbebex.configuration.Status;
 import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
@@ -19,6 +20,7 @@ import de.ixrolix.botanik.renbebex.types.Person;
 import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.Survey;
 import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.TaxaFilter;
 import de.ixrolix.botanik.renbebex.types.Taxon;
 import de.ixrolix.botanik.renbebex.types.Term;
 import de.ixrolix.botanik.renbebex.types.UserInfoImpl;
@@ -161,7 +163,7 @@ public class IndiciaModelsTest {
       SampleModel sampleModel = bean("sampleModel", SampleModel.class);
       IndiciaConfiguration configuration = bean("indiciaConfiguration", IndiciaConfiguration.class);
       Survey survey = survey("Oak plots", 0);
-      Sample sample = sample(survey, 2, 4, 6);
+      Sample sample = sample(survey, 12, 10845, 9136);
 
       assertEquals(1, sampleModel.findSamplesBySurveyAndUUIDs(survey.getId(), Arrays.asList(sample.getUuid())).size());
       assertTrue(sampleModel.findSamplesBySurveyAndUUIDs(survey.getId(), Arrays.asList(UUID.randomUUID())).isEmpty());
@@ -243,20 +245,35 @@ public class IndiciaModelsTest {
       userGroupModel.setPassword(userGroupModel.getUserInfo("erika@musterfrau.example"), "Geheim-abc1");
       userGroupModel.activateByHash(hash);
 
-      sample(survey("Beech plots", 0), 3, 4);
+      // two surveys with samples of taxa that the facade offers, saved through it
+      RenbebexFacade facade = bean("renbebexFacadeImpl", RenbebexFacade.class);
+      RenbeBexContext context = new RenbeBexContext();
+      context.setLoggedIn(true);
+      context.setUser(userService.getUser(userId));
+      int pine = facade.findTaxa(new TaxaFilter("Pinus sylvestris"), 0, 1).get(0).getId();
+      int horsetail = facade.findTaxa(new TaxaFilter("Hippochaete variegata"), 0, 1).get(0).getId();
+      for (String title : new String[] { "Pine plots", "Horsetail plots" }) {
+         Survey survey = SurveyStatisticsTest.survey(title, SurveyHeader.Availability.FREE);
+         survey.setOwner(erika);
+         bean("surveyModel", SurveyModel.class).saveOrUpdate(survey);
+         facade.saveOrUpdate(SurveyStatisticsTest.newSample(survey, LocalDate.of(2020, 6, 1), 13.4, 54.1, pine,
+                  horsetail), context);
+      }
+      Answer surveys = WebAppServer.get("/v1/surveys", "application/json");
+      assertTrue(surveys.body, surveys.body.contains("Pine plots") && surveys.body.contains("Horsetail plots"));
       Answer changes = WebAppServer.get("/private/distributionmap/changesSince/" + today, "text/csv",
                "erika@musterfrau.example", "Geheim-abc1");
       assertEquals(changes.body, 200, changes.status);
       List<String> lines = Arrays.asList(changes.body.split("\n"));
-      assertTrue(changes.body, lines.containsAll(Arrays.asList("10;Fagus;Spermatophyta",
-               "11;Fagus sylvatica;Spermatophyta", "12;Fagus sylvatica subsp. sylvatica;Spermatophyta")));
+      assertTrue(changes.body, lines.containsAll(Arrays.asList("10845;Pinus sylvestris;Pflanze",
+               "12;Equisetum variegatum;Planze")));
       assertEquals("NA", WebAppServer.get("/private/distributionmap/changesSince/1.1.2020", "text/csv",
                "erika@musterfrau.example", "Geheim-abc1").body);
 
-      Answer occurrences = WebAppServer.get("/private/distributionmap/occurrences/11", "text/csv",
+      Answer occurrences = WebAppServer.get("/private/distributionmap/occurrences/12", "text/csv",
                "erika@musterfrau.example", "Geheim-abc1");
-      // both occurrences (11 and its child 12) at 13.4 E 54.1 N in EPSG:900913
+      // the occurrence of the synonym (meaning 12) in each survey at 13.4 E 54.1 N in EPSG:900913
       assertEquals(occurrences.body, "1491681,7189117,2020-06-01\n1491681,7189117,2020-06-01\n", occurrences.body);
-      assertEquals(401, WebAppServer.get("/private/distributionmap/occurrences/11", "text/csv").status);
+      assertEquals(401, WebAppServer.get("/private/distributionmap/occurrences/12", "text/csv").status);
    }
 }

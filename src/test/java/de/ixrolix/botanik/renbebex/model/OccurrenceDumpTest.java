@@ -74,7 +74,7 @@ public class OccurrenceDumpTest {
    public void updateMovesTheDataLinkAndTheDumpIsReadBack() throws Exception {
       DumpModel dumpModel = WebAppServer.bean("dumpModel", DumpModel.class);
       Survey survey = ownedSurvey("Alder carrs");
-      Sample sample = sample(survey, LocalDate.of(2018, 8, 8), 13.4, 54.1, 2, 5);
+      Sample sample = sample(survey, LocalDate.of(2018, 8, 8), 13.4, 54.1, 12, 9102);
       dumpModel.updateOccurrenceDump();
       Path first = Files.readSymbolicLink(DUMP_ROOT.resolve("data"));
       dumpModel.updateOccurrenceDump();
@@ -88,7 +88,7 @@ public class OccurrenceDumpTest {
       assertEquals(1, dump.getDumpHeaders().size());
       assertEquals(sample.getUuid().toString(), header.getSampleUUID());
       assertEquals(VagueDateFactory.fromDate(LocalDate.of(2018, 8, 8)), header.getDate());
-      assertEquals(new HashSet<>(Arrays.asList("Fagus sylvatica 1002 10", "Quercus 1005 10")),
+      assertEquals(new HashSet<>(Arrays.asList("Equisetum variegatum 2153 10", "Betula pendula 9102 10")),
                dump.getDumpData().stream().map(d -> d.getTaxon() + " " + d.getGermanSLNo() + " " + d.getValue())
                         .collect(Collectors.toSet()));
       assertEquals(Collections.singleton(Boolean.TRUE), dumpModel.getDump(survey.getId(), OccurrenceAttribute.PRESENTS)
@@ -98,14 +98,14 @@ public class OccurrenceDumpTest {
                "application/json", OWNER, PASSWORD);
       assertEquals(snapshot.body, 200, snapshot.status);
       assertTrue(snapshot.body, snapshot.body.contains(sample.getUuid().toString())
-               && snapshot.body.contains("\"taxon\":\"Quercus\"") && snapshot.body.contains("\"value\":\"true\""));
+               && snapshot.body.contains("\"taxon\":\"Betula pendula\"") && snapshot.body.contains("\"value\":\"true\""));
    }
 
    @Test
    public void cartSnapshotGivesTheLinesOfItsSamples() throws Exception {
       Survey survey = ownedSurvey("Reed beds");
-      Sample inCart = sample(survey, LocalDate.of(2019, 9, 9), 13.4, 54.1, 6);
-      Sample notInCart = sample(survey, LocalDate.of(2019, 9, 10), 13.4, 54.1, 1);
+      Sample inCart = sample(survey, LocalDate.of(2019, 9, 9), 13.4, 54.1, 9136);
+      Sample notInCart = sample(survey, LocalDate.of(2019, 9, 10), 13.4, 54.1, 274);
       WebAppServer.bean("dumpModel", DumpModel.class).updateOccurrenceDump();
       ShoppingCart cart = new ShoppingCart();
       cart.setUuid(UUID.randomUUID());

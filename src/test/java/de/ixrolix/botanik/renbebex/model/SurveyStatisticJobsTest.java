@@ -45,13 +45,13 @@ public class SurveyStatisticJobsTest {
       Survey survey = survey("Salt marshes", SurveyHeader.Availability.FREE);
       survey.setOwner(context.getUser().getPerson());
       survey = WebAppServer.bean("surveyModel", SurveyModel.class).saveOrUpdate(survey);
-      sample(survey, LocalDate.of(2012, 5, 5), 13.4, 54.1, 1);
+      sample(survey, LocalDate.of(2012, 5, 5), 13.4, 54.1, 274);
       StatisticsModel statistics = WebAppServer.bean("statisticsModel", StatisticsModel.class);
       statistics.updateJpa(survey.getId());
       assertEquals(1, statistics.loadSurveyStatistic(survey.getId()).getSampleCount());
 
       WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class)
-               .saveOrUpdate(newSample(survey, LocalDate.of(2013, 5, 5), 13.4, 54.1, 4), context);
+               .saveOrUpdate(newSample(survey, LocalDate.of(2013, 5, 5), 13.4, 54.1, 10845), context);
       UpdateJobModel jobs = WebAppServer.bean("updateJobModel", UpdateJobModel.class);
       Set<Integer> queued = new HashSet<>();
       UpdateJob job;

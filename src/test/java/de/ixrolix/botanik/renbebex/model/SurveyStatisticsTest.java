@@ -74,21 +74,21 @@ public class SurveyStatisticsTest {
       StatisticsModel statistics = WebAppServer.bean("statisticsModel", StatisticsModel.class);
       Survey grassland = survey("Dry grasslands", SurveyHeader.Availability.FREE);
       Survey fen = survey("Fens", SurveyHeader.Availability.EMBARGO);
-      sample(grassland, LocalDate.of(1995, 5, 2), 13.4, 54.1, 2, 3, 5);
-      sample(grassland, LocalDate.of(2020, 6, 1), 13.0, 52.4, 2);
-      sample(fen, LocalDate.of(2001, 7, 3), 13.4, 54.1, 6);
+      sample(grassland, LocalDate.of(1995, 5, 2), 13.4, 54.1, 12, 13, 9102);
+      sample(grassland, LocalDate.of(2020, 6, 1), 13.0, 52.4, 12);
+      sample(fen, LocalDate.of(2001, 7, 3), 13.4, 54.1, 9136);
       statistics.updateJpa(grassland.getId());
       statistics.updateJpa(fen.getId());
 
       SurveyStatistic stat = statistics.loadSurveyStatistic(grassland.getId());
       assertEquals(2, stat.getSampleCount());
       assertEquals(4, field(stat, "occurrenceCount"));
-      // taxa 2 and 3 share the meaning 11
+      // taxa 12 and 13 share the meaning 12
       assertEquals(2, stat.getDistinctTaxa());
       assertEquals(LocalDate.of(1995, 5, 2), stat.getEarliestSample());
       assertEquals(LocalDate.of(2020, 6, 1), stat.getLatestSample());
       List<?> mostUsed = (List<?>) field(stat, "mostUsedTaxa");
-      assertEquals(Arrays.asList(3, 11, 1, 20), Arrays.asList(field(mostUsed.get(0), "count"),
+      assertEquals(Arrays.asList(3, 12, 1, 9102), Arrays.asList(field(mostUsed.get(0), "count"),
                field(mostUsed.get(0), "taxonMeaningId"), field(mostUsed.get(1), "count"),
                field(mostUsed.get(1), "taxonMeaningId")));
       assertEquals(2, stat.getCoveredMTBs().size());
@@ -111,11 +111,11 @@ public class SurveyStatisticsTest {
    public void oneMoreSampleGivesOneMoreInTheCounts() throws Exception {
       StatisticsModel statistics = WebAppServer.bean("statisticsModel", StatisticsModel.class);
       Survey meadow = survey("Wet meadows", SurveyHeader.Availability.FREE);
-      sample(meadow, LocalDate.of(2010, 4, 4), 13.4, 54.1, 1);
+      sample(meadow, LocalDate.of(2010, 4, 4), 13.4, 54.1, 274);
       statistics.updateJpa(meadow.getId());
       assertEquals(1, statistics.loadSurveyStatistic(meadow.getId()).getSampleCount());
 
-      sample(meadow, LocalDate.of(2011, 4, 4), 13.4, 54.1, 4);
+      sample(meadow, LocalDate.of(2011, 4, 4), 13.4, 54.1, 10845);
       assertEquals(1, statistics.loadSurveyStatistic(meadow.getId()).getSampleCount());
       statistics.updateJpa(meadow.getId());
       SurveyStatistic stat = statistics.loadSurveyStatistic(meadow.getId());
