@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.jalvoNix.filter.LocationFields;
 import org.jalvoNix.filter.OccurrenceAttributeFields;
+import org.jalvoNix.filter.OccurrenceFields;
 import org.jalvoNix.filter.OccurrenceMediumFields;
 import org.jalvoNix.filter.PersonAttributeFields;
 import org.jalvoNix.filter.PersonFields;
@@ -72,6 +73,8 @@ public interface IndiciaApi {
 
 	long saveOccurence(Occurrence occurrence, Map<String, Object> additionalAttributes);
 
+	List<Occurrence> findOccurrences(Filter<OccurrenceFields> filter);
+
 	List<OccurrenceAttributeValue> findOccurrenceAttributeValues(Filter<OccurrenceAttributeFields> filter);
 
 	List<SampleAttributeValue> findSampleAttributeValues(Filter<SampleAttributeFields> filter);
@@ -90,6 +93,10 @@ public interface IndiciaApi {
 	int saveSampleComment(SampleComment comment);
 
 	int saveOccurrenceComment(OccurrenceComment comment);
+
+	List<SampleComment> getSampleComments(int sampleId);
+
+	List<OccurrenceComment> getOccurrenceComments(int occurrenceId);
 
 	void delete(IndiciaType entity);
 

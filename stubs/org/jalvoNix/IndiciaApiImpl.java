@@ -17,6 +17,7 @@ import org.jalvoNix.exception.EntityNotFoundException;
 import org.jalvoNix.exception.IndiciaHttpException;
 import org.jalvoNix.filter.LocationFields;
 import org.jalvoNix.filter.OccurrenceAttributeFields;
+import org.jalvoNix.filter.OccurrenceFields;
 import org.jalvoNix.filter.OccurrenceMediumFields;
 import org.jalvoNix.filter.PersonAttributeFields;
 import org.jalvoNix.filter.PersonFields;
@@ -172,6 +173,11 @@ public class IndiciaApiImpl implements IndiciaApi {
 	}
 
 	@Override
+	public List<Occurrence> findOccurrences(Filter<OccurrenceFields> filter) {
+		return filter.apply(warehouse.occurrences.values(), o -> columns("sample_id", o.getSampleId()));
+	}
+
+	@Override
 	public List<OccurrenceAttributeValue> findOccurrenceAttributeValues(Filter<OccurrenceAttributeFields> filter) {
 		return filter.apply(warehouse.occurrenceValues.values(), v -> columns("occurrence_id", v.getEntityId()));
 	}
@@ -222,9 +228,21 @@ public class IndiciaApiImpl implements IndiciaApi {
 		return saveComment(warehouse.occurrenceComments, comment, comment.getTargetId());
 	}
 
+	@Override
+	public List<SampleComment> getSampleComments(int sampleId) {
+		return warehouse.sampleComments.values().stream().filter(c -> c.getTargetId() == sampleId)
+				.collect(Collectors.toList());
+	}
+
+	@Override
+	public List<OccurrenceComment> getOccurrenceComments(int occurrenceId) {
+		return warehouse.occurrenceComments.values().stream().filter(c -> c.getTargetId() == occurrenceId)
+				.collect(Collectors.toList());
+	}
+
 	/**
 	 * Deleting a person takes its attribute values, deleting a sample its occurrences and child
-	 * samples with it.
+	 * samples with it; an occurrence is deleted alone.
 	 */
 	@Override
 	public synchronized void delete(IndiciaType entity) {
@@ -239,6 +257,8 @@ public class IndiciaApiImpl implements IndiciaApi {
 			warehouse.occurrences.values().removeIf(o -> o.getSampleId() == id);
 			warehouse.samples.values().stream().filter(s -> s.getParentId() == id).collect(Collectors.toList())
 					.forEach(this::delete);
+		} else if (entity instanceof Occurrence) {
+			warehouse.occurrences.remove(id);
 		} else if (entity instanceof SampleMedium) {
 			warehouse.sampleMedia.remove(id);
 		} else if (entity instanceof SurveyMedium) {

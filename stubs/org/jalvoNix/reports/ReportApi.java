@@ -13,6 +13,7 @@ import java.util.UUID;
 import de.lordarel.indicia.ReportType;
 
 import org.calrolin.commons.pagination.OffsetRequest;
+import org.calrolin.commons.pagination.SortOrder;
 import org.jalvoNix.Filter;
 import org.jalvoNix.SharingOption;
 import org.jalvoNix.reports.types.OccurrenceCentroid;
@@ -64,6 +65,18 @@ public interface ReportApi {
 			List<Integer> releveNrs);
 
 	Report findSampleUUIdsBySurveyIdAndUUIDs(Integer surveyId, int uuidAttrId, int turbovegAttrId, List<UUID> uuids);
+
+	/**
+	 * Rows occurrence_id, sample_id (text) of the occurrences whose sample is of one of the surveys,
+	 * has the recorder names and lies within the dates (its start from, its end to), and whose
+	 * taxon meaning is not excluded; an empty set, null names, null dates and a null exclusion set
+	 * no condition. In occurrence id order, or by taxon name.
+	 */
+	Report findOccurrences(Set<Integer> surveyIds, String recorderNames, Set<Integer> excludedTaxonMeaningIds,
+			LocalDate from, LocalDate to, boolean byTaxonName, SortOrder sortOrder, int offset, int limit);
+
+	int countOccurrences(Set<Integer> surveyIds, String recorderNames, Set<Integer> excludedTaxonMeaningIds,
+			LocalDate from, LocalDate to);
 
 	Set<Integer> getChildTaxaMeaningIds(int taxonMeaningId);
 

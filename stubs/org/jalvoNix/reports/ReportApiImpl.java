@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -23,6 +24,7 @@ import java.util.stream.Stream;
 import de.lordarel.indicia.ReportType;
 
 import org.calrolin.commons.pagination.OffsetRequest;
+import org.calrolin.commons.pagination.SortOrder;
 import org.jalvoNix.Filter;
 import org.jalvoNix.SharingOption;
 import org.jalvoNix.Warehouse;
@@ -250,6 +252,38 @@ public class ReportApiImpl implements ReportApi {
 		return warehouse.sampleValues.values().stream()
 				.filter(v -> v.getAttributeId() == attributeId && sampleIds.contains(v.getEntityId()))
 				.map(AttributeValue::getValue);
+	}
+
+	@Override
+	public Report findOccurrences(Set<Integer> surveyIds, String recorderNames, Set<Integer> excludedTaxonMeaningIds,
+			LocalDate from, LocalDate to, boolean byTaxonName, SortOrder sortOrder, int offset, int limit) {
+		Stream<Occurrence> found = occurrences(surveyIds, recorderNames, excludedTaxonMeaningIds, from, to);
+		if (byTaxonName) {
+			Comparator<Occurrence> byName = Comparator.comparing(
+					o -> warehouse.taxa.get(o.getTaxaTaxonListId()).getTaxon().getTaxonName());
+			found = found.sorted(sortOrder == SortOrder.DESC ? byName.reversed() : byName);
+		}
+		return new Report(found.skip(offset).limit(limit).map(o -> Warehouse.columns("occurrence_id",
+				String.valueOf(o.getId()), "sample_id", String.valueOf(o.getSampleId()))).collect(Collectors.toList()));
+	}
+
+	@Override
+	public int countOccurrences(Set<Integer> surveyIds, String recorderNames, Set<Integer> excludedTaxonMeaningIds,
+			LocalDate from, LocalDate to) {
+		return (int) occurrences(surveyIds, recorderNames, excludedTaxonMeaningIds, from, to).count();
+	}
+
+	private Stream<Occurrence> occurrences(Set<Integer> surveyIds, String recorderNames,
+			Set<Integer> excludedTaxonMeaningIds, LocalDate from, LocalDate to) {
+		return warehouse.occurrences.values().stream().filter(o -> {
+			Sample s = warehouse.samples.get(o.getSampleId());
+			return (surveyIds.isEmpty() || surveyIds.contains(s.getSurveyId()))
+					&& (recorderNames == null || recorderNames.equals(s.getRecorderNames()))
+					&& (excludedTaxonMeaningIds == null || !excludedTaxonMeaningIds.contains(
+							warehouse.taxa.get(o.getTaxaTaxonListId()).getTaxonMeaningId()))
+					&& (from == null || s.getStartDate() != null && !LocalDate.parse(s.getStartDate()).isBefore(from))
+					&& (to == null || s.getEndDate() != null && !LocalDate.parse(s.getEndDate()).isAfter(to));
+		});
 	}
 
 	/**

@@ -48,16 +48,32 @@ public class Occurrence extends IndiciaType {
 		this.websiteId = websiteId;
 	}
 
+	public String getRecordStatus() {
+		return recordStatus;
+	}
+
 	public void setRecordStatus(String recordStatus) {
 		this.recordStatus = recordStatus;
+	}
+
+	public int getDeterminerId() {
+		return determinerId;
 	}
 
 	public void setDeterminerId(int determinerId) {
 		this.determinerId = determinerId;
 	}
 
+	public String getComment() {
+		return comment;
+	}
+
 	public void setComment(String comment) {
 		this.comment = comment;
+	}
+
+	public String getExternalKey() {
+		return externalKey;
 	}
 
 	public void setExternalKey(String externalKey) {
