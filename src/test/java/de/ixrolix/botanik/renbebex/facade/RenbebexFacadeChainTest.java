@@ -1,13 +1,13 @@
 package de.ixrolix.botanik.renbebex.facade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesViolationException;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
+import de.ixrolix.botanik.renbebex.error.RenbebexSurveyInUseException;
 import de.ixrolix.botanik.renbebex.error.RenbebexValidationException;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
@@ -98,8 +98,9 @@ public class RenbebexFacadeChainTest {
       assertEquals("Musterfrau", facade.loadPerson(1).getLastName());
    }
 
+   /** The mock gives every survey the child surveys 1, 2, 3, 5 and 6; carts hold samples of survey 1. */
    @Test
-   public void ownerSavesAndDeletesASurveyOthersMayNot() {
+   public void ownerSavesASurveyNobodyDeletesItWhileCartsHoldItsChildSurveys() {
       Survey survey = facade.saveOrUpdate(new Survey(0, "Neu", SurveyHeader.Availability.FREE, facade.loadPerson(1)));
       assertTrue(survey.getId() > 0);
       try {
@@ -108,14 +109,27 @@ public class RenbebexFacadeChainTest {
       } catch (RenbebexAccessRulesViolationException e) {
          // refused
       }
-      facade.delete(survey, erika);
-      assertFalse(facade.findAllSurveyHeaders(erika).stream().anyMatch(header -> header.getId() == survey.getId()));
+      try {
+         facade.delete(survey, erika);
+         fail("in use");
+      } catch (RenbebexSurveyInUseException e) {
+         assertTrue(facade.findAllSurveyHeaders(erika).stream().anyMatch(header -> header.getId() == survey.getId()));
+      }
+   }
+
+   /** A new draft cart of Erika's with the samples of the mock's draft cart, without clearings. */
+   private ShoppingCart newCart() {
+      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      cart.setId(0);
+      cart.setUuid(UUID.randomUUID());
+      cart.getClearings().clear();
+      return facade.save(cart, erika);
    }
 
    @Test
    public void requestsDataAsynchronously() throws Exception {
       RenbebexAsyncFacade async = WebAppServer.bean("renbebexAsyncFacade", RenbebexAsyncFacade.class);
-      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      ShoppingCart cart = newCart();
       Future<ShoppingCart> requested = async.requestData(cart, erika);
       assertEquals(ShoppingCart.Status.REQUESTING, requested.get(10, TimeUnit.SECONDS).getStatus());
       try {
@@ -128,16 +142,17 @@ public class RenbebexFacadeChainTest {
 
    @Test
    public void requestsDataAndDecidesClearingsByTheRules() {
-      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      ShoppingCart cart = newCart();
       try {
          facade.requestData(cart, karl, false);
          fail("not the owner of the cart");
       } catch (RenbebexAccessRulesViolationException e) {
          // refused
       }
-      assertEquals(ShoppingCart.Status.REQUESTING, facade.requestData(cart, erika, false).getStatus());
+      ShoppingCart requested = facade.requestData(cart, erika, false);
+      assertEquals(ShoppingCart.Status.REQUESTING, requested.getStatus());
 
-      Clearing clearing = cart.getClearings().iterator().next();
+      Clearing clearing = requested.getClearings().iterator().next();
       try {
          facade.updateClearing(clearing, ClearingHeader.Status.ACCEPTED, karl);
          fail("not the owner of the survey");

@@ -79,7 +79,7 @@ public class NotificationJobsTest {
    }
 
    /** Waits up to 30 s (the job runs every 10 s) for the mail to this address with this subject. */
-   private static MimeMessage mail(String to, String subject) throws Exception {
+   public static MimeMessage mail(String to, String subject) throws Exception {
       for (int i = 0; i < 60; i++) {
          for (MimeMessage message : greenMail.getReceivedMessagesForDomain(to)) {
             if (message.getSubject().equals(subject)) {
@@ -131,11 +131,12 @@ public class NotificationJobsTest {
       assertEquals(List.of("proposal_" + CART + ".pdf", "plots_" + CART + "_1_FREE.csv"), attachments(clearing));
    }
 
+   /** A clearing is decided once, so each decision is on a cart of its own. */
    @Test
    public void decidedClearingIsMailedToTheCartOwner() throws Exception {
       facade.updateClearing(facade.loadShoppingCart(CART, erika, DataShareOption.NONE).getClearings().iterator().next(),
             ClearingHeader.Status.ACCEPTED, erika);
-      facade.updateClearing(facade.loadShoppingCart(CART, erika, DataShareOption.NONE).getClearings().iterator().next(),
+      facade.updateClearing(facade.loadShoppingCart(PUBLISHED_CART, erika, DataShareOption.NONE).getClearings().iterator().next(),
             ClearingHeader.Status.REJECTED, erika);
       String accepted = text(mail("erika@musterfrau.example", "renbebex: Ihre Datenanfrage wurde freigegeben"));
       assertTrue(accepted, accepted.contains("Biotopkartierung"));

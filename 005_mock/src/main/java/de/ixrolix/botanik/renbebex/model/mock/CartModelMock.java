@@ -47,6 +47,11 @@ public class CartModelMock implements CartModel {
    */
   private static List<ShoppingCart> shoppingCarts = new ArrayList<>();
 
+  /**
+   * The last id given to a clearing; see numberClearings().
+   */
+  private static int clearingCount = 0;
+
   static {
     // The first four carts get fixed UUIDs so callers can load them by UUID. The last one gets a
     // random UUID.
@@ -91,6 +96,31 @@ public class CartModelMock implements CartModel {
     shoppingCarts.add(createCart);
     int id = shoppingCarts.indexOf(createCart) + 1;
     createCart.setId(id);
+    numberClearings(createCart);
+  }
+
+  /**
+   * Gives each clearing of the cart that has none (id 0) the next clearing id.
+   */
+  private static void numberClearings(ShoppingCart shoppingCart) {
+    shoppingCart.getClearings().stream().filter(clearing -> clearing.getId() == 0)
+        .forEach(clearing -> clearing.setId(++clearingCount));
+  }
+
+  /**
+   * The stored cart with this UUID, not a copy. An unknown UUID throws NoSuchElementException.
+   */
+  private static ShoppingCart keptCart(UUID shoppingCartUUID) {
+    return shoppingCarts.stream()
+        .filter(shoppingCart -> shoppingCart.getUuid().equals(shoppingCartUUID)).findFirst().get();
+  }
+
+  /**
+   * True if the clearing's survey has an owner with this id; some surveys have no owner.
+   */
+  private static boolean isSurveyOwner(ClearingHeader clearing, int personId) {
+    return clearing.getSurvey().getOwner() != null
+        && clearing.getSurvey().getOwner().getId() == personId;
   }
 
   /**
@@ -109,6 +139,7 @@ public class CartModelMock implements CartModel {
     shoppingCart.setProposalResults(lorem.getWords(20, 50));
     shoppingCart.setProposalVegetationTypes(lorem.getWords(5));
     shoppingCart.setCreationDate(LocalDateTime.now());
+    shoppingCart.setModificationDate(LocalDateTime.now());
     shoppingCart.getSelectionCriteria().add(
         new BySurveySelectionCriterion(SurveyModelMock.getInstance().loadSurvey(1, null)));
     shoppingCart.getSelectionCriteria().add(
@@ -132,13 +163,12 @@ public class CartModelMock implements CartModel {
 
 
   /**
-   * Changes only the header passed in. Carts from loadShoppingCart are deep copies, so the
-   * criterion appears in the returned cart only when the header is the stored instance itself.
+   * Adds the criterion to the stored cart with the header's UUID and returns a copy of that cart.
    */
   @Override
   public ShoppingCart addCriterion(ShoppingCartHeader shoppingCart,
       SelectionCriterion criterion) {
-    shoppingCart.getSelectionCriteria().add(criterion);
+    keptCart(shoppingCart.getUuid()).getSelectionCriteria().add(criterion);
     return loadShoppingCart(shoppingCart.getUuid(), DataShareOption.NONE);
   }
 
@@ -166,7 +196,10 @@ public class CartModelMock implements CartModel {
 
   @Override
   public List<ShoppingCartHeader> findCartsBySurveyIds(Set<Integer> surveyIds) {
-    return new ArrayList<>();
+    // The carts holding a sample of one of the surveys.
+    return shoppingCarts.stream().filter(shoppingCart -> shoppingCart.getSamples().stream()
+        .anyMatch(sample -> surveyIds.contains(sample.getSampleSurvey().getId())))
+        .collect(Collectors.toList());
   }
 
   /**
@@ -187,28 +220,38 @@ public class CartModelMock implements CartModel {
 
   @Override
   public ShoppingCart requestData(ShoppingCartHeader shoppingCartHeader, boolean retrieveSamples) {
-    // An unknown UUID gives null here, and setStatus then throws NullPointerException. The status
-    // change applies to the copy only and is not stored.
-    ShoppingCart shoppingCart = loadShoppingCart(shoppingCartHeader.getUuid(), DataShareOption.NONE);
+    // The stored cart is changed: REQUESTING, modified now, and a new clearing for each survey of
+    // its samples that has none yet. retrieveSamples is not read. Returns a copy.
+    ShoppingCart shoppingCart = keptCart(shoppingCartHeader.getUuid());
     shoppingCart.setStatus(ShoppingCart.Status.REQUESTING);
+    shoppingCart.setModificationDate(LocalDateTime.now());
+    for (ShoppingCartSample sample : shoppingCart.getSamples()) {
+      if (shoppingCart.getClearings().stream()
+          .noneMatch(clearing -> clearing.getSurvey().getId() == sample.getSampleSurvey().getId())) {
+        shoppingCart.getClearings().add(new Clearing(sample.getSampleSurvey(), shoppingCart));
+      }
+    }
+    numberClearings(shoppingCart);
     updateShoppingCartSampleCount(shoppingCart);
-    return shoppingCart;
+    return loadShoppingCart(shoppingCart.getUuid(), DataShareOption.NONE);
   }
 
   @Override
   public void publish(ShoppingCartHeader shoppingCartHeader) {
-    throw new UnsupportedOperationException();
+    keptCart(shoppingCartHeader.getUuid()).setStatus(ShoppingCart.Status.PUBLISHED);
   }
 
   @Override
   public ShoppingCart save(ShoppingCart newCart) {
     LOGGER.info("Save cart:" + newCart);
+    newCart.setModificationDate(LocalDateTime.now());
     // Id 0 marks a new cart, and innerSave assigns its id.
     if (newCart.getId() == 0) {
       innerSave(newCart);
     } else {
       // ids are list positions + 1, so an existing cart replaces its slot
       shoppingCarts.set(newCart.getId() - 1, newCart);
+      numberClearings(newCart);
     }
 
     return newCart;
@@ -217,11 +260,14 @@ public class CartModelMock implements CartModel {
   @Override
   public void updateShoppingCartSampleCount(ShoppingCartHeader shoppingCartHeader) {
     LOGGER.info("Updateing sample count for shoppingCartHeader: " + shoppingCartHeader.getUuid());
+    ShoppingCart shoppingCart = keptCart(shoppingCartHeader.getUuid());
+    shoppingCart.setNumberOfPlots(shoppingCart.getSamples().size());
   }
 
   @Override
   public void updateShoppingCartSampleCount(ShoppingCart shoppingCart) {
     LOGGER.info("Updateing samples for shoppingCart: " + shoppingCart.getUuid());
+    updateShoppingCartSampleCount((ShoppingCartHeader) shoppingCart);
   }
 
   @Override
@@ -233,10 +279,15 @@ public class CartModelMock implements CartModel {
   public List<Clearing> findClearings(Person dataOwner, Person requestor,
       ClearingHeader.Status status) {
     ArrayList<Clearing> clearings = new ArrayList<>();
-    // Ignores all three filters. Returns every clearing of every cart, as the stored objects
-    // rather than copies.
-    shoppingCarts.forEach(
-        shoppingCart -> shoppingCart.getClearings().forEach(clearing -> clearings.add(clearing)));
+    // A null filter is skipped; the survey owner and the owner of the holding cart are matched by
+    // id. Returns the stored objects rather than copies.
+    shoppingCarts.stream()
+        .filter(shoppingCart -> requestor == null
+            || shoppingCart.getOwner().getId() == requestor.getId())
+        .forEach(shoppingCart -> shoppingCart.getClearings().stream()
+            .filter(clearing -> dataOwner == null || isSurveyOwner(clearing, dataOwner.getId()))
+            .filter(clearing -> status == null || clearing.getStatus() == status)
+            .forEach(clearing -> clearings.add(clearing)));
     return clearings;
   }
 
@@ -244,13 +295,15 @@ public class CartModelMock implements CartModel {
   public Clearing updateClearing(Clearing clearing,
       ClearingHeader.Status status) {
     LOGGER.info("update clearing to " + status);
-    // Changes only the clearing passed in. Nothing is looked up or stored.
-    clearing.setStatus(status);
-    return clearing;
+    // Changes the stored clearing with the same id, which is returned.
+    Clearing keptClearing = findClearingById(clearing.getId());
+    keptClearing.setStatus(status);
+    return keptClearing;
   }
 
   @Override
   public void publishByHand(ShoppingCart shoppingCart) {
+    publish(shoppingCart);
   }
 
   @Override
@@ -311,32 +364,49 @@ public class CartModelMock implements CartModel {
 
   @Override
   public List<ClearingHeader> findClearingHeaders(int cartId, Person dataOwner) {
-    // Returns null, not an empty list. The same holds for the other stubs below.
-    return null;
+    // The clearings of the cart for surveys of the data owner, as stored objects.
+    return findClearings(dataOwner, null, null).stream()
+        .filter(clearing -> clearing.getCart().getId() == cartId).collect(Collectors.toList());
   }
 
   @Override
   public Clearing findClearingById(int clearingId) {
-    return null;
+    // The stored clearing, or null for an unknown id.
+    return findClearings(null, null, null).stream()
+        .filter(clearing -> clearing.getId() == clearingId).findFirst().orElse(null);
   }
 
   @Override
   public List<ClearingHeader> updateClearingHeaders(List<ClearingHeader> clearings,
       ClearingHeader.Status newStatus) {
-    return null;
+    // Each header's stored clearing (by id) gets the new status; the stored clearings are returned.
+    List<ClearingHeader> updatedClearings = new ArrayList<>();
+    clearings.forEach(clearing -> updatedClearings.add(updateClearing(
+        findClearingById(clearing.getId()), newStatus)));
+    return updatedClearings;
   }
 
   @Override
   public List<ShoppingCartHeader> findShoppingCartsByDataOwnerAndStatus(
       DataOwnerShoppingCart.ClearingStatus clearingStatus, Integer dataOwnerId,
       OffsetRequest offSetRequest) {
-    return null;
+    // The carts with a clearing for a survey of the data owner, paged as in
+    // findShoppingCartHeaders. ClearingStatus has no values, so clearingStatus is not read.
+    return shoppingCarts.stream()
+        .filter(shoppingCart -> shoppingCart.getClearings().stream()
+            .anyMatch(clearing -> isSurveyOwner(clearing, dataOwnerId)))
+        .skip(offSetRequest.getOffset())
+        .limit(offSetRequest.getCount() > 0
+            ? offSetRequest.getCount()
+            : Integer.MAX_VALUE)
+        .collect(Collectors.toList());
   }
 
   @Override
   public int countShoppingCartsByDataOwnerAndStatus(
       DataOwnerShoppingCart.ClearingStatus clearingStatus, Integer dataOwnerId) {
-    return 0;
+    return findShoppingCartsByDataOwnerAndStatus(clearingStatus, dataOwnerId,
+        new OffsetRequestImpl(0, Integer.MAX_VALUE)).size();
   }
 
 }
