@@ -1,126 +1,95 @@
 package de.ixrolix.botanik.renbebex.trigger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import de.ixrolix.botanik.renbebex.model.CartModel;
-import de.ixrolix.botanik.renbebex.model.mock.CartModelMock;
+import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
+import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
+import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.PersonModelMock;
-import de.ixrolix.botanik.renbebex.types.BaseType;
+import de.ixrolix.botanik.renbebex.model.mock.SurveyModelMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.notification.NotificationJobsTest;
 import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
-import de.ixrolix.botanik.renbebex.types.ClearingHeaderList;
-import de.ixrolix.botanik.renbebex.types.Person;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.ShoppingCart;
-import de.ixrolix.botanik.renbebex.types.ShoppingCartHeader;
-import de.ixrolix.botanik.renbebex.types.Survey;
-import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.ShoppingCartSample;
 import de.ixrolix.renbebex.WebAppServer;
 
-import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The context's scheduler (waiting time from the settings: 14 days) on carts and clearings of its
- * own, since CartModelMock neither publishes nor updates clearing headers.
+ * The context's hourly job with a waiting time of 0 days, on carts Erika requested through the
+ * facade (profile mock) from her restricted survey 102 and her embargoed survey 101.
  */
 public class WaitingTimeSchedulerTest {
 
-   /** Serves the carts and clearings below and records what the scheduler does with them. */
-   private static final class Carts extends CartModelMock {
-      final List<ShoppingCartHeader> requesting = new ArrayList<>();
-      final List<Clearing> clearings = new ArrayList<>();
-      final List<ShoppingCartHeader> published = new ArrayList<>();
+   private static RenbebexFacade facade;
+   private static RenbeBexContext erika = new RenbeBexContext();
 
-      @Override
-      public List<ShoppingCartHeader> findCartHeaders(Person owner, ShoppingCart.Status status) {
-         return requesting;
-      }
-
-      @Override
-      public List<Clearing> findClearings(Person dataOwner, Person requestor, ClearingHeader.Status status) {
-         return clearings;
-      }
-
-      @Override
-      public void publish(ShoppingCartHeader shoppingCartHeader) {
-         published.add(shoppingCartHeader);
-      }
-
-      @Override
-      public List<ClearingHeader> updateClearingHeaders(List<ClearingHeader> clearingHeaders, ClearingHeader.Status newStatus) {
-         clearingHeaders.forEach(clearing -> clearing.setStatus(newStatus));
-         return clearingHeaders;
-      }
+   @BeforeClass
+   public static void startMailServer() throws Exception {
+      NotificationJobsTest.startMailServer();
+      facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
+      erika.setLoggedIn(true);
+      erika.setUser(UserServcieMock.getInstance().getUser(1));
    }
 
-   private static ShoppingCart cart(int daysAgo) {
+   @AfterClass
+   public static void stopMailServer() {
+      NotificationJobsTest.stopMailServer();
+   }
+
+   /** A requested cart of one sample (of Max Mustermann's, one that every export writes) from each survey. */
+   private static ShoppingCart request(int... surveyIds) {
+      List<UUID> samples = OccurrenceModelMock.getSamples().stream().filter(sample -> sample.getOccurrences().stream()
+            .allMatch(o -> StringUtils.isNumeric(o.getTaxon().getExternalKey()) && o.getLayer() != null))
+            .map(Sample::getUuid).collect(Collectors.toList());
       ShoppingCart cart = new ShoppingCart();
       cart.setUuid(UUID.randomUUID());
-      cart.setStatus(ShoppingCart.Status.REQUESTING);
-      cart.setModificationDate(LocalDateTime.now().minusDays(daysAgo));
-      return cart;
+      cart.setName("Wartezeit");
+      cart.setOwner(erika.getUser().getPerson());
+      for (int surveyId : surveyIds) {
+         cart.getSamples().add(new ShoppingCartSample(samples.get(cart.getSamples().size()),
+               PersonModelMock.getInstance().loadPerson(4), SurveyModelMock.getInstance().loadSurvey(surveyId, null)));
+      }
+      facade.save(cart, erika);
+      return facade.requestData(cart, erika, false);
    }
 
-   private static Clearing clearing(ShoppingCart cart, SurveyHeader.Availability availability, int daysAgo) {
-      Clearing clearing = new Clearing(new Survey(1, availability.name(), availability, PersonModelMock.getInstance().loadPerson(1)), cart,
-            ClearingHeader.Status.OPEN);
-      clearing.setCreationDate(LocalDateTime.now().minusDays(daysAgo));
-      return clearing;
+   private static Map<Integer, ClearingHeader.Status> clearings(ShoppingCart cart) {
+      return facade.loadShoppingCart(cart.getUuid(), erika, DataShareOption.NONE).getClearings().stream()
+            .collect(Collectors.toMap(clearing -> clearing.getSurvey().getId(), Clearing::getStatus));
    }
 
    @Test
-   public void publishesAndDecidesWhatWaitedLongEnoughAndFiresTheTrigger() throws Exception {
-      Carts carts = new Carts();
-      ShoppingCart old = cart(15);
-      ShoppingCart recent = cart(13);
-      carts.requesting.addAll(Arrays.asList(old, recent));
-      Clearing restricted = clearing(old, SurveyHeader.Availability.RESTRICTED, 15);
-      Clearing embargo = clearing(old, SurveyHeader.Availability.EMBARGO, 15);
-      Clearing free = clearing(old, SurveyHeader.Availability.FREE, 15);
-      Clearing recentRestricted = clearing(recent, SurveyHeader.Availability.RESTRICTED, 13);
-      carts.clearings.addAll(Arrays.asList(restricted, embargo, free, recentRestricted));
-      List<ClearingHeaderList> fired = new ArrayList<>();
-      TriggerManager triggers = new TriggerManager();
-      triggers.addListener(new TriggerListener() {
-         public void importFinished(Survey importedSurvey) {
-         }
-
-         public void delete(BaseType entity) {
-         }
-
-         public void saveOrUpdate(BaseType entity) {
-            fired.add((ClearingHeaderList) entity);
-         }
-
-         public Collection<Class<? extends BaseType>> getTypes() {
-            return Collections.singleton(ClearingHeaderList.class);
-         }
-      });
+   public void publishesRequestedCartsAndDecidesOpenClearingsOnly() throws Exception {
+      ShoppingCart cart = request(102, 101);
+      ShoppingCart decided = request(101);
+      facade.updateClearing(decided.getClearings().iterator().next(), ClearingHeader.Status.ACCEPTED, erika);
 
       WaitingTimeScheduler scheduler = WebAppServer.bean("waitingTimeScheduler", WaitingTimeScheduler.class);
-      scheduler.setCartModel(carts);
-      scheduler.setTriggerManager(triggers);
+      scheduler.setWaitingTimeDays(0);
       try {
          scheduler.processEveryHour();
       } finally {
-         scheduler.setCartModel(WebAppServer.bean("cartModel", CartModel.class));
-         scheduler.setTriggerManager(WebAppServer.bean("triggerManager", TriggerManager.class));
+         scheduler.setWaitingTimeDays(14);
       }
 
-      assertEquals(Arrays.asList(old), carts.published);
-      assertEquals(ClearingHeader.Status.ACCEPTED, restricted.getStatus());
-      assertEquals(ClearingHeader.Status.REJECTED, embargo.getStatus());
-      assertEquals(ClearingHeader.Status.OPEN, free.getStatus());
-      assertEquals(ClearingHeader.Status.OPEN, recentRestricted.getStatus());
-      assertEquals(2, fired.size());
-      assertTrue(fired.stream().allMatch(list -> list.getList().size() == 1 && list.isSortedForDataOwner()));
+      assertEquals(ShoppingCart.Status.PUBLISHED,
+            facade.loadShoppingCart(cart.getUuid(), erika, DataShareOption.NONE).getStatus());
+      assertEquals(Map.of(102, ClearingHeader.Status.ACCEPTED, 101, ClearingHeader.Status.REJECTED), clearings(cart));
+      assertEquals(Map.of(101, ClearingHeader.Status.ACCEPTED), clearings(decided));
+      NotificationJobsTest.mail("erika@musterfrau.example", "renbebex: Weitere Daten für Ihren Warenkorb freigegeben");
+      NotificationJobsTest.mail("erika@musterfrau.example", "renbebex: Datenanfrage abgelehnt");
    }
 }
