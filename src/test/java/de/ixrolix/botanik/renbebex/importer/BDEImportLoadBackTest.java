@@ -6,8 +6,11 @@ import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.DumpModel;
 import de.ixrolix.botanik.renbebex.model.SampleModel;
+import de.ixrolix.botanik.renbebex.model.StatisticsModel;
+import de.ixrolix.botanik.renbebex.model.SurveyModel;
 import de.ixrolix.botanik.renbebex.model.UserGroupModel;
 import de.ixrolix.botanik.renbebex.model.UserService;
+import de.ixrolix.botanik.renbebex.trigger.UpdateJobRunner;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.OccurrenceAttribute;
 import de.ixrolix.botanik.renbebex.types.Person;
@@ -17,6 +20,7 @@ import de.ixrolix.botanik.renbebex.types.Survey;
 import de.ixrolix.botanik.renbebex.types.SurveyDump;
 import de.ixrolix.botanik.renbebex.types.SurveyHeader;
 import de.ixrolix.botanik.renbebex.types.Taxon;
+import de.ixrolix.botanik.renbebex.types.User;
 import de.ixrolix.botanik.renbebex.types.UserInfoImpl;
 import de.ixrolix.renbebex.WebAppServer;
 
@@ -36,6 +40,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.calrolin.commons.pagination.SortOrder;
+import org.calrolin.commons.pagination.impl.OffsetRequestImpl;
 import org.junit.Test;
 
 /**
@@ -104,5 +109,56 @@ public class BDEImportLoadBackTest {
                "7c9e6679-7425-40de-944b-e07fc1f90ae7 Quercus",
                "16fd2706-8baf-433b-82eb-8c7fada847da Quercus robur")), dump.getDumpData().stream()
                .map(d -> d.getSampleUUID() + " " + d.getTaxon()).collect(Collectors.toSet()));
+   }
+
+   /** The file's two samples, each imported by a job of its own into a survey of the user's. */
+   @Test
+   public void importJobsSaveTheirSamplesInTheBackgroundAndTheStatisticsCountThem() throws Exception {
+      BDEImporter importer = bean("bdeImporter", BDEImporter.class);
+      RenbebexFacade facade = bean("renbebexFacadeImpl", RenbebexFacade.class);
+      bean("userGroupModel", UserGroupModel.class).addUser(new UserInfoImpl(0, "heide@import.example", "Heide", "Import"));
+      UserService userService = bean("userService", UserService.class);
+      User heide = userService.getUser(userService.getUserId(Collections.emptyMap(), "Heide", "Import", "heide@import.example"));
+      List<Sample> samples;
+      try (InputStream in = new FileInputStream("src/test/resources/bde/plots.xml")) {
+         samples = new ArrayList<>(importer.readData(in).getSamples());
+      }
+      ImportReplacements replacements = importer.createImportReplacements(samples);
+      replacements.getPersonReplacementMap().replaceAll((person, none) -> heide.getPerson());
+      // Betula pendula
+      replacements.getTaxonReplacementMap().replaceAll((t, none) -> new Taxon(null, null, null, null, null, 0, 9102, null));
+      importer.applyReplecements(samples, replacements);
+      List<Survey> surveys = new ArrayList<>();
+      for (String title : Arrays.asList("Auwald", "Birkenbruch")) {
+         // saved by the model: no statistics job before the import's own
+         Survey survey = bean("surveyModel", SurveyModel.class).saveOrUpdate(new Survey(0, title,
+                  SurveyHeader.Availability.FREE, heide.getPerson()));
+         samples.get(surveys.size()).setSurvey(survey);
+         facade.createImportJob(samples.subList(surveys.size(), surveys.size() + 1), heide, title);
+         surveys.add(survey);
+      }
+
+      // the import's end queues the surveys' statistics, which the runner computes
+      StatisticsModel statistics = bean("statisticsModel", StatisticsModel.class);
+      UpdateJobRunner runner = bean("updateJobRunner", UpdateJobRunner.class);
+      runner.setRunStatistics(true);
+      try {
+         for (int i = 0; i < 100 && surveys.stream().anyMatch(s -> statistics.loadSurveyStatistic(s.getId()) == null); i++) {
+            Thread.sleep(100);
+            runner.performUpdates();
+         }
+      } finally {
+         runner.setRunStatistics(false);
+      }
+      for (int i = 0; i < 2; i++) {
+         assertEquals(1, statistics.loadSurveyStatistic(surveys.get(i).getId()).getSampleCount());
+         assertEquals(Collections.singleton(samples.get(i).getUuid()),
+                  bean("sampleModel", SampleModel.class).findSampleUUIDsBySurveyId(surveys.get(i).getId()));
+      }
+      assertEquals(2, facade.countImportJob(heide));
+      assertEquals(Arrays.asList("Auwald 100.0", "Birkenbruch 100.0"), facade.findAllByUser(heide,
+               new OffsetRequestImpl(0, 10)).stream().map(job -> job.getSurveyName() + " " + job.getProgress())
+               .collect(Collectors.toList()));
+      assertEquals(0, facade.countImportJob(new User(heide.getId() + 1)));
    }
 }
