@@ -52,7 +52,7 @@ public class ShoppingCartRequestTest {
    private static ShoppingCart cart = new ShoppingCart();
 
    /** A user with an activated account and the person behind it. */
-   private static RenbeBexContext login(String firstName, String lastName) throws Exception {
+   static RenbeBexContext login(String firstName, String lastName) throws Exception {
       String email = (firstName + "@" + lastName + ".example").toLowerCase();
       UserGroupModel users = WebAppServer.bean("userGroupModel", UserGroupModel.class);
       String hash = users.addUser(new UserInfoImpl(0, email, firstName, lastName)).getHash();

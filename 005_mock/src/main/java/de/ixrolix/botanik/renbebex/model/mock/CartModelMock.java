@@ -5,11 +5,16 @@ import com.thedeanda.lorem.Lorem;
 import com.thedeanda.lorem.LoremIpsum;
 
 import de.ixrolix.botanik.renbebex.model.CartModel;
+import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
+import de.ixrolix.botanik.renbebex.model.SurveyModel;
 import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
 import de.ixrolix.botanik.renbebex.types.DataOwnerShoppingCart;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.Occurrence;
+import de.ixrolix.botanik.renbebex.types.OccurrenceFilter;
 import de.ixrolix.botanik.renbebex.types.Person;
+import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.SelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.ShoppingCart;
 import de.ixrolix.botanik.renbebex.types.ShoppingCartHeader;
@@ -19,10 +24,13 @@ import de.ixrolix.botanik.renbebex.types.shoppingcard.BySurveySelectionCriterion
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -30,6 +38,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.calrolin.commons.pagination.OffsetRequest;
 import org.calrolin.commons.pagination.impl.OffsetRequestImpl;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * In-memory CartModel. All carts live in one static list, filled once by the static initializer,
@@ -51,6 +60,15 @@ public class CartModelMock implements CartModel {
    * The last id given to a clearing; see numberClearings().
    */
   private static int clearingCount = 0;
+
+  /**
+   * The profile's models, which updateShoppingCartSamples searches.
+   */
+  @Autowired
+  private OccurrenceModel occurrenceModel;
+
+  @Autowired
+  private SurveyModel surveyModel;
 
   static {
     // The first four carts get fixed UUIDs so callers can load them by UUID. The last one gets a
@@ -272,7 +290,27 @@ public class CartModelMock implements CartModel {
 
   @Override
   public void updateShoppingCartSamples(ShoppingCart shoppingCartHeader) {
-    throw new UnsupportedOperationException();
+    // Each top-level criterion is one search over the samples of the occurrence model's
+    // occurrences. The kept cart then holds each sample that a search finds once; a sample it held
+    // already keeps its entry.
+    ShoppingCart shoppingCart = keptCart(shoppingCartHeader.getUuid());
+    SampleSelectionVisitor visitor = new SampleSelectionVisitor(surveyModel);
+    List<Predicate<Sample>> searches = shoppingCart.getSelectionCriteria().stream()
+        .map(visitor::visit).collect(Collectors.toList());
+    Map<UUID, Sample> found = new LinkedHashMap<>();
+    occurrenceModel.findOccurrences(new OccurrenceFilter(), 0, Integer.MAX_VALUE, null, null, null,
+        null, DataShareOption.NONE).stream().map(Occurrence::getSample)
+        .filter(sample -> searches.stream().anyMatch(search -> search.test(sample)))
+        .forEach(sample -> found.putIfAbsent(sample.getUuid(), sample));
+    shoppingCart.getSamples().removeIf(sample -> !found.containsKey(sample.getSampleUUID()));
+    shoppingCart.getSamples().forEach(sample -> found.remove(sample.getSampleUUID()));
+    for (Sample sample : found.values()) {
+      ShoppingCartSample shoppingCartSample = new ShoppingCartSample(sample.getUuid(),
+          sample.getSurvey().getOwner(), sample.getSurvey());
+      shoppingCartSample.setShoppingCart(shoppingCart);
+      shoppingCart.getSamples().add(shoppingCartSample);
+    }
+    updateShoppingCartSampleCount(shoppingCart);
   }
 
   @Override

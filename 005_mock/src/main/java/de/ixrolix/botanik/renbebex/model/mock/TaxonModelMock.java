@@ -2,7 +2,11 @@ package de.ixrolix.botanik.renbebex.model.mock;
 
 import com.googlecode.ehcache.annotations.Cacheable;
 
+import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
 import de.ixrolix.botanik.renbebex.model.TaxonModel;
+import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.Occurrence;
+import de.ixrolix.botanik.renbebex.types.OccurrenceFilter;
 import de.ixrolix.botanik.renbebex.types.Position;
 import de.ixrolix.botanik.renbebex.types.SpeciesListEntry;
 import de.ixrolix.botanik.renbebex.types.TaxaFilter;
@@ -14,12 +18,15 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * In-memory TaxonModel over a fixed list built in the constructor.
+ * In-memory TaxonModel over a fixed list built in the constructor. The used taxa are read from
+ * the occurrences of the profile's OccurrenceModel.
  */
 public class TaxonModelMock implements TaxonModel
 {
@@ -27,6 +34,12 @@ public class TaxonModelMock implements TaxonModel
          org.apache.log4j.Logger.getLogger(TaxonModelMock.class);
 
    private List<Taxon> taxa = new ArrayList<>();
+
+   /**
+    * The profile's model, whose occurrences findUsedTaxa reads.
+    */
+   @Autowired
+   private OccurrenceModel occurrenceModel;
 
    private static TaxonModelMock instance = null;
 
@@ -267,17 +280,21 @@ public class TaxonModelMock implements TaxonModel
    @Override
    public List<Taxon> findUsedPreferredTaxa(Set<Integer> list)
    {
-      return null;
+      // The preferred taxon of each used taxon, each once.
+      return findUsedTaxa(list).stream()
+            .map(taxon -> loadPreferredTaxon(taxon.getTaxonMeaningId())).distinct()
+            .collect(Collectors.toList());
    }
 
    @Override
    public List<Taxon> findUsedTaxa(Set<Integer> surveyeIds)
    {
-      List<Taxon> usedTaxa = new ArrayList<>();
-      // Indices 4 and 5 are Phragmites australis and Betula pendula, so the seed list needs at
-      // least six entries.
-      usedTaxa.add(taxa.get(4));
-      usedTaxa.add(taxa.get(5));
-      return usedTaxa;
+      // The distinct taxa of the occurrence model's occurrences in those surveys. An empty set
+      // narrows nothing.
+      return occurrenceModel.findOccurrences(new OccurrenceFilter(), 0, Integer.MAX_VALUE, null,
+            null, null, null, DataShareOption.NONE).stream()
+            .filter(occurrence -> surveyeIds.isEmpty()
+                  || surveyeIds.contains(occurrence.getSample().getSurvey().getId()))
+            .map(Occurrence::getTaxon).distinct().collect(Collectors.toList());
    }
 }
