@@ -13,10 +13,13 @@ import de.ixrolix.botanik.renbebex.types.Survey;
 import de.ixrolix.botanik.renbebex.types.SurveyHeader;
 import de.ixrolix.botanik.renbebex.types.Taxon;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.AndSelectionCriterion;
+import de.ixrolix.botanik.renbebex.types.shoppingcard.ByGeographicPrecisionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.BySampleDateCriterion;
+import de.ixrolix.botanik.renbebex.types.shoppingcard.BySurveyAvailabilityCriteria;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.BySurveySelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.ByTaxonSelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.ByWKTCriterion;
+import de.ixrolix.botanik.renbebex.types.shoppingcard.OrSelectionCriterion;
 import de.ixrolix.renbebex.WebAppServer;
 
 import java.time.LocalDate;
@@ -43,6 +46,7 @@ public class ShoppingCartCollectTest {
    private static Sample heide2010;
    private static Sample heideNord2015;
    private static Sample moor2020;
+   private static Sample moor2005;
 
    private static Survey survey(RenbeBexContext owner, String title, SurveyHeader.Availability availability, int parentId)
          throws Exception {
@@ -64,7 +68,13 @@ public class ShoppingCartCollectTest {
       heide2010 = SurveyStatisticsTest.sample(heide, LocalDate.of(2010, 6, 1), 13.4, 54.1, 10845);
       heideNord2015 = SurveyStatisticsTest.sample(heideNord, LocalDate.of(2015, 6, 1), 12.0, 51.0, 9102);
       moor2020 = SurveyStatisticsTest.sample(moor, LocalDate.of(2020, 6, 1), 10.0, 53.5, 13, 9176);
-      SurveyStatisticsTest.sample(moor, LocalDate.of(2005, 6, 1), 11.0, 50.0, 13);
+      moor2005 = SurveyStatisticsTest.newSample(moor, LocalDate.of(2005, 6, 1), 11.0, 50.0, 13);
+      moor2005.setPrecision(10);
+      Sample moor2001 = SurveyStatisticsTest.newSample(moor, LocalDate.of(2001, 6, 1), 11.0, 50.0, 13);
+      moor2001.setPrecision(500);
+      for (Sample sample : List.of(moor2005, moor2001)) {
+         WebAppServer.bean("sampleModel", SampleModel.class).saveOrUpdateSample(sample, SurveyStatisticsTest.CREATOR);
+      }
    }
 
    /** Rita's cart with the searches, collected, as she loads it. */
@@ -104,6 +114,19 @@ public class ShoppingCartCollectTest {
             .filter(sample -> sample.getSampleUUID().equals(moor2020.getUuid())).findFirst().get();
       assertEquals("Moor", moorSample.getSampleSurvey().getTitle());
       assertEquals(moor.getOwner(), moorSample.getSampleOwner());
+   }
+
+   @Test
+   public void anAvailabilityOrAnEarlierDateWithAPrecision() {
+      AndSelectionCriterion precise = new AndSelectionCriterion();
+      precise.getSubCriteria().add(new BySampleDateCriterion(null, LocalDate.of(2006, 1, 1)));
+      precise.getSubCriteria().add(new ByGeographicPrecisionCriterion(50));
+      OrSelectionCriterion search = new OrSelectionCriterion();
+      search.getSubCriteria().add(new BySurveyAvailabilityCriteria(List.of(SurveyHeader.Availability.RESTRICTED)));
+      search.getSubCriteria().add(precise);
+
+      assertEquals(Set.of(heideNord2015.getUuid(), moor2005.getUuid()), collect(search).getSamples().stream()
+            .map(ShoppingCartSample::getSampleUUID).collect(Collectors.toSet()));
    }
 
    @Test

@@ -31,7 +31,7 @@ import org.torvovan.vaguedate.VagueDateFactory;
  */
 public class SurveyStatisticsTest {
 
-   private static final UserInfoImpl CREATOR = new UserInfoImpl(7, "k@example.org", "K", "Meier");
+   static final UserInfoImpl CREATOR = new UserInfoImpl(7, "k@example.org", "K", "Meier");
 
    static Survey survey(String title, SurveyHeader.Availability availability) throws Exception {
       Survey survey = new Survey();
