@@ -47,12 +47,7 @@ public class PositionFactoryImpl implements PositionFactory {
      */
     @Override
     public Position create(String wkt, int epsg) {
-        Geometry geometry;
-        try {
-            geometry = new WKTReader(new GeometryFactory()).read(wkt);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("Invalid WKT: " + wkt, e);
-        }
+        Geometry geometry = readWkt(wkt);
         Point centroid = geometry.getCentroid();
         Position position = new Position();
         position.setType(geometry instanceof Point ? Position.PositionType.POINT
@@ -75,6 +70,17 @@ public class PositionFactoryImpl implements PositionFactory {
         position.setWkt(mtb.toWkt());
         position.setWktEpsg(EPSG_MTB);
         return position;
+    }
+
+    /**
+     * WKT that does not parse throws IllegalArgumentException.
+     */
+    public static Geometry readWkt(String wkt) {
+        try {
+            return new WKTReader(new GeometryFactory()).read(wkt);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("Invalid WKT: " + wkt, e);
+        }
     }
 
     private MTB findMTB(double[] center, int epsg) {

@@ -1,9 +1,6 @@
 package de.ixrolix.botanik.renbebex.model.mock;
 
 import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.GeometryFactory;
-import com.vividsolutions.jts.io.ParseException;
-import com.vividsolutions.jts.io.WKTReader;
 
 import de.ixrolix.botanik.renbebex.model.SurveyModel;
 import de.ixrolix.botanik.renbebex.types.Position;
@@ -19,13 +16,16 @@ import de.ixrolix.botanik.renbebex.types.shoppingcard.ByTaxonSelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.ByWKTCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.OrSelectionCriterion;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.jalvoNix.transform.CoordinateTransformerFactory;
+import org.torvovan.position.PositionFactoryImpl;
 
 /**
  * Turns a selection criterion tree into a test on samples, as IndiciaReportVisitor turns it into
@@ -92,12 +92,14 @@ public class SampleSelectionVisitor extends AbstractSelectionCriteraVisitor<Pred
   @Override
   protected Predicate<Sample> visitWKTSelect(ByWKTCriterion criterion) {
     // The geometry is transformed into the system of each sample's geometry, which must lie
-    // within it.
-    Geometry geometry = read(criterion.getWkt());
+    // within it; it is transformed once per system.
+    Geometry geometry = PositionFactoryImpl.readWkt(criterion.getWkt());
+    Map<Integer, Geometry> transformed = new HashMap<>();
     return sample -> {
       Position position = sample.getPosition();
-      return read(position.getWkt()).within(coordinateTransformerFactory
-          .getCoordinateTransformer(criterion.getEpsg(), position.getWktEpsg()).convert(geometry));
+      return PositionFactoryImpl.readWkt(position.getWkt()).within(transformed.computeIfAbsent(
+          position.getWktEpsg(), epsg -> coordinateTransformerFactory
+              .getCoordinateTransformer(criterion.getEpsg(), epsg).convert(geometry)));
     };
   }
 
@@ -109,16 +111,5 @@ public class SampleSelectionVisitor extends AbstractSelectionCriteraVisitor<Pred
 
   private List<Predicate<Sample>> visitSubCriteria(SelectionCriterion criterion) {
     return criterion.getSubCriteria().stream().map(this::visit).collect(Collectors.toList());
-  }
-
-  /**
-   * WKT that does not parse throws IllegalArgumentException.
-   */
-  private static Geometry read(String wkt) {
-    try {
-      return new WKTReader(new GeometryFactory()).read(wkt);
-    } catch (ParseException e) {
-      throw new IllegalArgumentException("Invalid WKT: " + wkt, e);
-    }
   }
 }
