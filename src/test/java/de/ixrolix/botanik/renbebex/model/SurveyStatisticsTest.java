@@ -3,6 +3,9 @@ package de.ixrolix.botanik.renbebex.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import de.ixrolix.botanik.renbebex.types.Coverage;
 import de.ixrolix.botanik.renbebex.types.Occurrence;
 import de.ixrolix.botanik.renbebex.types.Sample;
@@ -101,8 +104,16 @@ public class SurveyStatisticsTest {
       assertEquals(coverage.body, 200, coverage.status);
       assertTrue(coverage.body, coverage.body.contains("\"mtb\":" + cell.getMtb().substring(0, 4)));
       Answer surveys = WebAppServer.get("/v1/surveys", "application/json");
-      assertTrue(surveys.body, surveys.body.matches(
-               "(?s).*\"sampleCount\":1,\"links\":\\[\\{\"rel\":\"self\",\"href\":\"[^\"]*/v1/surveys/" + fen.getId() + "\".*"));
+      // The keys of a JSON object come in no fixed order, so the listing is read as a tree.
+      JsonNode fenListed = null;
+      for (JsonNode listed : new ObjectMapper().readTree(surveys.body).get("survey")) {
+         if (listed.get("id").asInt() == fen.getId()) {
+            fenListed = listed;
+         }
+      }
+      assertEquals(surveys.body, 1, fenListed.get("sampleCount").asInt());
+      assertEquals("self", fenListed.get("links").get(0).get("rel").asText());
+      assertTrue(fenListed.get("links").get(0).get("href").asText().endsWith("/v1/surveys/" + fen.getId()));
       assertEquals(Arrays.asList(1, 2), statistics.findAll(Arrays.asList(fen.getId(), grassland.getId(), 999999))
                .stream().map(SurveyStatistic::getSampleCount).sorted().collect(Collectors.toList()));
    }
