@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
+import de.ixrolix.botanik.renbebex.types.Position;
 import de.ixrolix.renbebex.WebAppServer;
 import de.ixrolix.renbebex.WebAppServer.Answer;
 import de.lordarel.configuration.Features;
 
+import java.util.UUID;
+
 import org.junit.Test;
+import org.torvovan.mtbhelper.MTB;
 
 public class ShoppingCartResourceTest {
 
@@ -49,6 +54,15 @@ public class ShoppingCartResourceTest {
     String plot = json(PUBLISHED, USER, "abc").get("shoppingCart").get("plot").get(0).get("id").asText();
     assertEquals(401, WebAppServer.get(PUBLISHED + "/" + plot, "application/json").status);
     assertTrue(json(PUBLISHED + "/" + plot, USER, "abc").has("plot"));
+
+    Position position = OccurrenceModelMock.getInstance().loadSample(UUID.fromString(plot), null).getPosition();
+    MTB mtb = position.getMtb();
+    position.setMtb(null);
+    try {
+      assertTrue(json(PUBLISHED + "/" + plot, USER, "abc").get("plot").get("position").get("mtb").isNull());
+    } finally {
+      position.setMtb(mtb);
+    }
   }
 
   @Test

@@ -12,10 +12,9 @@ public interface PositionMapper {
 	WS_Position map(Position mtb);
 	
 	/**
-	 * Turns the MTB field into its string form. The generated code passes getMtb() unchecked, so
-	 * it must be non-null.
+	 * Turns the MTB field into its string form; a position without one gets none.
 	 */
 	default String map(MTB value) {
-	     return value.getMtb();
+	     return value == null ? null : value.getMtb();
 	}
 }
