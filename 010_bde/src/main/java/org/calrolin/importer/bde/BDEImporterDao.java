@@ -11,8 +11,6 @@ import de.ixrolix.botanik.renbebex.types.Taxon;
 import de.ixrolix.botanik.renbebex.types.importer.ImportFileReadResult;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.time.OffsetDateTime;
 import java.util.Collection;
 import java.util.HashMap;
@@ -48,9 +46,8 @@ public class BDEImporterDao implements ImporterDao
 			// A HashSet, so samples that are equal by equals are kept only once.
 			Collection<SampleType> samples = new HashSet<>();
 
-			// No charset is given, so the platform default charset decodes the bytes.
-			Reader reader = new InputStreamReader(inputData);
-			StreamingXMLReader xmlReader = new StreamingXMLReader(reader);
+			// The parser takes the charset from the XML declaration (UTF-8 without one).
+			StreamingXMLReader xmlReader = new StreamingXMLReader(inputData);
 
 			// This must run before getSamples. It fills the reader's person map, which getSamples
 			// uses to resolve recorder and determiner ids. It throws RenbebexException if no
@@ -88,7 +85,7 @@ public class BDEImporterDao implements ImporterDao
 	{
 		Map<Integer, Person> personMapping = new HashMap<>();
 		Map<Integer, Survey> surveyMapping = new HashMap<>();
-		Map<Integer, Taxon> taxonMapping = new HashMap<>();
+		Map<String, Taxon> taxonMapping = new HashMap<>();
 
 		Set<Sample> samples = new HashSet<>();
 		for (SampleType sampleType : sampleTypes)
@@ -128,21 +125,19 @@ public class BDEImporterDao implements ImporterDao
 		return surveyMapping.get(hashCode);
 	}
 
-	private Taxon getOrMap(Map<Integer, Taxon> taxonMapping, Taxon taxon)
+	private Taxon getOrMap(Map<String, Taxon> taxonMapping, Taxon taxon)
 	{
 		if (taxon == null)
 		{
 			return null;
 		}
-		// Key example: external key "123" and name "Abies alba" give "123Abies alba". Only the
-		// hash of that string is stored.
+		// Key example: external key "123" and name "Abies alba" give "123Abies alba".
 		String name = taxon.getExternalKey() + taxon.getName();
-		int hashCode = name.hashCode();
-		if (!taxonMapping.containsKey(hashCode))
+		if (!taxonMapping.containsKey(name))
 		{
-			taxonMapping.put(hashCode, taxon);
+			taxonMapping.put(name, taxon);
 		}
-		return taxonMapping.get(hashCode);
+		return taxonMapping.get(name);
 	}
 
 	private Person getOrMap(Map<Integer, Person> personMapping, Person person)

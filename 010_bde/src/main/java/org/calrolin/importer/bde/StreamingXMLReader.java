@@ -5,6 +5,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class StreamingXMLReader
 		}
 	}
 
-	public StreamingXMLReader(Reader reader)
+	public StreamingXMLReader(InputStream input)
 			throws XMLStreamException, JAXBException
 	{
 		EventFilter startElementFilter = XMLEvent::isStartElement;
@@ -112,7 +113,7 @@ public class StreamingXMLReader
 		// Entity references are not resolved against external resources named in the input.
 		staxFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES,
 				false);
-		parser = staxFactory.createXMLEventReader(reader);
+		parser = staxFactory.createXMLEventReader(input);
 		startElementFilteredParser = staxFactory
 				.createFilteredReader(parser, startElementFilter);
 		JAXBContext jaxbContext = JAXBContext

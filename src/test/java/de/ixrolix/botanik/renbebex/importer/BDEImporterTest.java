@@ -133,6 +133,19 @@ public class BDEImporterTest {
    }
 
    @Test
+   public void readsTheDeclaredEncodingAndAnSrefSystemWithoutPosition() throws Exception {
+      String text = new String(Files.readAllBytes(PLOTS.toPath()), StandardCharsets.UTF_8)
+            .replace("encoding=\"UTF-8\"", "encoding=\"ISO-8859-1\"").replace("Unbekannt", "Gr\u00fcn")
+            .replace("EPSG-4326", "OSGB");
+      List<Sample> samples = new ArrayList<>(importer.readData(
+            new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1))).getSamples());
+      samples.sort(Comparator.comparing(sample -> sample.getDate().getStartDate()));
+      assertEquals("Gr\u00fcn", samples.get(0).getOccurrences().get(0).getDeterminer().getLastName());
+      assertNull(samples.get(1).getPosition());
+      assertTrue(importer.validate(samples).containsKey(samples.get(1)));
+   }
+
+   @Test
    public void archivesTheFileAndCreatesAnImportJob() throws Exception {
       File archived = facade.saveToArchive(PLOTS, "plots.xml", erika);
       assertEquals("erika@musterfrau.example-1", archived.getParentFile().getName());

@@ -14,11 +14,13 @@ public class PositionMapperImpl implements PositionMapper
          return null;
       }
 
-      // The factory decides the concrete position. The code is applied afterwards so it is not
-      // lost.
+      // The factory decides the concrete position (none for an sref system it does not know).
+      // The code is applied afterwards so it is not lost.
       Position position = positionMapperFactory.create(positionType);
 
-      position.setCode(toString(positionType.getCode()));
+      if (position != null) {
+         position.setCode(toString(positionType.getCode()));
+      }
 
       return position;
    }
