@@ -50,7 +50,7 @@ public class CoordinateTransformerImpl implements CoordinateTransformer {
     private WKTWriter wktWriter = new WKTWriter();
 
     /**
-     * Failures are only logged, so any transform or builder not yet assigned stays null.
+     * A failing CRS lookup or transform creation throws an IllegalStateException.
      */
     public CoordinateTransformerImpl() {
 	try {
@@ -92,11 +92,11 @@ public class CoordinateTransformerImpl implements CoordinateTransformer {
 	    builder31468 = new GeometryBuilder(epsg31468);
 	    builder900913 = new GeometryBuilder(epsg900913);
 	} catch (NoninvertibleTransformException e) {
-	    LOGGER.error("Failure constructing", e);
+	    throw new IllegalStateException("Failure constructing", e);
 	} catch (NoSuchAuthorityCodeException e) {
-	    LOGGER.error("Failure constructing", e);
+	    throw new IllegalStateException("Failure constructing", e);
 	} catch (FactoryException e) {
-	    LOGGER.error("Failure constructing", e);
+	    throw new IllegalStateException("Failure constructing", e);
 	}
     }
 
