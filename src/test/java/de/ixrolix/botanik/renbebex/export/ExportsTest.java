@@ -54,6 +54,7 @@ import org.apache.commons.csv.CSVRecord;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -170,6 +171,11 @@ public class ExportsTest {
                 "COVERAGE_MEAN.csv", "COVERAGE_CODE.csv")), entries.keySet());
         List<CSVRecord> plots = CSVFormat.EXCEL.withFirstRecordAsHeader().parse(text(entries, "plotHeader.csv")).getRecords();
         assertEquals(sampleUUIDs(), plots.stream().map(r -> r.get("UUID")).collect(Collectors.toSet()));
+        assertTrue(samples.stream().anyMatch(s -> !s.getTurbovegAttributes().isEmpty()));
+        for (CSVRecord plot : plots) {
+            Sample sample = samples.stream().filter(s -> s.getUuid().toString().equals(plot.get("UUID"))).findFirst().get();
+            sample.getTurbovegAttributes().forEach(a -> assertEquals(a.getValue().toString(), plot.get(a.getName())));
+        }
         List<CSVRecord> presents = CSVFormat.EXCEL.parse(text(entries, "PRESENTS.csv")).getRecords();
         assertEquals("Plot UUID", presents.get(1).get(1));
         assertEquals(2 + occurrences.stream().map(o -> Arrays.asList(o.getTaxon(), o.getLayer() == null ? null
@@ -279,6 +285,7 @@ public class ExportsTest {
             assertEquals("Bestimmer", sheet.getRow(0).getCell(17).getStringCellValue());
             assertEquals(occurrences.size(), sheet.getLastRowNum());
             assertEquals(occurrences.get(0).getUuid().toString(), sheet.getRow(1).getCell(0).getStringCellValue());
+            assertTrue(DateUtil.isCellDateFormatted(sheet.getRow(1).getCell(5)));
         }
     }
 

@@ -7,6 +7,7 @@ import de.ixrolix.botanik.renbebex.types.OccurrenceMatrix;
 import de.ixrolix.botanik.renbebex.types.PlotHeader;
 import de.ixrolix.botanik.renbebex.types.RowHeader;
 import de.ixrolix.botanik.renbebex.types.Survey;
+import de.ixrolix.botanik.renbebex.types.TurbovegAttribute;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -140,6 +141,11 @@ public class OccurrenceMatrixCSVExport implements Export<OccurrenceMatrix> {
             printer.print(plotHeader.getPlotSize());
             printer.print(plotHeader.getDate().getStartDate());
             printer.print(plotHeader.getDate().getEndDate());
+            // One cell per attribute column; a plot without the attribute gets an empty cell.
+            for (String key : tvHeader) {
+                TurbovegAttribute tvAttribute = plotHeader.getTurboVegAttributes().get(key);
+                printer.print(tvAttribute != null ? tvAttribute.getValue() : null);
+            }
 
             printer.println();
         }

@@ -157,6 +157,7 @@ public abstract class AbstractListExcelExport<T extends BaseType> implements Exp
                         Cell cell = getCellForColumnDescription(rowForBean, columnDescription);
                         if (value instanceof LocalDate) {
                             cell.setCellValue(DateTimeHelper.convertLocalDateToDate((LocalDate) value));
+                            cell.setCellStyle(dateFormat);
                         } else if (value instanceof Number) {
                             // Every Number goes through its string form to a double; e.g. Integer
                             // 42 becomes 42.0.

@@ -59,7 +59,7 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 	private static final Logger LOGGER = LoggerFactory.getLogger(OccurrenceMatrixExcelExport.class);
 
 	@Override
-	public void export(OccurrenceMatrix matrix, OutputStream os) {
+	public void export(OccurrenceMatrix matrix, OutputStream os) throws IOException {
 		// The streaming workbook keeps only the last 100 rows of each sheet in memory, so every
 		// row must be filled right after it is created. getRow on an older row returns null once
 		// that row is flushed. The last flag routes strings through the shared strings table.
@@ -96,12 +96,16 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 				LOGGER.info("Matrix {} sheed created", attribute);
 			});
 			LOGGER.info("All sheed created");
-			wb.write(os);
-			LOGGER.info("Workbook wrote to disk");
-			// Removes the temporary files that hold the rows flushed out of memory.
-			wb.dispose(); // dispose of temporary files backing this workbook on disk
+			try {
+				wb.write(os);
+				LOGGER.info("Workbook wrote to disk");
+			} finally {
+				// Removes the temporary files that hold the rows flushed out of memory.
+				wb.dispose(); // dispose of temporary files backing this workbook on disk
+			}
 		} catch (IOException e) {
 			LOGGER.error("Failure writing to excel file", e);
+			throw e;
 		}
 	}
 

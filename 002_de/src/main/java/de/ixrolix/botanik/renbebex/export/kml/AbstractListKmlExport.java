@@ -11,6 +11,8 @@ import de.ixrolix.botanik.renbebex.types.Occurrence;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -130,12 +132,16 @@ public abstract class AbstractListKmlExport {
 	 * @param SimpleFeaturesKML
 	 * @throws TransformerFactoryConfigurationError
 	 * @throws TransformerException
+	 * @throws IOException
 	 */
 	protected void deleteRootElement(OutputStream os, ByteArrayOutputStream SimpleFeaturesKML)
-			throws TransformerFactoryConfigurationError, TransformerException {
+			throws TransformerFactoryConfigurationError, TransformerException, IOException {
 		TransformerFactory tf = TransformerFactory.newInstance();
-		Source xslt = new StreamSource(getClass().getResourceAsStream("/removeNs.xslt"));
-		Transformer transformer = tf.newTransformer(xslt);
+		Transformer transformer;
+		try (InputStream xsltStream = getClass().getResourceAsStream("/removeNs.xslt")) {
+			Source xslt = new StreamSource(xsltStream);
+			transformer = tf.newTransformer(xslt);
+		}
 		// The buffered KML is read in full and run through the stylesheet, which is loaded from
 		// the classpath root.
 		Source text = new StreamSource(new ByteArrayInputStream(SimpleFeaturesKML.toByteArray()));

@@ -42,11 +42,11 @@ public class OccurrenceListKmzExport extends AbstractListKmlExport implements Ex
                     zos.putNextEntry(ze);
                     // The PrintStream is left unclosed on purpose. Closing it would close zos
                     // before closeEntry; the flush is what pushes the text into the entry.
-                    PrintStream ps = new PrintStream(zos);
-                    // The KML bytes are turned into a String with the platform default charset and
-                    // written back with the PrintStream's default charset. println appends a line
+                    PrintStream ps = new PrintStream(zos, false, "UTF-8");
+                    // The KML bytes are turned into a String and written back as UTF-8, the
+                    // encoding the stylesheet writes and declares. println appends a line
                     // separator.
-                    ps.println(baos.toString());
+                    ps.println(baos.toString("UTF-8"));
                     ps.flush();
                     zos.closeEntry();
                 }

@@ -52,10 +52,9 @@ public class OccurrenceListShapeExport implements Export<Collection<Occurrence>>
     @Override
     public void export(Collection<Occurrence> elements, OutputStream os)
     {
-        try {
-            // Closing this stream at the end also closes the caller's stream and writes the zip
-            // directory, so nothing may be written to os afterwards.
-            ZipOutputStream zos = new ZipOutputStream(os);
+        // Closing this stream at the end also closes the caller's stream and writes the zip
+        // directory, so nothing may be written to os afterwards.
+        try (ZipOutputStream zos = new ZipOutputStream(os)) {
 
             // Point
             SimpleFeatureType featureTypePoint = createFeatureType("Point");
@@ -83,8 +82,6 @@ public class OccurrenceListShapeExport implements Export<Collection<Occurrence>>
             // LineString
             SimpleFeatureType featureTypeLineString = createFeatureType("LineString");
             addEntriesToZipStream(elements, zos, featureTypeLineString, "LineString");
-
-            zos.close();
         } catch (IOException | SchemaException e) {
             LOGGER.error("Failure to write Shapefile.", e);
             // The cause is only logged; the thrown exception carries just the error code and
@@ -137,6 +134,10 @@ public class OccurrenceListShapeExport implements Export<Collection<Occurrence>>
                 srcFile.delete();
                 zos.closeEntry();
             } catch (Exception e) {
+                // Erase this type's files that are not copied yet
+                for (String remaining : srcFiles) {
+                    new File(remaining).delete();
+                }
                 throw e;
             }
         }
@@ -197,6 +198,7 @@ public class OccurrenceListShapeExport implements Export<Collection<Occurrence>>
                 } catch (Exception e) {
                     transaction.rollback();
                     LOGGER.error("Failure to make Shapefile.", e);
+                    throw e;
                 } finally {
                     transaction.close();
                 }
