@@ -10,12 +10,14 @@ import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesViolationException;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.error.RenbebexSurveyInUseException;
 import de.ixrolix.botanik.renbebex.error.RenbebexValidationException;
+import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
 import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
+import de.ixrolix.botanik.renbebex.types.Occurrence;
 import de.ixrolix.botanik.renbebex.types.OccurrenceFilter;
 import de.ixrolix.botanik.renbebex.types.Person;
 import de.ixrolix.botanik.renbebex.types.Sample;
@@ -29,10 +31,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.calrolin.commons.pagination.impl.PageRequestImpl;
 import org.junit.Before;
@@ -76,6 +80,27 @@ public class RenbebexFacadeChainTest {
       } catch (RenbebexAccessRulesViolationException e) {
          // refused
       }
+   }
+
+   @Test
+   public void pagesTheOccurrencesOfARecorderUpToAnEmptyPageBeyondTheEnd() {
+      OccurrenceFilter filter = new OccurrenceFilter();
+      filter.setRecorder(karl.getUser().getPerson());
+      assertEquals(5, facade.getOccurrencePage(filter, new PageRequestImpl(1, 5), karl, DataShareOption.NONE)
+            .getContent().size());
+      assertTrue(facade.getOccurrencePage(filter, new PageRequestImpl(1000, 5), karl, DataShareOption.NONE)
+            .getContent().isEmpty());
+   }
+
+   /** The mock tops the samples up to the plots asked for, each with an id of its own. */
+   @Test
+   public void givesAsManyVegetationPlotsAsAskedFor() throws Exception {
+      OccurrenceModel occurrenceModel = WebAppServer.bean("occurrenceModel", OccurrenceModel.class);
+      int plots = OccurrenceModelMock.getSamples().size() + 2;
+      Set<Sample> samples = occurrenceModel.getVegetationPlots(plots).stream().map(Occurrence::getSample)
+            .collect(Collectors.toSet());
+      assertEquals(plots, samples.stream().map(Sample::getUuid).distinct().count());
+      assertEquals(plots, samples.stream().map(Sample::getId).distinct().count());
    }
 
    @Test
@@ -129,6 +154,17 @@ public class RenbebexFacadeChainTest {
       cart.setUuid(UUID.randomUUID());
       cart.getClearings().clear();
       return facade.save(cart, erika);
+   }
+
+   @Test
+   public void savesAndNumbersCartsAfterAnEarlierCartIsDeleted() {
+      ShoppingCart deleted = newCart();
+      ShoppingCart kept = facade.loadShoppingCart(newCart().getUuid(), erika, DataShareOption.NONE);
+      facade.delete(deleted, erika);
+      kept.setName("Umbenannt");
+      facade.save(kept, erika);
+      assertEquals("Umbenannt", facade.loadShoppingCart(kept.getUuid(), erika, DataShareOption.NONE).getName());
+      assertTrue(newCart().getId() > kept.getId());
    }
 
    @Test

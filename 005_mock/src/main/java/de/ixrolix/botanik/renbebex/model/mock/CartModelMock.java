@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.apache.commons.lang.StringUtils;
@@ -51,10 +52,15 @@ public class CartModelMock implements CartModel {
   private static CartModelMock instance = null;
 
   /**
-   * A cart's id is its position in this list plus one. save() relies on that to find the slot to
-   * replace.
+   * The carts in the order they were first saved. save() finds the slot to replace by the cart's
+   * id.
    */
   private static List<ShoppingCart> shoppingCarts = new ArrayList<>();
+
+  /**
+   * The last id given to a cart; see innerSave().
+   */
+  private static int cartCount = 0;
 
   /**
    * The last id given to a clearing; see numberClearings().
@@ -91,7 +97,7 @@ public class CartModelMock implements CartModel {
     ShoppingCart readyToPublish = createCart(UUID.randomUUID());
     readyToPublish.setStatus(ShoppingCart.Status.REQUESTING);
     readyToPublish.getClearings().add(new Clearing(SurveyModelMock.getInstance().loadSurvey(3, null),
-        cart, ClearingHeader.Status.OPEN));
+        readyToPublish, ClearingHeader.Status.OPEN));
     innerSave(readyToPublish);
   }
 
@@ -106,13 +112,12 @@ public class CartModelMock implements CartModel {
   }
 
   /**
-   * Appends first, then takes the id from the list position: the first cart gets id 1 and the
-   * fifth gets id 5. indexOf matches by equals, so if an equal cart is already stored, the new
-   * cart gets that earlier slot's id.
+   * Appends the cart and gives it the next cart id: the first cart gets id 1 and the fifth gets
+   * id 5. Ids of deleted carts are not given again.
    */
   private static void innerSave(ShoppingCart createCart) {
     shoppingCarts.add(createCart);
-    int id = shoppingCarts.indexOf(createCart) + 1;
+    int id = ++cartCount;
     createCart.setId(id);
     numberClearings(createCart);
   }
@@ -267,8 +272,10 @@ public class CartModelMock implements CartModel {
     if (newCart.getId() == 0) {
       innerSave(newCart);
     } else {
-      // ids are list positions + 1, so an existing cart replaces its slot
-      shoppingCarts.set(newCart.getId() - 1, newCart);
+      // an existing cart replaces the slot of the stored cart with its id
+      shoppingCarts.set(IntStream.range(0, shoppingCarts.size())
+          .filter(i -> shoppingCarts.get(i).getId() == newCart.getId()).findFirst().getAsInt(),
+          newCart);
       numberClearings(newCart);
     }
 

@@ -44,7 +44,7 @@ public class LogModelMock implements LogModel {
   }
 
   @Override
-  public Page<LogMessage> findNewestLogMessages(LogFilter filter, PageRequest pageRequest) {
+  public synchronized Page<LogMessage> findNewestLogMessages(LogFilter filter, PageRequest pageRequest) {
     // Pages are 1-based: page 2 with size 5 skips 5 messages. The filter is ignored, and the total
     // is the current queue size, at most 20.
     List<LogMessage> data = logMessages.stream().skip(((pageRequest.getPage() - 1)*pageRequest.getPageSize())).limit(pageRequest.getPageSize())

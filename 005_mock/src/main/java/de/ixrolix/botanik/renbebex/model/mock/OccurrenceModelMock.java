@@ -125,8 +125,9 @@ public class OccurrenceModelMock implements OccurrenceModel
     }
 
     /**
-     * Sample ids run from 1 to ammount - 1. The occurrence ids carry on from the static counter,
-     * so they keep rising across calls.
+     * Creates ammount samples whose ids carry on after the existing samples, so the first call
+     * gives ids 1 to ammount. The occurrence ids carry on from the static counter, so they keep
+     * rising across calls.
      */
     protected synchronized static void createSamples(int ammount,
             int minOccurrencesPerSample, int maxOccurrencesPerSample)
@@ -142,7 +143,8 @@ public class OccurrenceModelMock implements OccurrenceModel
                 ammount, minOccurrencesPerSample, maxOccurrencesPerSample);
         // Survey, MTB and turboveg attributes are all picked from i by modulo, so the same i
         // always gets the same picks. allSurveys and allMTBs must not be empty.
-        for (int i = 1; i < ammount; i++)
+        int firstId = samples.size() + 1;
+        for (int i = firstId; i < firstId + ammount; i++)
         {
             Sample sample = new Sample();
             sample.setCreatedBy(user1);
@@ -194,10 +196,10 @@ public class OccurrenceModelMock implements OccurrenceModel
                             "String value"));
                 }
             }
-            // With 2 and 6 the factor is 4 and the count is i % 4 + 2: sample 1 gets 3
-            // occurrences, sample 4 gets 2.
+            // With 2 and 6 the factor is 5 and the count is i % 5 + 2: sample 1 gets 3
+            // occurrences, sample 4 gets 6 and sample 5 gets 2.
             int occurrencesFactor = maxOccurrencesPerSample
-                    - minOccurrencesPerSample;
+                    - minOccurrencesPerSample + 1;
             int numberOfOccurrences = i % occurrencesFactor
                     + minOccurrencesPerSample;
             for (int o = 1; o <= numberOfOccurrences; o++)
@@ -309,14 +311,15 @@ public class OccurrenceModelMock implements OccurrenceModel
             }
         }
 
-        int total = occurrences.size();
+        int total = filteredOccurrences.size();
 
-        // Pages are 1-based: with page size 10, page 2 covers filtered entries 10 to 19, and the
-        // end is clipped to the list size.
+        // Pages are 1-based: with page size 10, page 2 covers filtered entries 10 to 19, and both
+        // ends are clipped to the list size, so a page beyond the end is empty.
         int to = pageRequest.getPageSize() * pageRequest.getPage();
         Page<Occurrence> occPage = new PageImpl<>(
                 filteredOccurrences.subList(
-                        pageRequest.getPageSize() * (pageRequest.getPage() - 1),
+                        Math.min(pageRequest.getPageSize() * (pageRequest.getPage() - 1),
+                                filteredOccurrences.size()),
                         Math.min(to, filteredOccurrences.size())),
                 pageRequest, total);
         return occPage;
@@ -424,7 +427,7 @@ public class OccurrenceModelMock implements OccurrenceModel
 
     public static UUID getRandomSampleUUID()
     {
-        int i = RandomUtils.nextInt(samples.size() - 1);
+        int i = RandomUtils.nextInt(samples.size());
         return samples.get(i).getUuid();
     }
 

@@ -256,10 +256,10 @@ public class SurveyModelMock implements SurveyModel
    @Override
    public Survey saveOrUpdate(Survey survey)
    {
-      // Id 0 marks a new survey. With the 283 seeded entries, a new survey gets id 284.
+      // Id 0 marks a new survey; it gets the id above the highest one stored, 23660 after the seed.
       if (survey.getId() == 0)
       {
-         survey.setId(surveys.size() + 1);
+         survey.setId(surveys.keySet().stream().max(Integer::compare).orElse(0) + 1);
       }
 
       // put replaces any survey already stored under this id.

@@ -20,13 +20,14 @@ public class UpdateJobModelMock implements UpdateJobModel
    private static final Logger LOGGER =
          LoggerFactory.getLogger(UpdateJobModelMock.class);
    /**
-    * Single add and remove calls lock the list. The stream in pollNextJob takes no lock.
+    * Single add and remove calls lock the list. save and pollNextJob are synchronized, so no save
+    * runs during the stream in pollNextJob and no job is handed out twice.
     */
    private List<UpdateJob> updateJobs =
          Collections.synchronizedList(new ArrayList<UpdateJob>());
 
    @Override
-   public void save(UpdateJob updateJob)
+   public synchronized void save(UpdateJob updateJob)
    {
       updateJobs.add(updateJob);
    }
@@ -46,7 +47,7 @@ public class UpdateJobModelMock implements UpdateJobModel
    }
 
    @Override
-   public UpdateJob pollNextJob(Entity entity, LocalDateTime date)
+   public synchronized UpdateJob pollNextJob(Entity entity, LocalDateTime date)
    {
       LOGGER.info("Requesting next job for entity: {}.", entity);
       // Takes the first saved job for the entity, in insertion order. The date is not used. The
