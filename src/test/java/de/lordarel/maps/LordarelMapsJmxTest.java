@@ -61,6 +61,8 @@ public class LordarelMapsJmxTest {
       ObjectName logging = new ObjectName("de.ixrolix.botanik.renbebex:type=LoggingMBean,name=logging,app=renbebex");
       server.invoke(logging, "setLogLevel", new Object[] { "de.lordarel.maps", "WARN" }, new String[] { "java.lang.String", "java.lang.String" });
       assertEquals("WARN", invoke(logging, "getLogLevel", "de.lordarel.maps", "java.lang.String"));
+      // a logger with no level of its own has the level it inherits
+      assertEquals("WARN", invoke(logging, "getLogLevel", "de.lordarel.maps.PlotMap", "java.lang.String"));
 
       ObjectName tribber = new ObjectName("de.ixrolix.botanik.renbebex:type=TribberMBean,name=tribber,app=renbebex");
       assertTrue(((String) invoke(tribber, "updateSurveyStatistic", 7, "int")).startsWith("Created: UpdateJob [entity=SURVEY, id=7,"));

@@ -49,8 +49,9 @@ public class LordarelMapsCreator {
 	public void createMaps() {
 		if (createMaps) {
 			LOGGER.info("Start creating project maps for lordarel.");
+			PlotMap plotMap = null;
 			try {
-				PlotMap plotMap = initPlotMap();
+				plotMap = initPlotMap();
 				Set<Integer> childSurveyIds = surveyModel
 						.getChildSurveyIds(surveyId);
 				for (int childSurveyId : childSurveyIds) {
@@ -58,6 +59,9 @@ public class LordarelMapsCreator {
 				}
 			} catch (ParseException | IOException | FactoryException e) {
 				LOGGER.error("Failure creating lordarel maps.", e);
+			} finally {
+				if (plotMap != null)
+					plotMap.dispose();
 			}
 			LOGGER.info("Finished creating project maps for lordarel.");
 		}

@@ -17,6 +17,6 @@ public class LoggingMBean {
   /** Get the Log level */
   public String getLogLevel(String loggerName) {
     Logger logger = Logger.getLogger(loggerName);
-    return logger.getLevel().toString();
+    return logger.getEffectiveLevel().toString();
   }
 }

@@ -51,6 +51,11 @@ public class ZipUtils {
           // create all non exists folders
           // else you will hit FileNotFoundException for compressed folder
           new File(newFile.getParent()).mkdirs();
+          // a directory entry is created as a folder, not written as a file
+          if (ze.isDirectory()) {
+            newFile.mkdirs();
+            continue;
+          }
           // An existing file with the same name is overwritten.
           try (FileOutputStream fos = new FileOutputStream(newFile)) {
             int len;

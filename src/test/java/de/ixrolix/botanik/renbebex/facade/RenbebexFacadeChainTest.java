@@ -132,6 +132,19 @@ public class RenbebexFacadeChainTest {
    }
 
    @Test
+   public void aNewCartIsRefusedToWhoMayNotEditIt() {
+      ShoppingCart cart = facade.loadShoppingCart(DRAFT_CART, erika, DataShareOption.NONE);
+      cart.setId(0);
+      cart.setUuid(UUID.randomUUID());
+      try {
+         facade.save(cart, karl);
+         fail("not the owner of the cart");
+      } catch (RenbebexAccessRulesViolationException e) {
+         // refused
+      }
+   }
+
+   @Test
    public void requestsDataAsynchronously() throws Exception {
       RenbebexAsyncFacade async = WebAppServer.bean("renbebexAsyncFacade", RenbebexAsyncFacade.class);
       ShoppingCart cart = newCart();

@@ -133,6 +133,18 @@ public class BDEImporterTest {
    }
 
    @Test
+   public void anOccurrenceWithoutTaxonIsLeftOutOfTheTaxonSuggestions() throws Exception {
+      List<Sample> samples = new ArrayList<>(importer.readData(plots("", "")).getSamples());
+      Occurrence withoutTaxon = samples.get(0).getOccurrences().get(0);
+      withoutTaxon.setTaxon(null);
+      ImportReplacements replacements = importer.createImportReplacements(samples);
+      importer.addTaxonReplecmentSuggestions(replacements);
+      assertEquals(2, replacements.getTaxonReplacementMap().size());
+      importer.applyReplecements(samples, replacements);
+      assertNull(withoutTaxon.getTaxon());
+   }
+
+   @Test
    public void archivesTheFileAndCreatesAnImportJob() throws Exception {
       File archived = facade.saveToArchive(PLOTS, "plots.xml", erika);
       assertEquals("erika@musterfrau.example-1", archived.getParentFile().getName());

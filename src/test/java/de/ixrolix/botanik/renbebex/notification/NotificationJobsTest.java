@@ -25,6 +25,7 @@ import de.ixrolix.botanik.renbebex.types.EmailMessage;
 import de.ixrolix.botanik.renbebex.types.HerbaryDocType;
 import de.ixrolix.botanik.renbebex.types.HerbarySheet;
 import de.ixrolix.botanik.renbebex.types.ShoppingCart;
+import de.ixrolix.botanik.renbebex.types.notificaiton.EmailNotification;
 import de.ixrolix.renbebex.WebAppServer;
 
 import jakarta.mail.Multipart;
@@ -43,6 +44,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mail.MailException;
 import org.springframework.mail.javamail.JavaMailSenderImpl;
 
 /**
@@ -186,6 +188,30 @@ public class NotificationJobsTest {
       MimeMessage mail = mail("karl@beispiel.example", "Frage zum Projekt");
       assertEquals("renbebex@localhost", mail.getFrom()[0].toString());
       assertTrue(text(mail).contains("als Tabelle"));
+   }
+
+   /** The scheduled job records a notification as failed only if sending it throws. */
+   @Test
+   public void failedSendingReachesTheCaller() throws Exception {
+      NotificationService service = WebAppServer.bean("notificationService", NotificationService.class);
+      EmailNotification notification = new EmailNotification();
+      notification.setTo("karl@");
+      notification.setSubject("Frage zum Projekt");
+      notification.setBody("Gibt es die Aufnahmen auch als Tabelle?");
+      try {
+         service.sendEmail(notification);
+         fail("address without domain");
+      } catch (MailException e) {
+         // reported
+      }
+      notification.setTo("karl@beispiel.example");
+      notification.setAttachmentPaths(new String[] { new File(TMP, "csv/missing.csv").getPath() });
+      try {
+         service.sendEmail(notification);
+         fail("missing attachment");
+      } catch (MailException e) {
+         // reported
+      }
    }
 
    @Test

@@ -377,7 +377,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
       // the admin test falls through to the name/link check.
       if (persistedCart == null && ShoppingCartRules.isAllowedToEdit(shoppingCart, context)) {
          return super.save(shoppingCart, context);
-      } else if (persistedCart.equalsExceptOwner(shoppingCart)) {
+      } else if (persistedCart != null && persistedCart.equalsExceptOwner(shoppingCart)) {
          // user wants to change owner
          if (context.isPortalAdmin()&&shoppingCart.getStatus()==ShoppingCart.Status.DRAFT) {
             return super.save(shoppingCart, context);
@@ -387,7 +387,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
          return super.save(shoppingCart, context);
       }
       // user is allowed to edit names and links of the cart.
-      if (persistedCart.equalsExceptNameAndOrLinks(shoppingCart)
+      if (persistedCart != null && persistedCart.equalsExceptNameAndOrLinks(shoppingCart)
             && ShoppingCartRules.isAllowedToEditNameAndOrLinks(shoppingCart,
                   context)) {
          return super.save(shoppingCart, context);

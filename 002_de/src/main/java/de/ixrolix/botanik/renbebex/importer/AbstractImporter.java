@@ -139,10 +139,13 @@ public abstract class AbstractImporter
 
 	private void readForEachOccurrence(Occurrence occurrence, ImportReplacements importReplacements)
 	{
-		// Every occurrence's taxon is registered, even a null one. Its value stays null until
+		// Every occurrence's taxon is registered, but not a missing one. Its value stays null until
 		// suggestions are added.
-		importReplacements.getTaxonReplacementMap().put(
-				occurrence.getTaxon(), null);
+		if (occurrence.getTaxon() != null)
+		{
+			importReplacements.getTaxonReplacementMap().put(
+					occurrence.getTaxon(), null);
+		}
 
 		if (occurrence.getDeterminer() != null)
 		{

@@ -79,11 +79,14 @@ public class SurveyStatsitcListener implements TriggerListener, ImportStatusList
     }
 
     /**
-     * Queues jobs for the survey and for its parent id, both with the same start time.
+     * Queues jobs for the survey and for its parent id (none for a parent id of 0), both with the
+     * same start time.
      */
     private void updateSurvey(Survey survey, LocalDateTime startTime) {
         updateJobModel.save(new UpdateJob(Entity.SURVEY, survey.getId(), startTime));
-        updateJobModel.save(new UpdateJob(Entity.SURVEY, survey.getParentId(), startTime));
+        if (survey.getParentId() != 0) {
+            updateJobModel.save(new UpdateJob(Entity.SURVEY, survey.getParentId(), startTime));
+        }
     }
 
     /**

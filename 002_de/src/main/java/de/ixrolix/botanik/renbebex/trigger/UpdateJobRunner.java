@@ -120,6 +120,13 @@ public class UpdateJobRunner {
 		}
 	}
 
+	/**
+	 * Stops the pool when the context closes; updates already submitted still run.
+	 */
+	public void shutDown() {
+		statisticExecutor.shutdown();
+	}
+
 	public void setRunStatistics(boolean runStatistics) {
 		this.runStatistics = runStatistics;
 	}

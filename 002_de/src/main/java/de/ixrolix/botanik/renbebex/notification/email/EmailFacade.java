@@ -5,6 +5,7 @@ import javax.mail.internet.MimeMessage;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.FileSystemResource;
+import org.springframework.mail.MailSendException;
 import org.springframework.mail.SimpleMailMessage;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
@@ -43,13 +44,13 @@ public class EmailFacade {
 		}
 		msg.setText(text); 
 
-		// Send failures are only logged, never rethrown, so callers cannot tell whether the mail
-		// went out.
+		// Send failures are logged and rethrown, so callers can tell whether the mail went out.
 		try {
 			mailSender.send(msg);
 			LOGGER.info(new StringBuilder().append("Sended email: ").append(msg.toString()).toString());
 		} catch (Exception ex) {
 			LOGGER.error(new StringBuilder().append("Failure sending email: ").append(msg.toString()).toString(), ex);
+			throw ex;
 		}
 	}
 
@@ -63,7 +64,7 @@ public class EmailFacade {
 	 */
 	public void send(final String to, final String from, final String subject, final String text, String... attachmentPaths) {
 		// No template is applied here, and any failure, including a missing attachment file, is
-		// only logged.
+		// logged and rethrown as a MailSendException.
 		try {
 			MimeMessage message = mailSender.createMimeMessage();
 
@@ -92,6 +93,7 @@ public class EmailFacade {
 		} catch (Exception ex) {
 			LOGGER.error(new StringBuilder().append("Failure sending Mime email: ").append("To: ").append(to).append(", From: ").append(from).append(", Subject: ").append(subject)
 					.append(", Text: ").append(text).append(" with Attachment").toString(), ex);
+			throw new MailSendException("Failure sending Mime email", ex);
 		}
 	}
 	
