@@ -261,6 +261,8 @@ public class IndiciaApiImpl implements IndiciaApi {
 			warehouse.occurrences.remove(id);
 		} else if (entity instanceof SampleMedium) {
 			warehouse.sampleMedia.remove(id);
+		} else if (entity instanceof OccurrenceMedium) {
+			warehouse.occurrenceMedia.remove(id);
 		} else if (entity instanceof SurveyMedium) {
 			warehouse.surveyMedia.remove(id);
 		} else {

@@ -8,7 +8,7 @@ import de.ixrolix.botanik.renbebex.types.OccurrenceAttribute;
 import de.ixrolix.botanik.renbebex.types.SurveyDump;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,25 +43,31 @@ public class DumpModlImpl implements DumpModel
         Collection<SurveyDump.DumpHeader> dumpHeaders = new HashSet<>();
         Collection<SurveyDump.DumpData> dumpData = new HashSet<>();
         Path dataDir = Paths.get(dumpRootPath, "data");
-        try
+        // Both files are closed at the end, also when a line fails.
+        try (LineIterator li = FileUtils.lineIterator(dataDir.resolve(surveyId + "_header.csv").toFile());
+            LineIterator dataLines = FileUtils.lineIterator(dataDir.resolve(surveyId + "_data.csv").toFile()))
         {
 
             // Header line columns: 0 id, 1 to 3 the vague date parts, 4 to 6 further text fields.
-            // Every line needs at least seven fields.
-            LineIterator li =
-                FileUtils.lineIterator(dataDir.resolve(surveyId + "_header.csv").toFile());
+            // Every line needs at least seven fields; blank lines are skipped.
             li.forEachRemaining(l -> {
                 String[] splitted = splitLine(l);
+                if (splitted == null)
+                {
+                    return;
+                }
                 dumpHeaders.add(
                     new SurveyDump.DumpHeader(splitted[0], VagueDateFactory.create(splitted[1], splitted[2], splitted[3]),
                         splitted[4], splitted[5], splitted[6]));
             });
             // Data line columns: 0 and 1 text, 2 an integer, 3 text, then 4 or 5 depending on the
             // attribute. Both sets are HashSets, so lines that are equal collapse into one entry.
-            li = FileUtils.lineIterator(dataDir.resolve(surveyId + "_data.csv").toFile());
-
-            li.forEachRemaining(l -> {
+            dataLines.forEachRemaining(l -> {
                 final String[] splitted = splitLine(l);
+                if (splitted == null)
+                {
+                    return;
+                }
                 final Object value = getValue(attribute, splitted);
                 dumpData.add(new SurveyDump.DumpData(splitted[0], splitted[1], Integer.valueOf(splitted[2]),
                     splitted[3], value));
@@ -131,12 +137,15 @@ public class DumpModlImpl implements DumpModel
         // picked up from there.
         pb.directory(dumpRoot.toFile());
 
+        // The script's errors go into its output, which is read while it runs, so a script
+        // writing more than a pipe holds does not block.
+        pb.redirectErrorStream(true);
+
         try
         {
             Process p = pb.start();
 
-            InputStream stdout = p.getInputStream();
-            InputStream errout = p.getErrorStream();
+            String output = IOUtils.toString(p.getInputStream());
             p.waitFor();
 
             int result = p.exitValue();
@@ -144,9 +153,7 @@ public class DumpModlImpl implements DumpModel
             // "data" keeps its old target.
             if (result != 0)
             {
-                throw new IllegalArgumentException(
-                    "Return from dump.sh was not 0!\nstdout:" + IOUtils.toString(stdout) + "\nerrout:" + IOUtils
-                        .toString(errout));
+                throw new IllegalArgumentException("Return from dump.sh was not 0!\noutput:" + output);
             }
             LocalDateTime now = LocalDateTime.now();
             // Each run gets its own directory, named from the current local time.
@@ -160,7 +167,7 @@ public class DumpModlImpl implements DumpModel
 
 
         }
-        catch (IllegalArgumentException | IOException | InterruptedException e)
+        catch (IllegalArgumentException | IOException | UncheckedIOException | InterruptedException e)
         {
             LOGGER.error("Creating precomputed database dump faild.", e);
         }
@@ -208,12 +215,12 @@ public class DumpModlImpl implements DumpModel
                     {
 
                         // The target was created above, so no directories are created here. A
-                        // failed move is logged and the remaining files still move.
+                        // failed move ends the run before the link is switched.
                         FileUtils.moveFileToDirectory(file.toFile(), dumpRootNewFilesDir.toFile(), false);
                     }
-                    catch (Exception e)
+                    catch (IOException e)
                     {
-                        LOGGER.error("Failure moveing file", e);
+                        throw new UncheckedIOException("Failure moveing file", e);
                     }
 
                 }

@@ -3,6 +3,7 @@ package org.torvovan.sevenpack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,7 +13,12 @@ import de.ixrolix.renbebex.WebAppServer;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import net.sf.ehcache.CacheManager;
 
@@ -64,9 +70,35 @@ public class SevenPackPublicationsTest {
    }
 
    @Test
-   public void serviceDownGivesNoPublications() throws Exception {
+   public void serviceDownFailsAndTheServiceIsAskedAgainWhenBack() throws Exception {
+      RenbebexFacade facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
       service.stop(0);
-      assertTrue(WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class).findPublications().isEmpty());
-      assertNull(connector.loadByCiteId("Wendler2019"));
+      try {
+         facade.findPublications();
+         fail("no error while the service is down");
+      } catch (RuntimeException e) {
+         // the service is not reachable
+      }
+      service = SevenPackService.start(URI.create(connector.getUrl()).getPort(),
+            Paths.get("stubs/sevenpack/references.tsv"));
+      assertEquals(3, facade.findPublications().size());
+      assertEquals(2019, connector.loadByCiteId("Wendler2019").getYear());
+   }
+
+   @Test
+   public void concurrentFetchesAllReadTheReferences() throws Exception {
+      CacheManager caches = WebAppServer.bean("cacheManager", CacheManager.class);
+      ExecutorService pool = Executors.newFixedThreadPool(8);
+      List<Future<String>> fetches = new ArrayList<>();
+      for (int i = 0; i < 40; i++) {
+         fetches.add(pool.submit(() -> {
+            caches.clearAll();
+            return connector.findPublications().stream().map(p -> p.getCiteId()).collect(Collectors.joining(" "));
+         }));
+      }
+      for (Future<String> fetch : fetches) {
+         assertEquals("Wendler2019 Brückner2021 Ostrowski2017", fetch.get());
+      }
+      pool.shutdown();
    }
 }

@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
+import org.jalvoNix.exception.IndiciaException;
 import org.torvovan.sevenpack.types.Publication;
 import org.torvovan.sevenpack.types.SevenPack;
 
@@ -38,7 +39,7 @@ public class SevenPackConnectorImpl implements SevenPackConnector {
 
     /**
      * this() must run first to build the HTTP client. Without a url, findPublications fails on the
-     * URI and returns an empty list.
+     * URI and throws.
      */
     public SevenPackConnectorImpl(String url) {
         this();
@@ -103,7 +104,8 @@ public class SevenPackConnectorImpl implements SevenPackConnector {
             logger.error(
                     new StringBuilder("Error accesing SevenPack on url ").append(
                             url).toString(), e);
-            return Collections.emptyList();
+            // Thrown, not answered with an empty list, so the failure is not kept in the cache.
+            throw new IndiciaException("Error accesing SevenPack on url " + url, e);
         }
 
     }

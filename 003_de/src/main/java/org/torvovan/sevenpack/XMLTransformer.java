@@ -48,7 +48,7 @@ public class XMLTransformer {
      * The bytes use the platform default charset, while the reader takes its encoding from the
      * stream itself. Non-ASCII text only survives when the two agree.
      */
-    public Object xml2Bean(String xml) {
+    public synchronized Object xml2Bean(String xml) {
         try {
             logger.debug(xml);
             // Reading through the configured XMLInputFactory, not straight from the stream, is
@@ -64,7 +64,7 @@ public class XMLTransformer {
      * The same encoding produces and reads the bytes, so they always agree. Characters the
      * encoding cannot represent are replaced.
      */
-    public Object xml2Bean(String xml, String encoding) {
+    public synchronized Object xml2Bean(String xml, String encoding) {
         try {
             logger.debug(xml);
             return unmarshaller.unmarshal(xmlInputFactory.createXMLStreamReader(IOUtils.toInputStream(xml, encoding), encoding));
@@ -77,7 +77,7 @@ public class XMLTransformer {
     /**
      * Uses the default Marshaller settings; the bean must be a type known to the context.
      */
-    public String bean2String(Object bean) {
+    public synchronized String bean2String(Object bean) {
         try {
             Writer writer = new StringWriter();
             m.marshal(bean, writer);

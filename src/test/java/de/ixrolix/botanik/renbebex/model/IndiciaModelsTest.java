@@ -29,6 +29,7 @@ import de.ixrolix.renbebex.WebAppServer;
 import de.ixrolix.renbebex.WebAppServer.Answer;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -43,7 +44,9 @@ import org.calrolin.commons.pagination.SortOrder;
 import org.calrolin.commons.pagination.impl.OffsetRequestImpl;
 import org.jalvoNix.Filter;
 import org.jalvoNix.IndiciaApi;
+import org.jalvoNix.Warehouse;
 import org.jalvoNix.filter.OccurrenceAttributeFields;
+import org.jalvoNix.types.MediumType;
 import org.jalvoNix.types.OccurrenceAttributeValue;
 import org.junit.Test;
 import org.renbebex.jpa.entity.SurveyEntity;
@@ -137,8 +140,16 @@ public class IndiciaModelsTest {
 
       child.setOwner(owner);
       child.setDescription("changed");
+      Person deputy = person("Dora", "Vertreter", "dora@example.org");
+      child.setDeputyCustodians(new ArrayList<>(Arrays.asList(owner, deputy)));
       assertEquals(owner.getId(), surveyModel.saveOrUpdate(child).getOwner().getId());
       assertEquals("changed", surveyModel.findByTitle("Beech forests of Ruegen").get(0).getDescription());
+      child.setDeputyCustodians(new ArrayList<>(Arrays.asList(owner)));
+      surveyModel.saveOrUpdate(child);
+      assertEquals(Arrays.asList(owner.getId()), surveyModel.loadSurvey(child.getId(), DataShareOption.NONE)
+               .getDeputyCustodians().stream().map(Person::getId).collect(Collectors.toList()));
+      assertEquals(Arrays.asList(child.getId()), surveyModel.findHeadersAndPublications(0, parent.getId()).stream()
+               .map(Survey::getId).collect(Collectors.toList()));
 
       List<Integer> ofPortal = surveyModel.findHeader(1, 0, "beech", new OffsetRequestImpl(0, 10), DataShareOption.NONE,
                null).stream().map(SurveyHeader::getId).collect(Collectors.toList());
@@ -155,6 +166,7 @@ public class IndiciaModelsTest {
          fail("deleted survey loaded");
       } catch (RenbebexEnitiyNotFoundException e) {
          assertTrue(surveyModel.getChildSurveyIds(parent.getId()).isEmpty());
+         assertTrue(surveyModel.findHeadersAndPublications(0, parent.getId()).isEmpty());
       }
    }
 
@@ -201,6 +213,40 @@ public class IndiciaModelsTest {
       sampleModel.delete(sample.getId());
       assertTrue(sampleModel.findSamples(survey.getId(), 0, 10, null, null, DataShareOption.NONE).isEmpty());
       assertTrue(sampleModel.findSampleUUIDsBySurveyId(survey.getId()).isEmpty());
+   }
+
+   @Test
+   public void loadedSampleSavedAgain() throws Exception {
+      SampleModel sampleModel = bean("sampleModel", SampleModel.class);
+      OccurrenceModel occurrenceModel = bean("occurrenceModel", OccurrenceModel.class);
+      Warehouse warehouse = bean("indiciaWarehouse", Warehouse.class);
+      Sample sample = sample(survey("Fen plots", 0), 9136);
+      Sample loaded = occurrenceModel.loadSample(sample.getUuid(), DataShareOption.NONE);
+      loaded.getMedia().add(new NotUploadedMedium<>("fen", "fen view.jpg", new byte[] { 4 }));
+      loaded.getOccurrences().get(0).getMedia().add(new NotUploadedMedium<>("leaf", "leaf.jpg", new byte[] { 5 }));
+      sampleModel.saveOrUpdateSample(loaded, CREATOR);
+
+      // the medium removed from the occurrence is deleted, those of the sample keep their files
+      loaded = occurrenceModel.loadSample(sample.getUuid(), DataShareOption.NONE);
+      int occurrenceId = loaded.getOccurrences().get(0).getId();
+      assertEquals(1, loaded.getOccurrences().get(0).getMedia().size());
+      loaded.getOccurrences().get(0).getMedia().clear();
+      sampleModel.saveOrUpdateSample(loaded, CREATOR);
+      assertTrue(warehouse.occurrenceMedia.values().stream().noneMatch(m -> m.getTargetId() == occurrenceId));
+      List<String> paths = warehouse.sampleMedia.values().stream().filter(m -> m.getTargetId() == sample.getId())
+               .map(MediumType::getPath).collect(Collectors.toList());
+      assertEquals(2, paths.size());
+      assertTrue(paths.toString(), warehouse.files.keySet().containsAll(paths));
+
+      // a stored sample without a UUID gets one
+      int uuidAttribute = bean("indiciaConfiguration", IndiciaConfiguration.class)
+               .getAdditionalSampleAttributeId("sample.uuid");
+      warehouse.sampleValues.values()
+               .removeIf(v -> v.getEntityId() == sample.getId() && v.getAttributeId() == uuidAttribute);
+      Sample withoutUuid = occurrenceModel.loadSample(sample.getId(), DataShareOption.NONE);
+      assertNull(withoutUuid.getUuid());
+      sampleModel.saveOrUpdateSample(withoutUuid, CREATOR);
+      assertEquals(withoutUuid.getUuid(), occurrenceModel.loadSample(sample.getId(), DataShareOption.NONE).getUuid());
    }
 
    @Test

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,12 +94,40 @@ public class OccurrenceDumpTest {
                         .collect(Collectors.toSet()));
       assertEquals(Collections.singleton(Boolean.TRUE), dumpModel.getDump(survey.getId(), OccurrenceAttribute.PRESENTS)
                .getDumpData().stream().map(SurveyDump.DumpData::getValue).collect(Collectors.toSet()));
+      // reading the dump leaves no file open
+      long openFiles = openFiles();
+      for (int i = 0; i < 20; i++) {
+         dumpModel.getDump(survey.getId(), OccurrenceAttribute.PRESENTS);
+      }
+      assertTrue(openFiles() < openFiles + 10);
 
       Answer snapshot = WebAppServer.get("/v1/snapshots/" + survey.getId() + "?occurrenceAttribute=PRESENTS",
                "application/json", OWNER, PASSWORD);
       assertEquals(snapshot.body, 200, snapshot.status);
       assertTrue(snapshot.body, snapshot.body.contains(sample.getUuid().toString())
                && snapshot.body.contains("\"taxon\":\"Betula pendula\"") && snapshot.body.contains("\"value\":\"true\""));
+   }
+
+   private static long openFiles() throws Exception {
+      try (Stream<Path> files = Files.list(Paths.get("/proc/self/fd"))) {
+         return files.count();
+      }
+   }
+
+   @Test(timeout = 60000)
+   public void updateWithAScriptThatWritesMuchOutput() throws Exception {
+      Survey survey = ownedSurvey("Fen meadows");
+      sample(survey, LocalDate.of(2020, 5, 5), 13.4, 54.1, 12);
+      Path script = DUMP_ROOT.resolve("dump.sh");
+      Files.write(script, Arrays.asList("#!/bin/sh", "seq 100000", "seq 100000 >&2",
+               "exec sh " + Paths.get("stubs/dump.sh").toAbsolutePath() + " \"$@\""));
+      try {
+         WebAppServer.bean("dumpModel", DumpModel.class).updateOccurrenceDump();
+      } finally {
+         Files.copy(Paths.get("stubs/dump.sh"), script, StandardCopyOption.REPLACE_EXISTING,
+                  StandardCopyOption.COPY_ATTRIBUTES);
+      }
+      assertTrue(Files.exists(DUMP_ROOT.resolve("data").resolve(survey.getId() + "_header.csv")));
    }
 
    @Test

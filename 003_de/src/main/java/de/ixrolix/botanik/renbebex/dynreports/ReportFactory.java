@@ -110,11 +110,9 @@ public class ReportFactory {
 	}
 	
 	protected static String loadFileToString(String reportName) {
-		try {
-
-			// The leading slash resolves the path from the classpath root rather than from this
-			// class's package.
-			InputStream is = ReportFactory.class.getResourceAsStream(reportName);
+		// The leading slash resolves the path from the classpath root rather than from this
+		// class's package.
+		try (InputStream is = ReportFactory.class.getResourceAsStream(reportName)) {
 			String surveyStatsQuery = IOUtils.toString(is);
 			return surveyStatsQuery;
 		} catch (IOException e) {

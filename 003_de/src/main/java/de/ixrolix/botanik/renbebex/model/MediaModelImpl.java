@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -30,9 +29,12 @@ import org.jalvoNix.filter.OccurrenceMediumFields;
 import org.jalvoNix.filter.SampleMediumFields;
 import org.jalvoNix.filter.SurveyMediumFields;
 import org.jalvoNix.types.MediumType;
+import org.jalvoNix.types.OccurrenceMedium;
 import org.jalvoNix.types.SampleMedium;
+import org.jalvoNix.types.SurveyMedium;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.web.util.UriUtils;
 
 /**
  * Loads, uploads and deletes media of media-enabled entities through the indicia API.
@@ -157,11 +159,12 @@ public class MediaModelImpl implements Serializable {
 		entity.getMedia().forEach(medium -> entityMediaIdsToDelete
 				.remove(medium.getId()));
 
-		// Delete the medium objects in indicia
-		entityMediaIdsToDelete.forEach(sampleMediumId -> {
-			SampleMedium sampleMedium = new SampleMedium();
-			sampleMedium.setId(sampleMediumId);
-			this.indiciaApi.delete(sampleMedium);
+		// Delete the medium objects in indicia, as media of the entity's type
+		entityMediaIdsToDelete.forEach(mediumId -> {
+			MediumType medium = entity instanceof Occurrence ? new OccurrenceMedium()
+					: entity instanceof Survey ? new SurveyMedium() : new SampleMedium();
+			medium.setId(mediumId);
+			this.indiciaApi.delete(medium);
 		});
 
 	}
@@ -191,13 +194,15 @@ public class MediaModelImpl implements Serializable {
 		medium.setTitle(indiciaMedium.getCaption());
 
 		try {
-			// The path is encoded once and reused for all three URLs and the reference, e.g. "a
-			// b.jpg" gives a+b.jpg, med-a+b.jpg and thumb-a+b.jpg under image.url.
-			String path = URLEncoder.encode(indiciaMedium.getPath());
+			// The path is encoded as a URL path once and reused for all three URLs, e.g. "a
+			// b.jpg" gives a%20b.jpg, med-a%20b.jpg and thumb-a%20b.jpg under image.url; the
+			// reference keeps the stored path, which a save writes back.
+			String path = UriUtils.encodePath(indiciaMedium.getPath(), "UTF-8");
 			image.setHighResURL(new URL(this.imageURL + "/" + path));
 			image.setMidResURL(new URL(this.imageURL + "/" + "med-" + path));
 			image.setThumbnailURL(new URL(this.imageURL + "/" + "thumb-" + path));
-			IndiciaMediaReference mediaReference = new IndiciaMediaReference(new URL(this.imageURL), path);
+			IndiciaMediaReference mediaReference = new IndiciaMediaReference(new URL(this.imageURL),
+					indiciaMedium.getPath());
 			image.setMediaReference(mediaReference);
 		} catch (MalformedURLException e) {
 			LOGGER.error("Failure creating URLs", e);

@@ -108,10 +108,10 @@ public class SampleModelImpl implements SampleModel
   }
 
   /**
-   * Order matters. UUIDs are set first because the old state is reloaded by UUID and each UUID is
-   * written as an attribute. Media removed since the last save are deleted before new media are
-   * uploaded. The upload happens before the container is built, so each medium has its server
-   * name.
+   * Order matters. UUIDs are set first because each UUID is written as an attribute; the old state
+   * is reloaded by id, as a stored sample may have no UUID yet. Media removed since the last save
+   * are deleted before new media are uploaded. The upload happens before the container is built,
+   * so each medium has its server name.
    */
   public long saveOrUpdateSample(Sample sample, UserInfo creator)
   {
@@ -120,7 +120,7 @@ public class SampleModelImpl implements SampleModel
     if (sample.getId() != 0)
     {
       LOGGER.info("Overriding sample with id {}", sample.getId());
-      Sample oldParentSample = occurrenceModel.loadSample(sample.getUuid(),
+      Sample oldParentSample = occurrenceModel.loadSample(sample.getId(),
               DataShareOption.NONE);
       // The old state is compared across the loaded sample and all its descendants, because the
       // sample being saved may be any member of that tree.

@@ -365,7 +365,7 @@ public class SurveyModelImpl implements SurveyModel {
     * Keys each deputy custodian already stored as "attributeId:valueId" and keeps the stored
     * value. New ones get "attributeId::n", where n counts up from 1 so several new entries don't
     * collide. With attribute 7, stored value id 42 holding "5", and custodians 5 and 9, the result
-    * is {"7:42"="5", "7::1"=9}.
+    * is {"7:42"="5", "7::1"=9}; a stored value of a removed custodian is sent empty ("7:43"="").
     */
    protected Map<String, Object> createDeputyCustodianEntries(final Survey survey,
             final Collection<SurveyAttributeValue> deputyCustodainsAttributeIdsToUpdate) {
@@ -398,7 +398,11 @@ public class SurveyModelImpl implements SurveyModel {
             deputyCustodianEntries.put(key, value.getValue());
          }
       }
-      // With no custodians at all, the bare attribute id is sent with an empty value.
+      // A stored custodian no longer in the survey gets an empty value, which deletes it.
+      for (SurveyAttributeValue value : existingDeputyCustodiansAttributeIds) {
+         deputyCustodianEntries.putIfAbsent(deputiyCustodianAttributeId + ":" + value.getId(), "");
+      }
+      // With no custodians given or stored, the bare attribute id is sent with an empty value.
       if (deputyCustodianEntries.isEmpty()) {
          deputyCustodianEntries.put(deputiyCustodianAttributeId, "");
       }
@@ -589,8 +593,8 @@ public class SurveyModelImpl implements SurveyModel {
       List<SurveyHeader> surveys = new ArrayList<>();
 
       for (ReportSurvey reportSurvey : resportSurveys) {
-         // A null or empty id set keeps every survey the report returns.
-         if (surveyIds == null || surveyIds.contains(reportSurvey.getId()) || surveyIds.isEmpty()) {
+         // A null id set keeps every survey the report returns, an empty one none.
+         if (surveyIds == null || surveyIds.contains(reportSurvey.getId())) {
             surveys.add(map(reportSurvey, dataShareOption));
          }
       }
