@@ -42,7 +42,7 @@ public final class WebAppServer {
     }
     System.setProperty("spring.profiles.active", System.getProperty("test.profile", "mock"));
     server = new Server(0);
-    context = new WebAppContext(System.getProperty("webapp.dir", "009_de/src/main/webapp"), "/");
+    context = new WebAppContext(System.getProperty("webapp.dir", "src/main/webapp"), "/");
     context.setParentLoaderPriority(true);
     context.setThrowUnavailableOnStartupException(true);
     server.setHandler(context);
