@@ -31,9 +31,9 @@ public class SampleMapperImpl implements SampleMapper
       sample.setRecorder(personMapper.map(sampleType.getRecorders()));
       // Precision is set only when present, so an absent position or precision keeps the Sample's
       // own default.
-      Integer i_sampleType = sampleTypePositionPrecision(sampleType);
-      if (i_sampleType != null) {
-         sample.setPrecision(i_sampleType);
+      Integer precision = sampleTypePositionPrecision(sampleType);
+      if (precision != null) {
+         sample.setPrecision(precision);
       }
       sample.setPosition(positionMapper.map(sampleType.getPosition()));
       // Occurrences must be set before linkOccurrences below, which reads them back from the
