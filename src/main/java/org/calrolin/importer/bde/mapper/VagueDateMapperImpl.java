@@ -14,8 +14,6 @@ public class VagueDateMapperImpl implements VagueDateMapper
       }
 
       // Null for any type code VagueDateFactory does not handle.
-      VagueDate vagueDate = vagueDateFactory.createVagueDate(in);
-
-      return vagueDate;
+      return vagueDateFactory.createVagueDate(in);
    }
 }
