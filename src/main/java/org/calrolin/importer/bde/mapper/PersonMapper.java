@@ -30,17 +30,17 @@ public interface PersonMapper
          @Mapping(target = "initials", ignore = true),
          @Mapping(target = "externalKey", source = "id"),
          @Mapping(target = "id", ignore = true) })
-   Person map(PersonType ps);
+   Person map(PersonType personType);
 
    /**
     * Only the first entry is used and any further persons are dropped. Null or empty gives null. A
     * non-PersonType entry fails the cast with ClassCastException.
     */
-   default Person map(List<Object> ps)
+   default Person map(List<Object> persons)
    {
-      if (CollectionUtils.isNotEmpty(ps))
+      if (CollectionUtils.isNotEmpty(persons))
       {
-         return map((PersonType) ps.get(0));
+         return map((PersonType) persons.get(0));
       }
       return null;
    }
