@@ -126,18 +126,18 @@ public class StreamingXMLReader
 	{
 		// The ids are space separated. "p1  p2" splits into "p1", "" and "p2", and the blank piece
 		// is skipped. An unknown id is logged and left out, and the import continues.
-		for (String personIdx : persons.split(" "))
+		for (String personId : persons.split(" "))
 		{
-			String trimedPersonIdx = personIdx.trim();
-			if (StringUtils.isNotBlank(trimedPersonIdx))
+			String trimmedPersonId = personId.trim();
+			if (StringUtils.isNotBlank(trimmedPersonId))
 			{
-				PersonType person = personMap.get(trimedPersonIdx);
+				PersonType person = personMap.get(trimmedPersonId);
 				if (person != null)
 				{
 					list.add(person);
 				} else
 				{
-					LOGGER.error("No person found for id: {}", trimedPersonIdx);
+					LOGGER.error("No person found for id: {}", trimmedPersonId);
 				}
 			}
 		}
