@@ -132,12 +132,12 @@ public class BDEImporterDao implements ImporterDao
 			return null;
 		}
 		// Key example: external key "123" and name "Abies alba" give "123Abies alba".
-		String name = taxon.getExternalKey() + taxon.getName();
-		if (!taxonMapping.containsKey(name))
+		String key = taxon.getExternalKey() + taxon.getName();
+		if (!taxonMapping.containsKey(key))
 		{
-			taxonMapping.put(name, taxon);
+			taxonMapping.put(key, taxon);
 		}
-		return taxonMapping.get(name);
+		return taxonMapping.get(key);
 	}
 
 	private Person getOrMap(Map<Integer, Person> personMapping, Person person)
