@@ -5,13 +5,13 @@ package org.calrolin.importer.bde;
  */
 public class ImportException extends RuntimeException
 {
-	public ImportException(String message, Throwable e)
+	public ImportException(String message, Throwable cause)
 	{
-		super(message, e);
+		super(message, cause);
 	}
 
-	public ImportException(String string)
+	public ImportException(String message)
 	{
-		super(string);
+		super(message);
 	}
 }
