@@ -321,7 +321,7 @@ public class StreamingXMLReader
 			throws SAXException, IOException
 	{
 		SchemaFactory schemaFactory = SchemaFactory
-				.newInstance("http://www.w3.org/2001/XMLSchema");
+				.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		Schema schema = schemaFactory
 				.newSchema(new File(xsdSchema));
 		Validator validator = schema.newValidator();
