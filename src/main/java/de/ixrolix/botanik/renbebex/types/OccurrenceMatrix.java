@@ -56,7 +56,7 @@ public class OccurrenceMatrix
      * Value of the attribute in the given cell, of the attribute's value type. PRESENTS is never
      * null; the coverage attributes are null for an empty cell.
      */
-    public Object getAttriubteValue(final PlotHeader plotHeader, final RowHeader rowHeader,
+    public Object getAttributeValue(final PlotHeader plotHeader, final RowHeader rowHeader,
         final OccurrenceAttribute attribute)
     {
         Occurrence occurrence =

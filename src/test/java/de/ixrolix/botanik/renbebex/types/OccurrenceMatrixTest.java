@@ -22,11 +22,11 @@ public class OccurrenceMatrixTest {
         Arrays.asList(plot), Arrays.asList(found, missing),
         Collections.singletonMap(plot, Collections.singletonMap(found, occurrence)));
 
-    assertEquals(Boolean.TRUE, matrix.getAttriubteValue(plot, found, OccurrenceAttribute.PRESENTS));
-    assertEquals(3f, matrix.getAttriubteValue(plot, found, OccurrenceAttribute.COVERAGE_MEAN));
-    assertEquals("+", matrix.getAttriubteValue(plot, found, OccurrenceAttribute.COVERAGE_CODE));
-    assertEquals(Boolean.FALSE, matrix.getAttriubteValue(plot, missing, OccurrenceAttribute.PRESENTS));
-    assertNull(matrix.getAttriubteValue(plot, missing, OccurrenceAttribute.COVERAGE_MEAN));
-    assertNull(matrix.getAttriubteValue(plot, missing, OccurrenceAttribute.COVERAGE_CODE));
+    assertEquals(Boolean.TRUE, matrix.getAttributeValue(plot, found, OccurrenceAttribute.PRESENTS));
+    assertEquals(3f, matrix.getAttributeValue(plot, found, OccurrenceAttribute.COVERAGE_MEAN));
+    assertEquals("+", matrix.getAttributeValue(plot, found, OccurrenceAttribute.COVERAGE_CODE));
+    assertEquals(Boolean.FALSE, matrix.getAttributeValue(plot, missing, OccurrenceAttribute.PRESENTS));
+    assertNull(matrix.getAttributeValue(plot, missing, OccurrenceAttribute.COVERAGE_MEAN));
+    assertNull(matrix.getAttributeValue(plot, missing, OccurrenceAttribute.COVERAGE_CODE));
   }
 }

@@ -102,7 +102,7 @@ public class OccurrenceMatrixCSVExport implements Export<OccurrenceMatrix> {
             // Plots are iterated in the same order as in the header rows, so each value lands
             // under its plot.
             for (PlotHeader plotHeader : matrix.getPlotHeaders()) {
-                Object attriubteValue = matrix.getAttriubteValue(plotHeader, rowHeader, attribute);
+                Object attriubteValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
                 printer.print(attriubteValue);
             }
             printer.println();

@@ -377,7 +377,7 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 
 			int cellNum = 2; // initial
 			for (PlotHeader plotHeader : matrix.getPlotHeaders()) {
-				Object attriubteValue = matrix.getAttriubteValue(plotHeader, rowHeader, attribute);
+				Object attriubteValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
 				// write the value according to the attribute's type
 				if (attribute.getValueType() == Float.class) {
 					Cell cell = row.createCell(cellNum, CellType.NUMERIC);
