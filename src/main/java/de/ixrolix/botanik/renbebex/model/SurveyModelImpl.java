@@ -785,7 +785,7 @@ public class SurveyModelImpl implements SurveyModel {
     * that no range accepts go into the unknown range.
     */
    private void countRanges(final List<Integer> values, final List<Range> ranges, final int numberOfSamples) {
-      Range unknown = Range.getUnkonwnRange();
+      Range unknown = Range.getUnknownRange();
 
       for (Integer value : values) {
          boolean found = false;

@@ -27,7 +27,7 @@ public class Range implements Comparable<Range>, Serializable
     /**
      * A new range for the values that fall into no other range.
      */
-    public static Range getUnkonwnRange()
+    public static Range getUnknownRange()
     {
         return new Range(null, null);
     }

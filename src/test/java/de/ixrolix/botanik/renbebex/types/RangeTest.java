@@ -20,12 +20,12 @@ public class RangeTest {
     assertTrue(range.contains(249));
     assertFalse(range.contains(250));
     assertFalse(range.contains(null));
-    assertFalse(Range.getUnkonwnRange().contains(0));
+    assertFalse(Range.getUnknownRange().contains(0));
   }
 
   @Test
   public void sortsByLowerBoundWithUnknownLast() {
-    Range unknown = Range.getUnkonwnRange();
+    Range unknown = Range.getUnknownRange();
     Range high = new Range(250f, 500f);
     Range low = new Range(-50f, 50f);
     List<Range> ranges = new ArrayList<>(Arrays.asList(unknown, high, low));
