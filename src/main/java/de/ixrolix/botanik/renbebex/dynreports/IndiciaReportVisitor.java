@@ -1,7 +1,7 @@
 package de.ixrolix.botanik.renbebex.dynreports;
 
 import de.ixrolix.botanik.renbebex.types.Taxon;
-import de.ixrolix.botanik.renbebex.types.shoppingcard.AbstractSelectionCriteraVisitor;
+import de.ixrolix.botanik.renbebex.types.shoppingcard.AbstractSelectionCriteriaVisitor;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.AndSelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.ByGeographicPrecisionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.BySampleDateCriterion;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  * aliased "s" inside survey subqueries. Each node's result is embedded as text inside its parent's
  * result.
  */
-public class IndiciaReportVisitor extends AbstractSelectionCriteraVisitor<String> {
+public class IndiciaReportVisitor extends AbstractSelectionCriteriaVisitor<String> {
 	private static final Logger LOGGER = Logger.getLogger(IndiciaReportVisitor.class);
 	
 	@Override

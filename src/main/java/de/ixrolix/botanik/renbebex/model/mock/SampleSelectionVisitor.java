@@ -6,7 +6,7 @@ import de.ixrolix.botanik.renbebex.model.SurveyModel;
 import de.ixrolix.botanik.renbebex.types.Position;
 import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.SelectionCriterion;
-import de.ixrolix.botanik.renbebex.types.shoppingcard.AbstractSelectionCriteraVisitor;
+import de.ixrolix.botanik.renbebex.types.shoppingcard.AbstractSelectionCriteriaVisitor;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.AndSelectionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.ByGeographicPrecisionCriterion;
 import de.ixrolix.botanik.renbebex.types.shoppingcard.BySampleDateCriterion;
@@ -31,7 +31,7 @@ import org.torvovan.position.PositionFactoryImpl;
  * Turns a selection criterion tree into a test on samples, as IndiciaReportVisitor turns it into
  * an SQL condition.
  */
-public class SampleSelectionVisitor extends AbstractSelectionCriteraVisitor<Predicate<Sample>> {
+public class SampleSelectionVisitor extends AbstractSelectionCriteriaVisitor<Predicate<Sample>> {
 
   private final SurveyModel surveyModel;
 

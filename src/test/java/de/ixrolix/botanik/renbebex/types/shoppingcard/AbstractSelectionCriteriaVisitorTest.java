@@ -9,10 +9,10 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-public class AbstractSelectionCriteraVisitorTest {
+public class AbstractSelectionCriteriaVisitorTest {
 
   /** Renders each criterion by the name of the visit method that received it. */
-  private static class NameVisitor extends AbstractSelectionCriteraVisitor<String> {
+  private static class NameVisitor extends AbstractSelectionCriteriaVisitor<String> {
 
     private String join(SelectionCriterion criterion, String name) {
       return name + criterion.getSubCriteria().stream().map(this::visit)

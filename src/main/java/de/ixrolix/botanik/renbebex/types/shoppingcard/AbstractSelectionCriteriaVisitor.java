@@ -8,7 +8,7 @@ import de.ixrolix.botanik.renbebex.types.SelectionCriterion;
  *
  * @param <T> result of a visit
  */
-public abstract class AbstractSelectionCriteraVisitor<T>
+public abstract class AbstractSelectionCriteriaVisitor<T>
 {
     /**
      * Calls the visit method for the type of the criterion.
