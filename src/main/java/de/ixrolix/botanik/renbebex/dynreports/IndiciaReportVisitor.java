@@ -195,7 +195,7 @@ public class IndiciaReportVisitor extends AbstractSelectionCriteriaVisitor<Strin
 	}
 
 	@Override
-	protected String visitSurveyAvailabilitSelect(BySurveyAvailabilityCriteria criterion) {
+	protected String visitSurveyAvailabilitySelect(BySurveyAvailabilityCriteria criterion) {
 		return new StringBuilder()
 				.append(ReportFactory.SURVEY_AVAILABILITY)
 				.append(" IN (")

@@ -84,7 +84,7 @@ public class SampleSelectionVisitor extends AbstractSelectionCriteriaVisitor<Pre
   }
 
   @Override
-  protected Predicate<Sample> visitSurveyAvailabilitSelect(BySurveyAvailabilityCriteria criterion) {
+  protected Predicate<Sample> visitSurveyAvailabilitySelect(BySurveyAvailabilityCriteria criterion) {
     return sample -> criterion.getSurveyAvailabilities()
         .contains(sample.getSurvey().getAvailability());
   }

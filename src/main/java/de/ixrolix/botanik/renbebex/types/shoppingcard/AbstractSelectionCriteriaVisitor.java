@@ -28,7 +28,7 @@ public abstract class AbstractSelectionCriteriaVisitor<T>
         if (criterion instanceof BySampleDateCriterion)
             return visitSampleDateSelect((BySampleDateCriterion) criterion);
         if (criterion instanceof BySurveyAvailabilityCriteria)
-            return visitSurveyAvailabilitSelect((BySurveyAvailabilityCriteria) criterion);
+            return visitSurveyAvailabilitySelect((BySurveyAvailabilityCriteria) criterion);
         if (criterion instanceof ByWKTCriterion)
             return visitWKTSelect((ByWKTCriterion) criterion);
         if (criterion instanceof ByGeographicPrecisionCriterion)
@@ -52,7 +52,7 @@ public abstract class AbstractSelectionCriteriaVisitor<T>
     protected abstract T visitSampleDateSelect(BySampleDateCriterion criterion);
 
 
-    protected abstract T visitSurveyAvailabilitSelect(BySurveyAvailabilityCriteria criterion);
+    protected abstract T visitSurveyAvailabilitySelect(BySurveyAvailabilityCriteria criterion);
 
 
     protected abstract T visitWKTSelect(ByWKTCriterion criterion);

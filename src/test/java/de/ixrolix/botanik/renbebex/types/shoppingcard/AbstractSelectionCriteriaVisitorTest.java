@@ -45,7 +45,7 @@ public class AbstractSelectionCriteriaVisitorTest {
     }
 
     @Override
-    protected String visitSurveyAvailabilitSelect(BySurveyAvailabilityCriteria criterion) {
+    protected String visitSurveyAvailabilitySelect(BySurveyAvailabilityCriteria criterion) {
       return "availability";
     }
 
