@@ -8,7 +8,7 @@ import de.ixrolix.botanik.renbebex.types.SelectionCriterion;
  *
  * @param <T> result of a visit
  */
-public abstract class AbstractSelectionCriteraVisitor<T>
+public abstract class AbstractSelectionCriteriaVisitor<T>
 {
     /**
      * Calls the visit method for the type of the criterion.
@@ -28,7 +28,7 @@ public abstract class AbstractSelectionCriteraVisitor<T>
         if (criterion instanceof BySampleDateCriterion)
             return visitSampleDateSelect((BySampleDateCriterion) criterion);
         if (criterion instanceof BySurveyAvailabilityCriteria)
-            return visitSurveyAvailabilitSelect((BySurveyAvailabilityCriteria) criterion);
+            return visitSurveyAvailabilitySelect((BySurveyAvailabilityCriteria) criterion);
         if (criterion instanceof ByWKTCriterion)
             return visitWKTSelect((ByWKTCriterion) criterion);
         if (criterion instanceof ByGeographicPrecisionCriterion)
@@ -52,7 +52,7 @@ public abstract class AbstractSelectionCriteraVisitor<T>
     protected abstract T visitSampleDateSelect(BySampleDateCriterion criterion);
 
 
-    protected abstract T visitSurveyAvailabilitSelect(BySurveyAvailabilityCriteria criterion);
+    protected abstract T visitSurveyAvailabilitySelect(BySurveyAvailabilityCriteria criterion);
 
 
     protected abstract T visitWKTSelect(ByWKTCriterion criterion);
