@@ -3,9 +3,9 @@ package de.lordarel.commons.reflection;
 import java.lang.reflect.Field;
 
 @FunctionalInterface
-public interface FieldVistor {
+public interface FieldVisitor {
     /**
      * path is the dotted path of the owning property, and is empty for top-level fields.
      */
-    void vist(String path, Field field);
+    void visit(String path, Field field);
 }
