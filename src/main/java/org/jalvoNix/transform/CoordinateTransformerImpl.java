@@ -174,8 +174,8 @@ public class CoordinateTransformerImpl implements CoordinateTransformer {
 	    // EPSG:31468.
 	    WKTParser parser = new WKTParser(builder900913);
 	    final Geometry geo = parser.parse(wkt);
-	    final DirectPosition centeroid = geo.getCentroid();
-	    return epsg900913to31468(centeroid.getCoordinate());
+	    final DirectPosition centroid = geo.getCentroid();
+	    return epsg900913to31468(centroid.getCoordinate());
 	} catch (Exception e) {
 	    LOGGER.error("An error accourd", e);
 	    throw new IndiciaTransformException("Error transforming wkt to centeroid", e);
