@@ -454,7 +454,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    */
   @Override
   public void setPassword(UserInfo userInfo, String newPassword) {
-    passwordRuleChecker.caluclateScore(userInfo.getEmail(), newPassword);
+    passwordRuleChecker.calculateScore(userInfo.getEmail(), newPassword);
     encodeAndUpdatePassword(userInfo, newPassword);
   }
 

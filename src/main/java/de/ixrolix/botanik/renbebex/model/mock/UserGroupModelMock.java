@@ -166,6 +166,6 @@ public class UserGroupModelMock implements UserGroupModel
     public void setPassword(UserInfo user, String newPassword)
     {
             LOGGER.info("Try to set password for {}",user.getEmail());
-            ruleChecker.caluclateScore(user.getEmail(), newPassword);
+            ruleChecker.calculateScore(user.getEmail(), newPassword);
     }
 }

@@ -30,7 +30,7 @@ public class PasswordRuleChecker {
    * @throws RenbebexException with {@link RenbebexError#VALIDATION_ERROR} if the score is below the
    *         minimum score
    */
-  public float caluclateScore(String email, String password) {
+  public float calculateScore(String email, String password) {
     float score = 1f;
     for (PasswordRule rule : passwordRules) {
       score = Math.min(score, rule.score(password));

@@ -17,10 +17,10 @@ public class PasswordRuleCheckerTest {
     PasswordRuleChecker checker = new PasswordRuleChecker();
     checker.addPasswordRule(new MinLength(8));
     checker.addPasswordRule(new CharClasses());
-    assertEquals(1f, checker.caluclateScore("a@b.de", "Abcdef12"), 0.001f);
+    assertEquals(1f, checker.calculateScore("a@b.de", "Abcdef12"), 0.001f);
     // 6 of 8 characters give 0.75, two of three character classes 0.667
-    assertEquals(2f / 3, checker.caluclateScore("a@b.de", "abc123"), 0.001f);
-    assertEquals(0.75f, checker.caluclateScore("a@b.de", "Abc12!"), 0.001f);
+    assertEquals(2f / 3, checker.calculateScore("a@b.de", "abc123"), 0.001f);
+    assertEquals(0.75f, checker.calculateScore("a@b.de", "Abc12!"), 0.001f);
   }
 
   @Test
@@ -29,7 +29,7 @@ public class PasswordRuleCheckerTest {
     checker.addPasswordRule(new MinLength(8));
     checker.setMinScore(1f);
     try {
-      checker.caluclateScore("a@b.de", "Abc12!");
+      checker.calculateScore("a@b.de", "Abc12!");
       fail();
     } catch (RenbebexException e) {
       assertEquals(RenbebexError.VALIDATION_ERROR, e.getError());
