@@ -277,7 +277,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    */
   private UserInfoLdapImpl getUserInfoLdapImpl(String email) {
     try {
-      return (UserInfoLdapImpl) ldapTemplate.findOne(
+      return ldapTemplate.findOne(
           LdapQueryBuilder.query().where(LDAP_ATTRIBUTE_MAIL).is(email),
           UserInfoLdapImpl.class);
     } catch (EmptyResultDataAccessException e) {
