@@ -185,18 +185,18 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     throw new RenbebexException(RenbebexError.ENTITY_NOT_FOUND, "User not found in LDAP: " + user);
   }
 
-  private Name createGroup(UserGroup userGroupImpl) {
+  private Name createGroup(UserGroup userGroup) {
     Name dn = LdapNameBuilder.newInstance().add("ou=groups").add(LDAP_ATTRIBUTE_CN,
-        userGroupImpl.getName()).build();
+        userGroup.getName()).build();
     DirContextAdapter context = new DirContextAdapter(dn);
     context.setAttributeValues(LDAP_OBJECTCLASS, new String[] {"top", "groupOfUniqueNames"});
-    mapToContext(userGroupImpl, context);
+    mapToContext(userGroup, context);
     ldapTemplate.bind(context);
     return dn;
   }
 
-  private void mapToContext(UserGroup userGroupImpl, DirContextAdapter context) {
-    context.setAttributeValue(LDAP_ATTRIBUTE_CN, userGroupImpl.getName());
+  private void mapToContext(UserGroup userGroup, DirContextAdapter context) {
+    context.setAttributeValue(LDAP_ATTRIBUTE_CN, userGroup.getName());
     context.setAttributeValue(LDAP_ATTRIBUTE_UNIQUE_MEMBER, LdapUtils.emptyLdapName());
   }
 
@@ -204,8 +204,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public void removeUserFromGroup(UserInfo user, UserGroup userGroupImpl) {
-    Name groupDn = getGroupDn(userGroupImpl);
+  public void removeUserFromGroup(UserInfo user, UserGroup userGroup) {
+    Name groupDn = getGroupDn(userGroup);
     Name userDn = getUserDn(user);
     DirContextOperations ctx = ldapTemplate.lookupContext(groupDn);
     ctx.removeAttributeValue(LDAP_ATTRIBUTE_UNIQUE_MEMBER, LdapNameBuilder.newInstance(baseLdapName)
@@ -232,8 +232,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public List<UserInfo> findUsersByUserGroup(UserGroup userGroupImpl) {
-    Name groupDn = LdapNameBuilder.newInstance(baseLdapName).add(getGroupDn(userGroupImpl)).build();
+  public List<UserInfo> findUsersByUserGroup(UserGroup userGroup) {
+    Name groupDn = LdapNameBuilder.newInstance(baseLdapName).add(getGroupDn(userGroup)).build();
     LdapQuery query =
         LdapQueryBuilder.query().attributes(LDAP_ATTRIBUTE_MAIL, LDAP_ATTRIBUTE_SN,
             LDAP_ATTRIBUTE_GIVEN_NAME).where(LDAP_OBJECTCLASS).is("person").and(
@@ -252,8 +252,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public void delete(UserGroup userGroupImpl) {
-    ldapTemplate.unbind(getGroupDn(userGroupImpl));
+  public void delete(UserGroup userGroup) {
+    ldapTemplate.unbind(getGroupDn(userGroup));
   }
 
   /**
