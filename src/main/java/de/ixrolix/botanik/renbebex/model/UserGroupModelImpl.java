@@ -518,12 +518,12 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     String firstName = (String) attrs.get(LDAP_ATTRIBUTE_GIVEN_NAME).get();
     String lastName = (String) attrs.get(LDAP_ATTRIBUTE_SN).get();
     String email = (String) attrs.get(LDAP_ATTRIBUTE_MAIL).get();
-    Attribute attributes = attrs.get(LDAP_ATTRIBUTE_MEMBEROF);
+    Attribute memberOf = attrs.get(LDAP_ATTRIBUTE_MEMBEROF);
     List<String> groups = new ArrayList<>();
-    if (attributes != null) {
-      for (int i = 0; i < attributes.size(); i++) {
-        String object = (String) attributes.get(i);
-        for (String token : object.split(",")) {
+    if (memberOf != null) {
+      for (int i = 0; i < memberOf.size(); i++) {
+        String groupDn = (String) memberOf.get(i);
+        for (String token : groupDn.split(",")) {
           if (token.startsWith("cn=")) {
             groups.add(token.replace("cn=", ""));
           }
