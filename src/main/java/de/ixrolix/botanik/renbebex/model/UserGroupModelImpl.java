@@ -185,18 +185,18 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     throw new RenbebexException(RenbebexError.ENTITY_NOT_FOUND, "User not found in LDAP: " + user);
   }
 
-  private Name createGroup(UserGroup userGroupImpl) {
+  private Name createGroup(UserGroup userGroup) {
     Name dn = LdapNameBuilder.newInstance().add("ou=groups").add(LDAP_ATTRIBUTE_CN,
-        userGroupImpl.getName()).build();
+        userGroup.getName()).build();
     DirContextAdapter context = new DirContextAdapter(dn);
     context.setAttributeValues(LDAP_OBJECTCLASS, new String[] {"top", "groupOfUniqueNames"});
-    mapToContext(userGroupImpl, context);
+    mapToContext(userGroup, context);
     ldapTemplate.bind(context);
     return dn;
   }
 
-  private void mapToContext(UserGroup userGroupImpl, DirContextAdapter context) {
-    context.setAttributeValue(LDAP_ATTRIBUTE_CN, userGroupImpl.getName());
+  private void mapToContext(UserGroup userGroup, DirContextAdapter context) {
+    context.setAttributeValue(LDAP_ATTRIBUTE_CN, userGroup.getName());
     context.setAttributeValue(LDAP_ATTRIBUTE_UNIQUE_MEMBER, LdapUtils.emptyLdapName());
   }
 
@@ -204,8 +204,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public void removeUserFromGroup(UserInfo user, UserGroup userGroupImpl) {
-    Name groupDn = getGroupDn(userGroupImpl);
+  public void removeUserFromGroup(UserInfo user, UserGroup userGroup) {
+    Name groupDn = getGroupDn(userGroup);
     Name userDn = getUserDn(user);
     DirContextOperations ctx = ldapTemplate.lookupContext(groupDn);
     ctx.removeAttributeValue(LDAP_ATTRIBUTE_UNIQUE_MEMBER, LdapNameBuilder.newInstance(baseLdapName)
@@ -232,8 +232,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public List<UserInfo> findUsersByUserGroup(UserGroup userGroupImpl) {
-    Name groupDn = LdapNameBuilder.newInstance(baseLdapName).add(getGroupDn(userGroupImpl)).build();
+  public List<UserInfo> findUsersByUserGroup(UserGroup userGroup) {
+    Name groupDn = LdapNameBuilder.newInstance(baseLdapName).add(getGroupDn(userGroup)).build();
     LdapQuery query =
         LdapQueryBuilder.query().attributes(LDAP_ATTRIBUTE_MAIL, LDAP_ATTRIBUTE_SN,
             LDAP_ATTRIBUTE_GIVEN_NAME).where(LDAP_OBJECTCLASS).is("person").and(
@@ -252,8 +252,8 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    * {@inheritDoc}
    */
   @Override
-  public void delete(UserGroup userGroupImpl) {
-    ldapTemplate.unbind(getGroupDn(userGroupImpl));
+  public void delete(UserGroup userGroup) {
+    ldapTemplate.unbind(getGroupDn(userGroup));
   }
 
   /**
@@ -277,7 +277,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    */
   private UserInfoLdapImpl getUserInfoLdapImpl(String email) {
     try {
-      return (UserInfoLdapImpl) ldapTemplate.findOne(
+      return ldapTemplate.findOne(
           LdapQueryBuilder.query().where(LDAP_ATTRIBUTE_MAIL).is(email),
           UserInfoLdapImpl.class);
     } catch (EmptyResultDataAccessException e) {
@@ -454,7 +454,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
    */
   @Override
   public void setPassword(UserInfo userInfo, String newPassword) {
-    passwordRuleChecker.caluclateScore(userInfo.getEmail(), newPassword);
+    passwordRuleChecker.calculateScore(userInfo.getEmail(), newPassword);
     encodeAndUpdatePassword(userInfo, newPassword);
   }
 
@@ -518,12 +518,12 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     String firstName = (String) attrs.get(LDAP_ATTRIBUTE_GIVEN_NAME).get();
     String lastName = (String) attrs.get(LDAP_ATTRIBUTE_SN).get();
     String email = (String) attrs.get(LDAP_ATTRIBUTE_MAIL).get();
-    Attribute attributes = attrs.get(LDAP_ATTRIBUTE_MEMBEROF);
+    Attribute memberOf = attrs.get(LDAP_ATTRIBUTE_MEMBEROF);
     List<String> groups = new ArrayList<>();
-    if (attributes != null) {
-      for (int i = 0; i < attributes.size(); i++) {
-        String object = (String) attributes.get(i);
-        for (String token : object.split(",")) {
+    if (memberOf != null) {
+      for (int i = 0; i < memberOf.size(); i++) {
+        String groupDn = (String) memberOf.get(i);
+        for (String token : groupDn.split(",")) {
           if (token.startsWith("cn=")) {
             groups.add(token.replace("cn=", ""));
           }
