@@ -72,12 +72,11 @@ public interface RenbebexFacade extends Serializable {
           RenbeBexContext context, DataShareOption dataShareOption);
 
   /**
-   * offset and limit page the result. The blocked id sets have the same type as the results of
-   * calculateBlockedTaxonMeaningIds and findParentSurveyIds.
+   * offset and limit page the result.
    */
   List<Occurrence> findOccurrences(final OccurrenceFilter filter, int offset, int limit,
-          OccurrenceModel.SortField sortField, SortOrder sortOrder, Set<Integer> blockedTaxonMeanings,
-          Set<Integer> blockedSurveys, RenbeBexContext context, DataShareOption dataShareOption);
+          OccurrenceModel.SortField sortField, SortOrder sortOrder, Set<Integer> occurrenceAttributeIds,
+          Set<Integer> sampleAttributeIds, RenbeBexContext context, DataShareOption dataShareOption);
 
   Sample loadSample(UUID uuid, RenbeBexContext context, DataShareOption dataShareOption);
 
@@ -91,13 +90,13 @@ public interface RenbebexFacade extends Serializable {
 
   Taxon loadPreferredTaxon(int id);
 
-  Person loadPerson(int userId);
+  Person loadPerson(int personId);
 
   List<Person> findAllPersons();
 
   List<Person> findAllActivePersons();
 
-  List<Person> findPerson(String src, String foreName, String email, String unigreifswaldorcid);
+  List<Person> findPerson(String firstName, String lastName, String externalKey, String email);
 
   Person saveOrUpdate(Person person);
 
@@ -107,7 +106,7 @@ public interface RenbebexFacade extends Serializable {
    */
   long saveOrUpdate(Sample sample, RenbeBexContext context);
 
-  Taxon loadByExternalKey(String src, int externalId);
+  Taxon loadByExternalKey(String externalKey, int taxonList);
 
   Person loadByEmail(String email);
 
@@ -115,8 +114,8 @@ public interface RenbebexFacade extends Serializable {
 
   List<SpeciesListEntry> getSpeciesList(Position position);
 
-  List<DistributionMapURL> findDistributionMapURLs(String externalKey, String country,
-      int accuracy, RenbeBexContext context);
+  List<DistributionMapURL> findDistributionMapURLs(String mapset, String taxon,
+      int maxResults, RenbeBexContext context);
 
   MapSet getMapSet(String set);
 
@@ -178,7 +177,7 @@ public interface RenbebexFacade extends Serializable {
   void publish(ShoppingCart shoppingCart, RenbeBexContext context);
 
   ShoppingCart requestData(ShoppingCartHeader shoppingCartHeader, RenbeBexContext context,
-          boolean getAllId);
+          boolean retrieveSamples);
 
   int countShoppingCarts(Person user, ShoppingCart.Status status, String filter);
 
@@ -186,8 +185,8 @@ public interface RenbebexFacade extends Serializable {
 
   int loadSampleId(UUID uuid, RenbeBexContext context);
 
-  UserInfo createNewUser(String username, String password, String firstName, String surname,
-                         String email, String address, String street, String postcode, String city);
+  UserInfo createNewUser(String firstName, String lastName, String email, String street, String zip,
+                         String city, String phone, String mobile, String organization);
 
   boolean isSampleExisting(UUID sampleUUID);
 
@@ -204,16 +203,16 @@ public interface RenbebexFacade extends Serializable {
 
   List<SurveyStatistic> findAllSurveyStatistics(RenbeBexContext context, List<SurveyHeader> surveyHeaders);
 
-  List<SurveyHeader> findSurveyHeaders(int offset, int limit, String name, OffsetRequest request,
+  List<SurveyHeader> findSurveyHeaders(int portalId, int parentSurveyId, String contains, OffsetRequest request,
                                        DataShareOption dataShareOption);
 
-  int countSurveyHeaders(int userId, String name);
+  int countSurveyHeaders(int parentSurveyId, String contains);
 
   SurveyDump getDump(int surveyId, OccurrenceAttribute oa, RenbeBexContext context, DataShareOption dataShareOption);
 
-  LoadSamplesResponse loadSamplesFromFile(File sourceFile, String format, RenbeBexContext context);
+  LoadSamplesResponse loadSamplesFromFile(File data, String clientFilename, RenbeBexContext context);
 
-  void createImportJob(List<Sample> samples, User user, String nextFileName);
+  void createImportJob(List<Sample> samples, User owner, String title);
 
   List<String> getLocationCodes();
 
@@ -222,14 +221,14 @@ public interface RenbebexFacade extends Serializable {
   Survey getSurveyByNameAndOwner(String surveyName, Person owner, RenbeBexContext context);
 
   /**
-   * Both take the same file, suffix and context; only saveToArchive returns a File.
+   * Both take a file, a file name and the context; only saveToArchive returns a File.
    */
-  File saveToArchive(File surveyFile, String suffix, RenbeBexContext context);
-  void saveUploadFile(File surveyFile, String suffix, RenbeBexContext context);
+  File saveToArchive(File sourceFile, String targetFileName, RenbeBexContext context);
+  void saveUploadFile(File data, String clientFilename, RenbeBexContext context);
 
   void addComment(CommentedType commentedType, Comment comment, RenbeBexContext context);
 
-  Page<SurveyPublication> findPublications(String title, String firstName, String lastName, PageRequest request);
+  Page<SurveyPublication> findPublications(String title, String author, String turbovegId, PageRequest request);
 
   void sendEmailMessage(EmailMessage message);
 
@@ -239,7 +238,7 @@ public interface RenbebexFacade extends Serializable {
 
   List<ImportJob> findAllByUser(User user, OffsetRequest request);
 
-  Sample getPreviewSample(int surveyId, RenbeBexContext floraContext);
+  Sample getPreviewSample(int surveyId, RenbeBexContext context);
 
   List<ShoppingCartHeader> findShoppingCartHeaders(Person user, ShoppingCart.Status status);
 
@@ -258,9 +257,9 @@ public interface RenbebexFacade extends Serializable {
    */
   int countShoppingCartsByDataOwnerAndStatus(DataOwnerShoppingCart.ClearingStatus clearingStatus, Integer dataOwnerId);
 
-  List<Survey> findSurveyHeadersAndPublications(RenbeBexContext context, int surveyIdOfComparedSurvey);
+  List<Survey> findSurveyHeadersAndPublications(RenbeBexContext context, int parentSurveyId);
 
-  List<ClearingHeader> findClearingHeaders(int userId, Person owner);
+  List<ClearingHeader> findClearingHeaders(int cartId, Person person);
 
   Clearing findClearingById(int clearingId);
 
@@ -274,17 +273,17 @@ public interface RenbebexFacade extends Serializable {
   void updateShoppingCartSampleCount(ShoppingCartHeader shoppingCartHeader);
 
   /**
-   * Overload of loadSample that also takes the survey UUID.
+   * Overload of loadSample that reaches the plot through the shopping cart holding it.
    */
-  Sample loadSample(UUID uuidOfSample, UUID uuidOfSurvey, RenbeBexContext context, DataShareOption dataShareOption);
+  Sample loadSample(UUID shoppingCartUUID, UUID plotUUID, RenbeBexContext context, DataShareOption dataShareOption);
 
-  SurveyDump getSnapshot(UUID uuidOfSurvey, RenbeBexContext context, DataShareOption dataShareOption);
+  SurveyDump getSnapshot(UUID shoppingCartUUID, RenbeBexContext context, DataShareOption dataShareOption);
 
   void collect(ShoppingCartHeader shoppingCartHeader);
 
-  List<SampleMin> findSamplesBySurveyAndReleveNrs(int surveyId, List<Integer> relevenrs);
+  List<SampleMin> findSamplesBySurveyAndReleveNrs(int surveyId, List<Integer> releveNrs);
   /**
    * The list holds UUIDs, not integers as in findSamplesBySurveyAndReleveNrs.
    */
-  List<SampleMin> findSamplesBySurveyAndUUIDs(int surveyId, List<UUID> relevenrs);
+  List<SampleMin> findSamplesBySurveyAndUUIDs(int surveyId, List<UUID> sampleUUIDs);
 }
