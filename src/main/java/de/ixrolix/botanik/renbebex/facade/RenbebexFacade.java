@@ -158,7 +158,7 @@ public interface RenbebexFacade extends Serializable {
   List<Sample> findSamples(int surveyId, int offset, int limit, SampleModel.SortField sortField,
                            SortOrder sortOrder, RenbeBexContext context, DataShareOption dataShareOption);
 
-  List<Taxon> findUsedPrefferedTaxa(RenbeBexContext context);
+  List<Taxon> findUsedPreferredTaxa(RenbeBexContext context);
 
   List<Taxon> findUsedTaxa(RenbeBexContext context);
 

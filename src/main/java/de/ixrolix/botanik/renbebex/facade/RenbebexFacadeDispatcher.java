@@ -401,7 +401,7 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
     * Taxa used in the surveys the context's user is approved for.
     */
    @Override
-   public List<Taxon> findUsedPrefferedTaxa(RenbeBexContext context)
+   public List<Taxon> findUsedPreferredTaxa(RenbeBexContext context)
    {
       return taxonModel.findUsedPreferredTaxa(context.getSurveyIds());
    }

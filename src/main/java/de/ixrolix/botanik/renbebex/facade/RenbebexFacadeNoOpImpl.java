@@ -321,9 +321,9 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
    }
 
    @Override
-   public List<Taxon> findUsedPrefferedTaxa(RenbeBexContext context)
+   public List<Taxon> findUsedPreferredTaxa(RenbeBexContext context)
    {
-      return next.findUsedPrefferedTaxa(context);
+      return next.findUsedPreferredTaxa(context);
    }
 
    @Override

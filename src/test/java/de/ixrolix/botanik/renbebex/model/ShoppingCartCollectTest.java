@@ -146,7 +146,7 @@ public class ShoppingCartCollectTest {
       RenbeBexContext moorOnly = new RenbeBexContext();
       moorOnly.getSurveyIds().add(moor.getId());
       assertEquals(Set.of("Hippochaete variegata", "Urtica dioica"), names(facade.findUsedTaxa(moorOnly)));
-      assertEquals(Set.of("Equisetum variegatum", "Urtica dioica"), names(facade.findUsedPrefferedTaxa(moorOnly)));
+      assertEquals(Set.of("Equisetum variegatum", "Urtica dioica"), names(facade.findUsedPreferredTaxa(moorOnly)));
       assertEquals(Set.of("Pinus sylvestris", "Betula pendula", "Hippochaete variegata", "Urtica dioica"),
             names(facade.findUsedTaxa(rita)));
    }
