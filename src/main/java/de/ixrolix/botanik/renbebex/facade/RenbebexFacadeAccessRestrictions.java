@@ -145,8 +145,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
 
    private boolean isCurrentUserSurveyAdmin(Survey survey, RenbeBexContext context) {
       int surveyId = survey.getId();
-      boolean isAllowedToDelete = isUserInGroupOrParentGroup(context, surveyId, ADMIN, findAllSurveyHeaders(context));
-      return isAllowedToDelete;
+      return isUserInGroupOrParentGroup(context, surveyId, ADMIN, findAllSurveyHeaders(context));
    }
 
 
@@ -432,11 +431,11 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
    }
 
    @Override
-   public Clearing updateClearing(Clearing clearing, ClearingHeader.Status rejected,
+   public Clearing updateClearing(Clearing clearing, ClearingHeader.Status status,
          RenbeBexContext context) {
       // Only the survey owner qualifies here; deputies and admin-group members do not.
       if (SurveyRules.isCurruentUserSurveyOwner(clearing.getSurvey(), context)) {
-         return super.updateClearing(clearing, rejected, context);
+         return super.updateClearing(clearing, status, context);
       } else {
          throw new RenbebexAccessRulesViolationException("Only the owner of a survey is allowd to update clearing requests regarding it.");
       }
@@ -466,11 +465,11 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
    }
 
    @Override
-   public SurveyDump getSnapshot(UUID shoppingCartUUID, RenbeBexContext context, DataShareOption datatShareOption) {
+   public SurveyDump getSnapshot(UUID shoppingCartUUID, RenbeBexContext context, DataShareOption dataShareOption) {
       // The result is discarded. This call only applies the load rule, which throws if the user
       // may not load the cart.
-      loadShoppingCart(shoppingCartUUID, context, datatShareOption);
-      return super.getSnapshot(shoppingCartUUID, context, datatShareOption);
+      loadShoppingCart(shoppingCartUUID, context, dataShareOption);
+      return super.getSnapshot(shoppingCartUUID, context, dataShareOption);
    }
 
    public void setCartModel(CartModel cartModel) {
