@@ -11,10 +11,10 @@ import de.ixrolix.botanik.renbebex.types.Sample;
  */
 public class RenbebexFacadeAdjustUser extends RenbebexFacadeNoOpImpl {
    @Override
-   public void addComment(CommentedType entiy, Comment comment,
+   public void addComment(CommentedType entity, Comment comment,
          RenbeBexContext context) {
       adjustUser(comment, context);
-      super.addComment(entiy, comment, context);
+      super.addComment(entity, comment, context);
    }
 
    @Override

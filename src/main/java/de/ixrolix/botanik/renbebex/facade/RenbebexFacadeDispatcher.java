@@ -138,16 +138,16 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
 
    @Override
    public Page<Occurrence> getOccurrencePage(OccurrenceFilter occurrenceFilter,
-         PageRequest pageingRequest, RenbeBexContext context, DataShareOption dataShareOption)
+         PageRequest pageRequest, RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return occurrenceModel.getOccurrencePage(occurrenceFilter, pageingRequest, dataShareOption);
+      return occurrenceModel.getOccurrencePage(occurrenceFilter, pageRequest, dataShareOption);
    }
 
    @Override
    public Page<Occurrence> getOccurrencePageNoCount(OccurrenceFilter occurrenceFilter,
-         PageRequest pageingRequest, RenbeBexContext context, DataShareOption dataShareOption)
+         PageRequest pageRequest, RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return occurrenceModel.getOccurrencePageNoCount(occurrenceFilter, pageingRequest,
+      return occurrenceModel.getOccurrencePageNoCount(occurrenceFilter, pageRequest,
             dataShareOption);
    }
 
@@ -566,10 +566,10 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
    }
 
    @Override
-   public SurveyDump getDump(int surveyId, OccurrenceAttribute occurenceAttribute,
+   public SurveyDump getDump(int surveyId, OccurrenceAttribute occurrenceAttribute,
          RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return dumpModel.getDump(surveyId, occurenceAttribute);
+      return dumpModel.getDump(surveyId, occurrenceAttribute);
    }
 
    @Override
@@ -632,9 +632,9 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
    }
 
    @Override
-   public void addComment(CommentedType entiy, Comment comment, RenbeBexContext context)
+   public void addComment(CommentedType entity, Comment comment, RenbeBexContext context)
    {
-      commentModel.addComment(entiy, comment);
+      commentModel.addComment(entity, comment);
    }
 
    @Override

@@ -77,15 +77,15 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
     */
    @Override
    public Page<Occurrence> getOccurrencePage(OccurrenceFilter occurrenceFilter,
-         PageRequest pageingRequest, RenbeBexContext context, DataShareOption dataShareOption)
+         PageRequest pageRequest, RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return next.getOccurrencePage(occurrenceFilter, pageingRequest, context, dataShareOption);
+      return next.getOccurrencePage(occurrenceFilter, pageRequest, context, dataShareOption);
    }
 
    @Override
-   public Page<Occurrence> getOccurrencePageNoCount(OccurrenceFilter occurrenceFilter, PageRequest pageingRequest, RenbeBexContext ctx, DataShareOption dsOption)
+   public Page<Occurrence> getOccurrencePageNoCount(OccurrenceFilter occurrenceFilter, PageRequest pageRequest, RenbeBexContext ctx, DataShareOption dsOption)
    {
-      return next.getOccurrencePageNoCount(occurrenceFilter, pageingRequest, ctx, dsOption);
+      return next.getOccurrencePageNoCount(occurrenceFilter, pageRequest, ctx, dsOption);
    }
 
    @Override
@@ -355,9 +355,9 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
     * after this one sees the same option.
     */
    @Override
-   public ShoppingCart loadShoppingCart(UUID uuid, RenbeBexContext context, DataShareOption dataFlow)
+   public ShoppingCart loadShoppingCart(UUID uuid, RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return next.loadShoppingCart(uuid, context, dataFlow);
+      return next.loadShoppingCart(uuid, context, dataShareOption);
    }
 
    @Override
@@ -465,10 +465,10 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
    }
 
    @Override
-   public SurveyDump getDump(int surveyId, OccurrenceAttribute occurenceAttribute,
-         RenbeBexContext context, DataShareOption dataFlow)
+   public SurveyDump getDump(int surveyId, OccurrenceAttribute occurrenceAttribute,
+         RenbeBexContext context, DataShareOption dataShareOption)
    {
-      return next.getDump(surveyId, occurenceAttribute, context, dataFlow);
+      return next.getDump(surveyId, occurrenceAttribute, context, dataShareOption);
    }
 
    @Override
@@ -509,9 +509,9 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
    }
 
    @Override
-   public void addComment(CommentedType entiy, Comment comment, RenbeBexContext context)
+   public void addComment(CommentedType entity, Comment comment, RenbeBexContext context)
    {
-      next.addComment(entiy, comment, context);
+      next.addComment(entity, comment, context);
    }
 
    /**
@@ -661,9 +661,9 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
    
    @Override
    public SurveyDump getSnapshot(UUID shoppingCartUUID, RenbeBexContext context,
-         DataShareOption dataFlow)
+         DataShareOption dataShareOption)
    {
-      return next.getSnapshot(shoppingCartUUID, context, dataFlow);
+      return next.getSnapshot(shoppingCartUUID, context, dataShareOption);
    }
 
    @Override

@@ -38,11 +38,11 @@ public class RenbebexFacadeValidation extends RenbebexFacadeNoOpImpl
 			.getValidator();
 
 	@Override
-	public void addComment(CommentedType entiy, Comment comment,
+	public void addComment(CommentedType entity, Comment comment,
 			RenbeBexContext context)
 	{
 		validate(comment);
-		super.addComment(entiy, comment, context);
+		super.addComment(entity, comment, context);
 	}
 
 	@Override
