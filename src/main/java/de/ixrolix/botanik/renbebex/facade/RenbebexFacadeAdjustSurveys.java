@@ -24,7 +24,7 @@ import org.springframework.util.CollectionUtils;
  * Facade layer that narrows the requested survey ids to the surveys in the context before passing
  * the call on.
  */
-public class RenbebexFacadeAdjustSurveyes extends RenbebexFacadeNoOpImpl {
+public class RenbebexFacadeAdjustSurveys extends RenbebexFacadeNoOpImpl {
 
    @Autowired
    private SurveyModel surveyModel;
@@ -42,7 +42,7 @@ public class RenbebexFacadeAdjustSurveyes extends RenbebexFacadeNoOpImpl {
    public Page<Occurrence> getOccurrencePage(
          OccurrenceFilter occurrenceFilter, PageRequest pageRequest,
          RenbeBexContext context, DataShareOption dataShareOption) {
-      OccurrenceFilter modifiedOccurrenceFilter = adjustSureveyIds(occurrenceFilter, context);
+      OccurrenceFilter modifiedOccurrenceFilter = adjustSurveyIds(occurrenceFilter, context);
       return super.getOccurrencePage(modifiedOccurrenceFilter, pageRequest, context, dataShareOption);
    }
 
@@ -50,7 +50,7 @@ public class RenbebexFacadeAdjustSurveyes extends RenbebexFacadeNoOpImpl {
    public Page<Occurrence> getOccurrencePageNoCount(
          OccurrenceFilter occurrenceFilter, PageRequest pageRequest,
          RenbeBexContext context, DataShareOption dataShareOption) {
-      OccurrenceFilter modifiedOccurrenceFilter = adjustSureveyIds(occurrenceFilter, context);
+      OccurrenceFilter modifiedOccurrenceFilter = adjustSurveyIds(occurrenceFilter, context);
       return super.getOccurrencePageNoCount(modifiedOccurrenceFilter, pageRequest, context, dataShareOption);
    }
 
@@ -59,12 +59,12 @@ public class RenbebexFacadeAdjustSurveyes extends RenbebexFacadeNoOpImpl {
          int startIndex, int count, OccurrenceModel.SortField sortField, SortOrder sortOrder,
          Set<Integer> occurrenceAttributeIds, Set<Integer> sampleAttributeIds,
          RenbeBexContext context, DataShareOption dataShareOption) {
-      OccurrenceFilter modifiedOccurrenceFilter = adjustSureveyIds(occurrenceFilter, context);
+      OccurrenceFilter modifiedOccurrenceFilter = adjustSurveyIds(occurrenceFilter, context);
       return super.findOccurrences(modifiedOccurrenceFilter, startIndex, count, sortField, sortOrder,
             occurrenceAttributeIds, sampleAttributeIds, context, dataShareOption);
    }
 
-   protected OccurrenceFilter adjustSureveyIds(OccurrenceFilter occurrenceFilter,
+   protected OccurrenceFilter adjustSurveyIds(OccurrenceFilter occurrenceFilter,
          RenbeBexContext context) {
       // A deep clone keeps the caller's filter, including its survey id set, unchanged while the
       // clone's set is modified in place.
