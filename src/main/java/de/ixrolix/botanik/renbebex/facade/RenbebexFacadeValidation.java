@@ -143,7 +143,7 @@ public class RenbebexFacadeValidation extends RenbebexFacadeNoOpImpl
 		{
 			LOGGER.error(violation);
 			untypedViolations
-					.add((ConstraintViolation<?>) violation);
+					.add(violation);
 		}
 		if (!constraintViolations.isEmpty())
 		{
