@@ -60,8 +60,8 @@ public class AccessRestrictions {
    * Exact, case-sensitive name match; a context with no groups yields false.
    */
   public static boolean isInGroup(RenbeBexContext context, String groupName) {
-    for (UserGroup userGroupImpl : context.getUserGroups()) {
-      if (groupName.equals(userGroupImpl.getName())) {
+    for (UserGroup userGroup : context.getUserGroups()) {
+      if (groupName.equals(userGroup.getName())) {
         return true;
       }
     }
@@ -80,7 +80,7 @@ public class AccessRestrictions {
   }
 
 
-  protected static boolean isAllowToViewAll(Survey survey, RenbeBexContext context) {
+  protected static boolean isAllowedToViewAll(Survey survey, RenbeBexContext context) {
     // Same name format as createGroupName(survey, APPROVED).
     String groupName = new StringBuilder().append(survey.getId()).append("_").append(APPROVED)
         .toString();
