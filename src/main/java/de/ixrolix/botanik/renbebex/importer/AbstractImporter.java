@@ -31,7 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public abstract class AbstractImporter
 {
-	private static final String REPLACMENT_MESSAGE_TEMPLATE = "Use {} as replacement for {}";
+	private static final String REPLACEMENT_MESSAGE_TEMPLATE = "Use {} as replacement for {}";
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(AbstractImporter.class);
 
@@ -72,7 +72,7 @@ public abstract class AbstractImporter
 	 * Expects replacements built by createImportReplacements for these same instances. Lookups are
 	 * by identity, so an unregistered taxon, person or survey is replaced by null.
 	 */
-	public void applyReplecements(Collection<Sample> samples,
+	public void applyReplacements(Collection<Sample> samples,
 			ImportReplacements importReplacements)
 	{
 		for (Sample sample : samples)
@@ -161,7 +161,7 @@ public abstract class AbstractImporter
 		Taxon taxonReplacement = importReplacements
 				.getTaxonReplacementMap().get(
 						occurrence.getTaxon());
-		LOGGER.debug(REPLACMENT_MESSAGE_TEMPLATE, taxonReplacement,
+		LOGGER.debug(REPLACEMENT_MESSAGE_TEMPLATE, taxonReplacement,
 				occurrence.getTaxon());
 		// The taxon is overwritten even when no replacement was chosen, which leaves the
 		// occurrence with a null taxon.
@@ -176,7 +176,7 @@ public abstract class AbstractImporter
 					.getPersonReplacementMap()
 					.get(determiner);
 
-			LOGGER.debug(REPLACMENT_MESSAGE_TEMPLATE, determinerReplacement,
+			LOGGER.debug(REPLACEMENT_MESSAGE_TEMPLATE, determinerReplacement,
 					determiner);
 			occurrence
 					.setDeterminer(determinerReplacement);
@@ -194,7 +194,7 @@ public abstract class AbstractImporter
 			Person recorderReplacement = importReplacements
 					.getPersonReplacementMap()
 					.get(recorder);
-			LOGGER.debug(REPLACMENT_MESSAGE_TEMPLATE, recorderReplacement,
+			LOGGER.debug(REPLACEMENT_MESSAGE_TEMPLATE, recorderReplacement,
 					recorder);
 			sample
 					.setRecorder(recorderReplacement);
@@ -239,7 +239,7 @@ public abstract class AbstractImporter
 	 * Sets every taxon's value to the first taxon found by its name, or null if none matches. A
 	 * blank name is searched as null.
 	 */
-	public void addTaxonReplecmentSuggestions(ImportReplacements replacements)
+	public void addTaxonReplacementSuggestions(ImportReplacements replacements)
 	{
 		replacements.getTaxonReplacementMap().keySet().forEach(taxon -> {
 			String taxonName = StringUtils.isNotBlank(taxon.getName()) ? taxon.getName() : null;

@@ -76,7 +76,7 @@ public class BDEImportLoadBackTest {
       samples.sort(Comparator.comparing(sample -> sample.getDate().getStartDate()));
       ImportReplacements replacements = importer.createImportReplacements(samples);
       importer.addPersonReplacementSuggestions(replacements);
-      importer.addTaxonReplecmentSuggestions(replacements);
+      importer.addTaxonReplacementSuggestions(replacements);
       // Karl is found by his names, the taxa by theirs in the taxon model; Rosa, the misspelt taxon and the
       // survey are chosen here
       replacements.getPersonReplacementMap().forEach((person, found) -> assertEquals(person.getLastName(),
@@ -90,7 +90,7 @@ public class BDEImportLoadBackTest {
                .findFirst().get();
       replacements.getTaxonReplacementMap().replaceAll((t, found) -> found == null ? urtica : found);
       replacements.getSurveyReplacementMap().replaceAll((s, none) -> survey);
-      importer.applyReplecements(samples, replacements);
+      importer.applyReplacements(samples, replacements);
       for (Sample sample : samples) {
          facade.saveOrUpdate(sample, context);
       }
@@ -134,7 +134,7 @@ public class BDEImportLoadBackTest {
       replacements.getPersonReplacementMap().replaceAll((person, none) -> heide.getPerson());
       // Betula pendula
       replacements.getTaxonReplacementMap().replaceAll((t, none) -> new Taxon(null, null, null, null, null, 0, 9102, null));
-      importer.applyReplecements(samples, replacements);
+      importer.applyReplacements(samples, replacements);
       List<Survey> surveys = new ArrayList<>();
       for (String title : Arrays.asList("Auwald", "Birkenbruch")) {
          // saved by the model: no statistics job before the import's own

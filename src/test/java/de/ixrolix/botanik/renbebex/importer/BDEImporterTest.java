@@ -108,7 +108,7 @@ public class BDEImporterTest {
 
       ImportReplacements replacements = importer.createImportReplacements(samples);
       importer.addPersonReplacementSuggestions(replacements);
-      importer.addTaxonReplecmentSuggestions(replacements);
+      importer.addTaxonReplacementSuggestions(replacements);
       Person karl = replacements.getPersonReplacementMap().get(mtbSample.getRecorder());
       assertEquals(2, karl.getId());
       Person rosa = mtbSample.getOccurrences().get(0).getDeterminer();
@@ -119,7 +119,7 @@ public class BDEImporterTest {
       replacements.getTaxonReplacementMap().put(misspelt, facade.findTaxa(new TaxaFilter("Urtica dioica"), 0, 1).get(0));
       Survey survey = facade.saveOrUpdate(new Survey(0, "Elbtal", SurveyHeader.Availability.FREE, erika.getCurrentPerson()));
       replacements.getSurveyReplacementMap().put(mtbSample.getSurvey(), survey);
-      importer.applyReplecements(samples, replacements);
+      importer.applyReplacements(samples, replacements);
 
       for (Sample sample : samples) {
          assertSame(survey, sample.getSurvey());
@@ -151,9 +151,9 @@ public class BDEImporterTest {
       Occurrence withoutTaxon = samples.get(0).getOccurrences().get(0);
       withoutTaxon.setTaxon(null);
       ImportReplacements replacements = importer.createImportReplacements(samples);
-      importer.addTaxonReplecmentSuggestions(replacements);
+      importer.addTaxonReplacementSuggestions(replacements);
       assertEquals(2, replacements.getTaxonReplacementMap().size());
-      importer.applyReplecements(samples, replacements);
+      importer.applyReplacements(samples, replacements);
       assertNull(withoutTaxon.getTaxon());
    }
 
