@@ -47,7 +47,7 @@ public abstract class AbstractImporter
 	 */
 	public AbstractImporter()
 	{
-		validators.add(new BeanValidator());
+		validators.add(new BeanValidator<>());
 	}
 
 	public ImportFileReadResult readData(InputStream inputStream)
