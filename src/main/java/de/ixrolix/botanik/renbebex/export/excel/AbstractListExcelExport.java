@@ -199,7 +199,7 @@ public abstract class AbstractListExcelExport<T extends BaseType> implements Exp
      * 
      * @param columnDescriptions the descriptions of the columns
      */
-    public void setColumDescriptions(List<ColumnDescription> columnDescriptions) {
+    public void setColumnDescriptions(List<ColumnDescription> columnDescriptions) {
         Validate.notNull(columnDescriptions);
         Validate.noNullElements(columnDescriptions);
 

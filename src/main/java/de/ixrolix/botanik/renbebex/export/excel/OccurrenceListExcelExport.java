@@ -44,7 +44,7 @@ public class OccurrenceListExcelExport extends AbstractListExcelExport<Occurrenc
         // If these properties hold Person values, they are written through PersonFormatter.
         columnDescriptions.add(new ColumnDescription("Finder","sample.recorder"));
         columnDescriptions.add(new ColumnDescription("Bestimmer","determiner"));
-        setColumDescriptions(columnDescriptions);
+        setColumnDescriptions(columnDescriptions);
 
     }
 
