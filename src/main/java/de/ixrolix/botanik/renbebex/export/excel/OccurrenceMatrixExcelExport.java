@@ -111,7 +111,7 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 
 	private Map<CELL_STYLE, CellStyle> createCellStyles(Workbook wb) {
 		Map<CELL_STYLE, CellStyle> cellStyles = new HashMap<>();
-		cellStyles.put(CELL_STYLE.TWO_DIGIT, createTowDigitStyle(wb));
+		cellStyles.put(CELL_STYLE.TWO_DIGIT, createTwoDigitStyle(wb));
 		cellStyles.put(CELL_STYLE.DATE, createDateStyle(wb));
 		cellStyles.put(CELL_STYLE.INT, createIntStyle(wb));
 		return cellStyles;
@@ -120,20 +120,20 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 	private CellStyle createIntStyle(Workbook wb) {
 		CreationHelper creationHelper = wb.getCreationHelper();
 		// "0" shows whole numbers only, e.g. 3.0 shows as 3.
-		Short towDigitFormat = creationHelper.createDataFormat().getFormat("0");
+		Short intFormat = creationHelper.createDataFormat().getFormat("0");
 
 		CellStyle cellStyle = wb.createCellStyle();
-		cellStyle.setDataFormat(towDigitFormat);
+		cellStyle.setDataFormat(intFormat);
 		return cellStyle;
 	}
 
-	private CellStyle createTowDigitStyle(Workbook wb) {
+	private CellStyle createTwoDigitStyle(Workbook wb) {
 		CreationHelper creationHelper = wb.getCreationHelper();
 		// "0.##" shows at most two decimals: 1.236 shows as 1.24, and 4.0 shows as "4.".
-		Short towDigitFormat = creationHelper.createDataFormat().getFormat("0.##");
+		Short twoDigitFormat = creationHelper.createDataFormat().getFormat("0.##");
 
 		CellStyle cellStyle = wb.createCellStyle();
-		cellStyle.setDataFormat(towDigitFormat);
+		cellStyle.setDataFormat(twoDigitFormat);
 		return cellStyle;
 	}
 
