@@ -59,8 +59,6 @@ public class OccurrenceMatrixCSVExport implements Export<OccurrenceMatrix> {
                 zipOs.putNextEntry(new ZipEntry(attribute.toString() + ".csv"));
                 plots(zipOs, matrix, attribute);
             }
-        } catch (IOException e) {
-            throw e;
         }
     }
 
