@@ -127,7 +127,7 @@ public class OccurrenceMatrixCSVExport implements Export<OccurrenceMatrix> {
         String[] tvHeader = tvAttributeKeys.toArray(new String[0]);
 
         OutputStreamWriter out = new OutputStreamWriter(os);
-        CSVPrinter printer = CSVFormat.EXCEL.withHeader((String[]) ArrayUtils.addAll(header, tvHeader)).print(out);
+        CSVPrinter printer = CSVFormat.EXCEL.withHeader(ArrayUtils.addAll(header, tvHeader)).print(out);
         for (PlotHeader plotHeader : matrix.getPlotHeaders()) {
 
             // Every plot needs a sample UUID and a date here, otherwise this throws a
