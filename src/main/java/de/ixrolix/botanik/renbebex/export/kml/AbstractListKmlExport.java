@@ -129,12 +129,12 @@ public abstract class AbstractListKmlExport {
 	 * und schreibt das Ergebnis in den OutputStream.
 	 * 
 	 * @param os
-	 * @param SimpleFeaturesKML
+	 * @param simpleFeaturesKml
 	 * @throws TransformerFactoryConfigurationError
 	 * @throws TransformerException
 	 * @throws IOException
 	 */
-	protected void deleteRootElement(OutputStream os, ByteArrayOutputStream SimpleFeaturesKML)
+	protected void removeNamespaces(OutputStream os, ByteArrayOutputStream simpleFeaturesKml)
 			throws TransformerFactoryConfigurationError, TransformerException, IOException {
 		TransformerFactory tf = TransformerFactory.newInstance();
 		Transformer transformer;
@@ -144,7 +144,7 @@ public abstract class AbstractListKmlExport {
 		}
 		// The buffered KML is read in full and run through the stylesheet, which is loaded from
 		// the classpath root.
-		Source text = new StreamSource(new ByteArrayInputStream(SimpleFeaturesKML.toByteArray()));
+		Source text = new StreamSource(new ByteArrayInputStream(simpleFeaturesKml.toByteArray()));
 		transformer.transform(text, new StreamResult(os));
 	}
 

@@ -32,7 +32,7 @@ public class OccurrenceListKmlExport extends AbstractListKmlExport implements Ex
 		// document. Encoding or transform failures become an INTERNAL_ERROR RenbebexException.
 		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 			encoder.encode(collection, KML.kml, baos);
-			deleteRootElement(os, baos);
+			removeNamespaces(os, baos);
 		} catch (IOException | TransformerException e) {
 			String m = "Failure to encode KMLConfiguration.";
 			throw new RenbebexException(RenbebexError.INTERNAL_ERROR, m + e);

@@ -36,7 +36,7 @@ public class OccurrenceListKmzExport extends AbstractListKmlExport implements Ex
                 try (ByteArrayOutputStream baosKML = new ByteArrayOutputStream()) {
                     encoder.encode(collection, KML.kml, baosKML);
                     // kml im baos speichern um den Namespace zu entfernen
-                    deleteRootElement(baos, baosKML);
+                    removeNamespaces(baos, baosKML);
                     // The archive holds exactly one entry, doc.kml.
                     ZipEntry ze = new ZipEntry("doc.kml");
                     zos.putNextEntry(ze);
