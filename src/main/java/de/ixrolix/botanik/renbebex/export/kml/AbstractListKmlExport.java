@@ -120,8 +120,7 @@ public abstract class AbstractListKmlExport {
 			simpleFeatures.add(feature);
 		}
 
-		SimpleFeatureCollection collection = DataUtilities.collection(simpleFeatures);
-		return collection;
+		return DataUtilities.collection(simpleFeatures);
 	}
 
 	/**

@@ -95,10 +95,9 @@ public class OccurrenceListShapeExport implements Export<Collection<Occurrence>>
         // For "Point" the spec is "the_geom:Point:srid=4326,name:String,description:String". The
         // attribute order must match the order of featureBuilder.add calls in
         // createSampleFeatures.
-        SimpleFeatureType featureType = DataUtilities.createType("Occurrences",
+        return DataUtilities.createType("Occurrences",
                 "the_geom:" + type + ":srid=" + 4326 + "," + "name:String,"
                         + "description:String");
-        return featureType;
     }
 
     void addEntriesToZipStream(Collection<Occurrence> elements, ZipOutputStream zos,
