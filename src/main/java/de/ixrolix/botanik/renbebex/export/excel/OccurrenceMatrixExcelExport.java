@@ -411,9 +411,9 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 
 	}
 
-	private void createDateCell(Row row, int count, LocalDate startDate, CellStyle cellStyle) {
-		Cell cell = row.createCell(count);
-		cell.setCellValue(DateTimeHelper.convertLocalDateToDate(startDate));
+	private void createDateCell(Row row, int column, LocalDate date, CellStyle cellStyle) {
+		Cell cell = row.createCell(column);
+		cell.setCellValue(DateTimeHelper.convertLocalDateToDate(date));
 		cell.setCellStyle(cellStyle);
 	}
 
