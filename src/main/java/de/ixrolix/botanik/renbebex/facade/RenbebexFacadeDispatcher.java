@@ -460,10 +460,10 @@ public class RenbebexFacadeDispatcher implements RenbebexFacade
    }
 
    @Override
-   public ShoppingCart requestData(ShoppingCartHeader shoppingCart, RenbeBexContext context,
+   public ShoppingCart requestData(ShoppingCartHeader shoppingCartHeader, RenbeBexContext context,
          boolean retrieveSamples)
    {
-      return cartModel.requestData(shoppingCart, retrieveSamples);
+      return cartModel.requestData(shoppingCartHeader, retrieveSamples);
    }
 
    @Override

@@ -376,9 +376,9 @@ public class RenbebexFacadeNoOpImpl implements RenbebexFacade
     * RenbebexFacadeTrigger overrides this call and sends the returned cart to its trigger manager.
     */
    @Override
-   public ShoppingCart requestData(ShoppingCartHeader shoppingCart, RenbeBexContext context, boolean retrieveSamples)
+   public ShoppingCart requestData(ShoppingCartHeader shoppingCartHeader, RenbeBexContext context, boolean retrieveSamples)
    {
-      return next.requestData(shoppingCart, context, retrieveSamples);
+      return next.requestData(shoppingCartHeader, context, retrieveSamples);
    }
 
    @Override

@@ -101,9 +101,9 @@ public class RenbebexFacadeTrigger extends RenbebexFacadeNoOpImpl
    }
 
    @Override
-   public ShoppingCart requestData(ShoppingCartHeader shoppingCart, RenbeBexContext context, boolean retrieveSamples)
+   public ShoppingCart requestData(ShoppingCartHeader shoppingCartHeader, RenbeBexContext context, boolean retrieveSamples)
    {
-      ShoppingCart cart = super.requestData(shoppingCart, context, retrieveSamples);
+      ShoppingCart cart = super.requestData(shoppingCartHeader, context, retrieveSamples);
       triggerManager.update(cart);
       return cart;
    }
