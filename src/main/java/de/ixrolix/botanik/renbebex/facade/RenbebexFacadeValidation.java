@@ -38,11 +38,11 @@ public class RenbebexFacadeValidation extends RenbebexFacadeNoOpImpl
 			.getValidator();
 
 	@Override
-	public void addComment(CommentedType entiy, Comment comment,
+	public void addComment(CommentedType entity, Comment comment,
 			RenbeBexContext context)
 	{
 		validate(comment);
-		super.addComment(entiy, comment, context);
+		super.addComment(entity, comment, context);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class RenbebexFacadeValidation extends RenbebexFacadeNoOpImpl
 		{
 			LOGGER.error(violation);
 			untypedViolations
-					.add((ConstraintViolation<?>) violation);
+					.add(violation);
 		}
 		if (!constraintViolations.isEmpty())
 		{
