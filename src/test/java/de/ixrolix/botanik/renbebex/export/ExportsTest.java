@@ -12,7 +12,7 @@ import de.ixrolix.botanik.renbebex.export.metadata.MetadataExport;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.types.CoverScale;
 import de.ixrolix.botanik.renbebex.types.CoverScaleValue;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
@@ -86,7 +86,7 @@ public class ExportsTest {
         facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
         erika = new RenbeBexContext();
         erika.setLoggedIn(true);
-        erika.setUser(UserServcieMock.getInstance().getUser(1));
+        erika.setUser(UserServiceMock.getInstance().getUser(1));
         erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
         // The XML dump needs GermanSL numbers as taxon keys and a layer for each occurrence.
         samples = pick(3, o -> StringUtils.isNumeric(o.getTaxon().getExternalKey()) && o.getLayer() != null);

@@ -13,7 +13,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexValidationException;
 import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
@@ -64,7 +64,7 @@ public class RenbebexFacadeChainTest {
    private static RenbeBexContext login(int userId) {
       RenbeBexContext context = new RenbeBexContext();
       context.setLoggedIn(true);
-      context.setUser(UserServcieMock.getInstance().getUser(userId));
+      context.setUser(UserServiceMock.getInstance().getUser(userId));
       context.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
       return context;
    }

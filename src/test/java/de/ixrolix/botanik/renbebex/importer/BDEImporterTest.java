@@ -13,7 +13,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.facade.RenbebexAsyncFacade;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.types.Occurrence;
 import de.ixrolix.botanik.renbebex.types.Person;
 import de.ixrolix.botanik.renbebex.types.Position;
@@ -62,7 +62,7 @@ public class BDEImporterTest {
       facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
       erika = new RenbeBexContext();
       erika.setLoggedIn(true);
-      erika.setUser(UserServcieMock.getInstance().getUser(1));
+      erika.setUser(UserServiceMock.getInstance().getUser(1));
    }
 
    private static InputStream plots(String search, String replacement) throws Exception {

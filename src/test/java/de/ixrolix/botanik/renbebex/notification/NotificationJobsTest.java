@@ -14,7 +14,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.impl.PdfModelImpl;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.security.usertoken.UserToken;
 import de.ixrolix.botanik.renbebex.trigger.NotificationTriggerListener;
 import de.ixrolix.botanik.renbebex.types.Clearing;
@@ -71,7 +71,7 @@ public class NotificationJobsTest {
       facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
       erika = new RenbeBexContext();
       erika.setLoggedIn(true);
-      erika.setUser(UserServcieMock.getInstance().getUser(1));
+      erika.setUser(UserServiceMock.getInstance().getUser(1));
       erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
    }
 
@@ -169,7 +169,7 @@ public class NotificationJobsTest {
       NotificationService service = WebAppServer.bean("notificationService", NotificationService.class);
       assertNotNull(service.newToken(new UserToken("lena@probe.example", "h4sh", UserToken.Type.PASSWORD_RESET))
             .get(10, TimeUnit.SECONDS));
-      service.newUpload("karl@beispiel.example", "/imports/42", UserServcieMock.getInstance().getUser(1));
+      service.newUpload("karl@beispiel.example", "/imports/42", UserServiceMock.getInstance().getUser(1));
 
       String token = text(mail("lena@probe.example", "Ihre Aktivierung/Passwortzurücksetzung"));
       assertTrue(token, token.contains("http://localhost:8080/#!/aktivierung/h4sh"));

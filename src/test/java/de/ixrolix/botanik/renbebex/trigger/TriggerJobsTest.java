@@ -8,7 +8,7 @@ import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.LogModel;
 import de.ixrolix.botanik.renbebex.model.UpdateJobModel;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.trigger.types.Entity;
 import de.ixrolix.botanik.renbebex.trigger.types.UpdateJob;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
@@ -45,7 +45,7 @@ public class TriggerJobsTest {
       jobs = WebAppServer.bean("updateJobModel", UpdateJobModel.class);
       erika = new RenbeBexContext();
       erika.setLoggedIn(true);
-      erika.setUser(UserServcieMock.getInstance().getUser(1));
+      erika.setUser(UserServiceMock.getInstance().getUser(1));
       // jobs of other tests' writes
       while (jobs.pollNextJob(Entity.SURVEY, LocalDateTime.now()) != null || jobs.pollNextJob(Entity.SAMPLE, LocalDateTime.now()) != null) {
       }

@@ -7,7 +7,7 @@ import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.PersonModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.SurveyModelMock;
-import de.ixrolix.botanik.renbebex.model.mock.UserServcieMock;
+import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.notification.NotificationJobsTest;
 import de.ixrolix.botanik.renbebex.types.Clearing;
 import de.ixrolix.botanik.renbebex.types.ClearingHeader;
@@ -41,7 +41,7 @@ public class WaitingTimeSchedulerTest {
       NotificationJobsTest.startMailServer();
       facade = WebAppServer.bean("renbebexFacadeImpl", RenbebexFacade.class);
       erika.setLoggedIn(true);
-      erika.setUser(UserServcieMock.getInstance().getUser(1));
+      erika.setUser(UserServiceMock.getInstance().getUser(1));
    }
 
    @AfterClass

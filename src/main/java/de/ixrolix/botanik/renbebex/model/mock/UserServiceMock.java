@@ -11,20 +11,20 @@ import java.util.Map;
  * Users are built once from PersonModelMock's persons, keyed by id and by e-mail; a later person
  * with an equal e-mail replaces the earlier one in the e-mail map.
  */
-public class UserServcieMock implements UserService {
+public class UserServiceMock implements UserService {
 	private Map<Integer, User> users = new HashMap<>();
 	private Map<String, User> usersByEmail = new HashMap<>();
 
-	private static UserServcieMock instance = null;
+	private static UserServiceMock instance = null;
 
-	public static UserServcieMock getInstance() {
+	public static UserServiceMock getInstance() {
 		if (instance == null) {
-			instance = new UserServcieMock();
+			instance = new UserServiceMock();
 		}
 		return instance;
 	}
 
-	public UserServcieMock() {
+	public UserServiceMock() {
 		for (Person p : PersonModelMock.getInstance().findAllPersons()) {
 			User user = new User(p.getId(), p.getEmail());
 			user.setPerson(p);
