@@ -83,7 +83,7 @@ public class CartModelMock implements CartModel {
     innerSave(createCart(UUID.fromString("650e8400-e29b-11d4-a716-446655440000")));
     // Besides the open survey 1 clearing from createCart, this cart gets an accepted and a
     // rejected clearing for survey 3 and is published.
-    ShoppingCart cart = (createCart(UUID.fromString("750e8400-e29b-11d4-a716-446655440000")));
+    ShoppingCart cart = createCart(UUID.fromString("750e8400-e29b-11d4-a716-446655440000"));
     cart.getClearings().add(new Clearing(SurveyModelMock.getInstance().loadSurvey(3, null), cart,
         ClearingHeader.Status.ACCEPTED));
     cart.getClearings().add(new Clearing(SurveyModelMock.getInstance().loadSurvey(3, null), cart,
@@ -115,11 +115,11 @@ public class CartModelMock implements CartModel {
    * Appends the cart and gives it the next cart id: the first cart gets id 1 and the fifth gets
    * id 5. Ids of deleted carts are not given again.
    */
-  private static void innerSave(ShoppingCart createCart) {
-    shoppingCarts.add(createCart);
+  private static void innerSave(ShoppingCart shoppingCart) {
+    shoppingCarts.add(shoppingCart);
     int id = ++cartCount;
-    createCart.setId(id);
-    numberClearings(createCart);
+    shoppingCart.setId(id);
+    numberClearings(shoppingCart);
   }
 
   /**
@@ -234,8 +234,8 @@ public class CartModelMock implements CartModel {
     LOGGER.info("Delete cart: " + shoppingCart);
     Iterator<ShoppingCart> iterator = shoppingCarts.iterator();
     while (iterator.hasNext()) {
-      ShoppingCart curretCart =  iterator.next();
-      if (curretCart.getId() == shoppingCart.getId()) {
+      ShoppingCart currentCart = iterator.next();
+      if (currentCart.getId() == shoppingCart.getId()) {
         iterator.remove();
       }
     }
@@ -371,7 +371,7 @@ public class CartModelMock implements CartModel {
 
   @Override
   public List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status,
-      String name, OffsetRequest pageingRequest) {
+      String name, OffsetRequest pagingRequest) {
     // Owner is matched by id, and status by identity. A blank name matches every cart; otherwise
     // it is a case-insensitive substring match. A count of 0 or less means no limit: offset 2 with
     // count 0 returns everything from the third match on.
@@ -400,9 +400,9 @@ public class CartModelMock implements CartModel {
           }
 
         })
-        .skip(pageingRequest.getOffset())
-        .limit(pageingRequest.getCount() > 0
-            ? pageingRequest.getCount()
+        .skip(pagingRequest.getOffset())
+        .limit(pagingRequest.getCount() > 0
+            ? pagingRequest.getCount()
             : Integer.MAX_VALUE)
         .collect(Collectors.toList());
   }
@@ -434,15 +434,15 @@ public class CartModelMock implements CartModel {
   @Override
   public List<ShoppingCartHeader> findShoppingCartsByDataOwnerAndStatus(
       DataOwnerShoppingCart.ClearingStatus clearingStatus, Integer dataOwnerId,
-      OffsetRequest offSetRequest) {
+      OffsetRequest offsetRequest) {
     // The carts with a clearing for a survey of the data owner, paged as in
     // findShoppingCartHeaders. ClearingStatus has no values, so clearingStatus is not read.
     return shoppingCarts.stream()
         .filter(shoppingCart -> shoppingCart.getClearings().stream()
             .anyMatch(clearing -> isSurveyOwner(clearing, dataOwnerId)))
-        .skip(offSetRequest.getOffset())
-        .limit(offSetRequest.getCount() > 0
-            ? offSetRequest.getCount()
+        .skip(offsetRequest.getOffset())
+        .limit(offsetRequest.getCount() > 0
+            ? offsetRequest.getCount()
             : Integer.MAX_VALUE)
         .collect(Collectors.toList());
   }
