@@ -110,12 +110,12 @@ public class ImporterModelMock implements ImporterModel {
   }
 
   @Override
-  public List<ImportJob> findAllByUser(User owner, OffsetRequest pageingRequest) {
+  public List<ImportJob> findAllByUser(User owner, OffsetRequest pagingRequest) {
     // A count of 0 or less means no limit.
     return findAllByUser(owner).stream()
-        .skip(pageingRequest.getOffset())
-        .limit(pageingRequest.getCount() > 0
-            ? pageingRequest.getCount()
+        .skip(pagingRequest.getOffset())
+        .limit(pagingRequest.getCount() > 0
+            ? pagingRequest.getCount()
             : Integer.MAX_VALUE)
         .collect(Collectors.toList());
   }
