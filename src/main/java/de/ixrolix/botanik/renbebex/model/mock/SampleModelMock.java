@@ -49,22 +49,22 @@ public class SampleModelMock implements SampleModel {
 			DataShareOption dataShareOption) {
 		// Zero means unset for surveyId and maxResults: 0 gives every survey and no limit. A
 		// negative startIndex or maxResults throws IllegalArgumentException from the stream.
-		Stream<Sample> occurrenceStream = OccurrenceModelMock.getSamples().stream();
+		Stream<Sample> sampleStream = OccurrenceModelMock.getSamples().stream();
 		if(surveyId != 0) {
-			occurrenceStream = occurrenceStream.filter(sample -> surveyId == sample.getSurvey().getId());
+			sampleStream = sampleStream.filter(sample -> surveyId == sample.getSurvey().getId());
 		}
 		if(sortBy != null) {
 			// Whatever field sortBy names, order is by survey title, ascending; sortDir is not
 			// read.
-			occurrenceStream = occurrenceStream.sorted((sample1, sample2) -> sample1.getSurvey().getTitle().compareTo(sample2.getSurvey().getTitle()));
+			sampleStream = sampleStream.sorted((sample1, sample2) -> sample1.getSurvey().getTitle().compareTo(sample2.getSurvey().getTitle()));
 		}
 		if(startIndex != 0) {
-			occurrenceStream = occurrenceStream.skip(startIndex);
+			sampleStream = sampleStream.skip(startIndex);
 		}
 		if(maxResults != 0) {
-			occurrenceStream = occurrenceStream.limit(maxResults);
+			sampleStream = sampleStream.limit(maxResults);
 		}
-		return occurrenceStream.collect(Collectors.toList());
+		return sampleStream.collect(Collectors.toList());
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class SampleModelMock implements SampleModel {
 	}
 
 	@Override
-	public Page<TurbovegAttribute> getSampleAttributes(int surveyId, PageRequest pageingRequest) {
-		return new PageImpl<>(Collections.<TurbovegAttribute>emptyList(), pageingRequest, 0L);
+	public Page<TurbovegAttribute> getSampleAttributes(int surveyId, PageRequest pagingRequest) {
+		return new PageImpl<>(Collections.<TurbovegAttribute>emptyList(), pagingRequest, 0L);
 	}
 
 	@Override
