@@ -125,11 +125,11 @@ public class OccurrenceModelMock implements OccurrenceModel
     }
 
     /**
-     * Creates ammount samples whose ids carry on after the existing samples, so the first call
-     * gives ids 1 to ammount. The occurrence ids carry on from the static counter, so they keep
+     * Creates sampleCount samples whose ids carry on after the existing samples, so the first call
+     * gives ids 1 to sampleCount. The occurrence ids carry on from the static counter, so they keep
      * rising across calls.
      */
-    protected synchronized static void createSamples(int ammount,
+    protected synchronized static void createSamples(int sampleCount,
             int minOccurrencesPerSample, int maxOccurrencesPerSample)
     {
         Validate.isTrue(minOccurrencesPerSample > 0,
@@ -140,11 +140,11 @@ public class OccurrenceModelMock implements OccurrenceModel
                 minOccurrencesPerSample <= maxOccurrencesPerSample,
                 "maxOccurrencesPerSample must not be less then minOccurrencesPerSample");
         LOGGER.info("Create {} samples with {} to {} occurrences per sample",
-                ammount, minOccurrencesPerSample, maxOccurrencesPerSample);
+                sampleCount, minOccurrencesPerSample, maxOccurrencesPerSample);
         // Survey, MTB and turboveg attributes are all picked from i by modulo, so the same i
         // always gets the same picks. allSurveys and allMTBs must not be empty.
         int firstId = samples.size() + 1;
-        for (int i = firstId; i < firstId + ammount; i++)
+        for (int i = firstId; i < firstId + sampleCount; i++)
         {
             Sample sample = new Sample();
             sample.setCreatedBy(user1);
@@ -316,13 +316,12 @@ public class OccurrenceModelMock implements OccurrenceModel
         // Pages are 1-based: with page size 10, page 2 covers filtered entries 10 to 19, and both
         // ends are clipped to the list size, so a page beyond the end is empty.
         int to = pageRequest.getPageSize() * pageRequest.getPage();
-        Page<Occurrence> occPage = new PageImpl<>(
+        return new PageImpl<>(
                 filteredOccurrences.subList(
                         Math.min(pageRequest.getPageSize() * (pageRequest.getPage() - 1),
                                 filteredOccurrences.size()),
                         Math.min(to, filteredOccurrences.size())),
                 pageRequest, total);
-        return occPage;
     }
 
     @Override
@@ -407,9 +406,8 @@ public class OccurrenceModelMock implements OccurrenceModel
             DataShareOption dataShareOption)
     {
 
-        Page<Occurrence> occPage = getOccurrencePage(occurrenceFilter,
+        return getOccurrencePage(occurrenceFilter,
                 pageRequest, dataShareOption);
-        return occPage;
     }
 
     /**
