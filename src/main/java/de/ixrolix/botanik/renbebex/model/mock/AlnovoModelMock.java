@@ -86,9 +86,8 @@ public class AlnovoModelMock implements AlnovoModel
                 "Y"));
         // The whole list goes into one page with total 9, whatever page and size pageRequest asks
         // for.
-        Page<SurveyPublication> page = new PageImpl<SurveyPublication>(list,
+        return new PageImpl<SurveyPublication>(list,
                 pageRequest, list.size());
-        return page;
     }
 
 }
