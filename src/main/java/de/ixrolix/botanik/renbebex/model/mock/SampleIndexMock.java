@@ -34,7 +34,7 @@ public class SampleIndexMock implements SampleIndex {
 	}
 
 	@Override
-	public void index(Collection<Sample> probes) {
+	public void index(Collection<Sample> samples) {
 	}
 
 	@Override
@@ -43,21 +43,21 @@ public class SampleIndexMock implements SampleIndex {
 		logQuery(query);
 		// Only the first ByTaxonSelectionCriterion found depth-first is used; other criteria,
 		// including further taxon criteria, have no effect.
-		ByTaxonSelectionCriterion btq =  getQuery(query);
+		ByTaxonSelectionCriterion taxonCriterion = findTaxonCriterion(query);
 		// Facet counts are constant and do not depend on the query or the hits.
 		HashMap<SamplePreview.FacetField, List<FacetPage.FacetEntry>> facetEntries = new HashMap<>();
 		facetEntries.put(SamplePreview.FacetField.AVAILABILITY, Arrays.asList(new FacetPage.FacetEntry(SurveyHeader.Availability.FREE.toString(), 30L)));
 				facetEntries.put(SamplePreview.FacetField.SAMPLES_PER_DECADE,
 						Arrays.asList(new FacetPage.FacetEntry("1960", 20L), new FacetPage.FacetEntry("1970", 30L)));
-		if (btq != null) {
+		if (taxonCriterion != null) {
 			List<Sample> samples = OccurrenceModelMock.getSamples();
 			List<SamplePreview> previews = samples.stream().filter(sample -> {
 				// A minMatch of zero or below still requires one matching occurrence. Every
 				// occurrence counts, so a sample holding taxon A twice meets minMatch 2 for taxa
 				// {A}.
-				int minMatch = Math.max(btq.getMinMatch(), 1);
+				int minMatch = Math.max(taxonCriterion.getMinMatch(), 1);
 				for (Occurrence occ : sample.getOccurrences()) {
-					if (btq.getTaxa().contains(occ.getTaxon())) {
+					if (taxonCriterion.getTaxa().contains(occ.getTaxon())) {
 						minMatch--;
 					}
 				}
@@ -75,9 +75,9 @@ public class SampleIndexMock implements SampleIndex {
 			// This filter must stay identical to the one above, or the total and the previews
 			// disagree.
 			long count = samples.stream().filter(sample -> {
-				int minMatch = Math.max(btq.getMinMatch(), 1);
+				int minMatch = Math.max(taxonCriterion.getMinMatch(), 1);
 				for (Occurrence occ : sample.getOccurrences()) {
-					if (btq.getTaxa().contains(occ.getTaxon())) {
+					if (taxonCriterion.getTaxa().contains(occ.getTaxon())) {
 						minMatch--;
 					}
 				}
@@ -122,12 +122,12 @@ public class SampleIndexMock implements SampleIndex {
 		return sb.toString();
 	}
 
-	private ByTaxonSelectionCriterion getQuery(SelectionCriterion query) {
+	private ByTaxonSelectionCriterion findTaxonCriterion(SelectionCriterion query) {
 		if(query instanceof ByTaxonSelectionCriterion) {
 			return (ByTaxonSelectionCriterion) query;
 		}
 		for(SelectionCriterion subCriterion : query.getSubCriteria()) {
-			ByTaxonSelectionCriterion result = getQuery(subCriterion);
+			ByTaxonSelectionCriterion result = findTaxonCriterion(subCriterion);
 			if(result != null) {
 				return result;
 			}
