@@ -31,7 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class TaxonModelMock implements TaxonModel
 {
    private static final Logger LOGGER =
-         org.apache.log4j.Logger.getLogger(TaxonModelMock.class);
+         Logger.getLogger(TaxonModelMock.class);
 
    private List<Taxon> taxa = new ArrayList<>();
 
@@ -169,7 +169,7 @@ public class TaxonModelMock implements TaxonModel
    }
 
    @Override
-   public List<Taxon> findAvailableMaps(Set<Integer> list)
+   public List<Taxon> findAvailableMaps(Set<Integer> surveyIds)
    {
       // Returns the internal list itself, not a copy, and ignores the argument.
       return taxa;
@@ -278,23 +278,23 @@ public class TaxonModelMock implements TaxonModel
    }
 
    @Override
-   public List<Taxon> findUsedPreferredTaxa(Set<Integer> list)
+   public List<Taxon> findUsedPreferredTaxa(Set<Integer> surveyIds)
    {
       // The preferred taxon of each used taxon, each once.
-      return findUsedTaxa(list).stream()
+      return findUsedTaxa(surveyIds).stream()
             .map(taxon -> loadPreferredTaxon(taxon.getTaxonMeaningId())).distinct()
             .collect(Collectors.toList());
    }
 
    @Override
-   public List<Taxon> findUsedTaxa(Set<Integer> surveyeIds)
+   public List<Taxon> findUsedTaxa(Set<Integer> surveyIds)
    {
       // The distinct taxa of the occurrence model's occurrences in those surveys. An empty set
       // narrows nothing.
       return occurrenceModel.findOccurrences(new OccurrenceFilter(), 0, Integer.MAX_VALUE, null,
             null, null, null, DataShareOption.NONE).stream()
-            .filter(occurrence -> surveyeIds.isEmpty()
-                  || surveyeIds.contains(occurrence.getSample().getSurvey().getId()))
+            .filter(occurrence -> surveyIds.isEmpty()
+                  || surveyIds.contains(occurrence.getSample().getSurvey().getId()))
             .map(Occurrence::getTaxon).distinct().collect(Collectors.toList());
    }
 }
