@@ -85,10 +85,10 @@ public class UserGroupModelMock implements UserGroupModel
     @Override
     public List<UserGroup> findUserGroups(UserInfo user)
     {
-        ArrayList<UserGroup> ag = new ArrayList<UserGroup>();
-        ag.add(new UserGroupImpl("4275_admin"));
-        ag.add(new UserGroupImpl("tv2Uploader"));
-        return ag;
+        ArrayList<UserGroup> userGroups = new ArrayList<UserGroup>();
+        userGroups.add(new UserGroupImpl("4275_admin"));
+        userGroups.add(new UserGroupImpl("tv2Uploader"));
+        return userGroups;
     }
 
     @Override
