@@ -22,7 +22,7 @@ public class NotificationModelMock implements NotificationModel {
   }
 
   @Override
-  public Collection<EmailNotification> getEmailNotificationsToSend(int i) {
+  public Collection<EmailNotification> getEmailNotificationsToSend(int max) {
     return Collections.emptyList();
   }
 

@@ -203,7 +203,7 @@ public class SurveyModelMock implements SurveyModel
    }
 
    @Override
-   public List<Position> findPositions(List<String> pKeySurvey)
+   public List<Position> findPositions(List<String> codes)
    {
       return null;
    }
