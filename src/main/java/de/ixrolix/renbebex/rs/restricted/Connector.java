@@ -21,9 +21,9 @@ public interface Connector {
    */
   TaxaTaxonList getParentMeaningId(int taxonMeaningId);
 
-  String getPrefferdName(Integer taxonMeaningId);
+  String getPreferredName(Integer taxonMeaningId);
 
-  Set<TaxaTaxonList> findChangedMeningIdsInclParents(LocalDate since);
+  Set<TaxaTaxonList> findChangedMeaningIdsInclParents(LocalDate since);
 
   Set<Integer> findChangedMeaningIds(LocalDate since);
 }

@@ -36,7 +36,7 @@ public class ConnectorImpl implements Connector {
    * Not cached: change queries must reflect the current state for each date.
    */
   @Override
-  public Set<TaxaTaxonList> findChangedMeningIdsInclParents(LocalDate since) {
+  public Set<TaxaTaxonList> findChangedMeaningIdsInclParents(LocalDate since) {
     return reportApi.findChangedMeaningIdsInclParents(since);
   }
 
@@ -58,7 +58,7 @@ public class ConnectorImpl implements Connector {
 
   @Override
   @Cacheable(cacheName = "taxaCache")
-  public String getPrefferdName(Integer taxonMeaningId) {
+  public String getPreferredName(Integer taxonMeaningId) {
     return reportApi.getPrefferdName(taxonMeaningId);
   }
 

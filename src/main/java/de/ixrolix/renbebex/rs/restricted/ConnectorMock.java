@@ -23,7 +23,7 @@ public class ConnectorMock implements Connector {
   }
 
   @Override
-  public Set<TaxaTaxonList> findChangedMeningIdsInclParents(LocalDate since) {
+  public Set<TaxaTaxonList> findChangedMeaningIdsInclParents(LocalDate since) {
     return null;
   }
 
@@ -43,7 +43,7 @@ public class ConnectorMock implements Connector {
   }
 
   @Override
-  public String getPrefferdName(Integer taxonMeaningId) {
+  public String getPreferredName(Integer taxonMeaningId) {
     return null;
   }
 

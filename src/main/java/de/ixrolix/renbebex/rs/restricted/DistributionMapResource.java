@@ -25,7 +25,7 @@ public class DistributionMapResource {
   private static final Logger logger = Logger.getLogger(DistributionMapResource.class);
 
   @Autowired
-  private Connector connectorImpl;
+  private Connector connector;
 
   private final static String wsDatePattern = "yyyy-MM-dd";
 
@@ -39,8 +39,8 @@ public class DistributionMapResource {
   public String changesSince(@PathParam("date") @DefaultValue("1900-01-01") String dateSince) {
     StringBuilder result = new StringBuilder();
     try {
-      Set<TaxaTaxonList> taxaTaxonLists = connectorImpl
-          .findChangedMeningIdsInclParents(LocalDate.parse(dateSince, DateTimeFormatter.ofPattern(wsDatePattern)));
+      Set<TaxaTaxonList> taxaTaxonLists = connector
+          .findChangedMeaningIdsInclParents(LocalDate.parse(dateSince, DateTimeFormatter.ofPattern(wsDatePattern)));
       for (TaxaTaxonList taxaTaxonList : taxaTaxonLists) {
         result.append(taxaTaxonList.getTaxonMeaningId());
         result.append(";");
@@ -71,12 +71,12 @@ public class DistributionMapResource {
     StringBuilder result = new StringBuilder();
     try {
 
-      Set<Integer> taxonMeaningIds = connectorImpl.getChildTaxonMeaningIds(taxonMeaningId);
+      Set<Integer> taxonMeaningIds = connector.getChildTaxonMeaningIds(taxonMeaningId);
       // The requested taxon itself is added alongside its children.
       taxonMeaningIds.add(taxonMeaningId);
       logger.debug("Getting occurrneces for " + taxonMeaningIds.size() + " taxonMeaningIds");
 
-      List<OccurrenceCentroid> occurrences = connectorImpl.findOccurrenceCentroids(taxonMeaningIds);
+      List<OccurrenceCentroid> occurrences = connector.findOccurrenceCentroids(taxonMeaningIds);
 
       for (OccurrenceCentroid occurrence : occurrences) {
         try {
@@ -128,7 +128,7 @@ public class DistributionMapResource {
       logger.debug("Add taxonMeaningId " + id + " to set");
       allTaxonMeaningIds.add(id);
 
-      TaxaTaxonList parent = connectorImpl.getParentMeaningId(id);
+      TaxaTaxonList parent = connector.getParentMeaningId(id);
       if (parent != null && parent.getTaxon() != null
           && !parent.getTaxon().getTaxonName().toLowerCase().endsWith("species")) {
         logger.debug("calling addParents");
@@ -138,7 +138,7 @@ public class DistributionMapResource {
 
   }
 
-  public void setConnector(Connector connectorImpl) {
-    this.connectorImpl = connectorImpl;
+  public void setConnector(Connector connector) {
+    this.connector = connector;
   }
 }
