@@ -34,7 +34,7 @@ public class LogRequestAspect {
    */
   @SuppressWarnings("unused")
   @Around("execution(public de.ixrolix.renbebex.model.response.* de.ixrolix.renbebex.rs.v1.*.*(..))")
-  public BaseResponse updateResonse(final ProceedingJoinPoint jp) throws Throwable {
+  public BaseResponse logRequest(final ProceedingJoinPoint jp) throws Throwable {
     // The call is logged before proceeding, so it is recorded even when the resource method then
     // throws. Requests without a logged-in person are logged with user NONE.
     LOGGER.info("REST call to {}\n\tUser: {}", jp.getSignature().toShortString(),

@@ -25,7 +25,7 @@ public class UpdateResponseAspect {
    */
   @SuppressWarnings("unused")
   @Around("execution(public de.ixrolix.renbebex.model.response.* de.ixrolix.renbebex.rs.v1.*.*(..))")
-  public BaseResponse updateResonse(final ProceedingJoinPoint jp) throws Throwable {
+  public BaseResponse updateResponse(final ProceedingJoinPoint jp) throws Throwable {
     final StopWatch stopWatch = new StopWatch();
     stopWatch.start();
     // If the resource method throws, the exception propagates and no time is recorded.

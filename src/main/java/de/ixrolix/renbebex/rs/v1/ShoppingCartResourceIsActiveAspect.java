@@ -10,11 +10,11 @@ import org.aspectj.lang.annotation.Aspect;
 import org.springframework.stereotype.Component;
 
 /**
- * Aspect for ShoppingCartResoucre methods to check whether shopping cart feature is active
+ * Aspect for ShoppingCartResource methods to check whether shopping cart feature is active
  */
 @Component
 @Aspect
-public class ShoppingCartResoucreIsActiveAspect {
+public class ShoppingCartResourceIsActiveAspect {
 
   /**
    * Checks whether shopping cart feature is active
@@ -24,7 +24,7 @@ public class ShoppingCartResoucreIsActiveAspect {
    * @throws Throwable
    */
   @Around("execution(public de.ixrolix.renbebex.model.response.* de.ixrolix.renbebex.rs.v1.ShoppingCartResource.*(..))")
-  public BaseResponse updateResonse(final ProceedingJoinPoint jp) throws Throwable {
+  public BaseResponse checkFeatureActive(final ProceedingJoinPoint jp) throws Throwable {
     // Every public response-returning method of ShoppingCartResource passes through here. Turning
     // off RS_CARTS therefore disables the whole endpoint. The flag is read on each call.
     if (Features.RS_CARTS.isActive()) {
