@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
  */
 @Provider
 @Component
-public class UnsupportedOperationExceptionMapper
+public class FeatureNotActiveExceptionMapper
         implements ExceptionMapper<FeatureNotActiveException> {
 
     /**
