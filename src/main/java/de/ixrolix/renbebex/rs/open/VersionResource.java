@@ -15,7 +15,7 @@ public class VersionResource {
    * The "version" bundle is loaded once, at class initialization. If it is absent, the class
    * cannot be loaded.
    */
-  private static final ResourceBundle versionBundel = ResourceBundle.getBundle("version");
+  private static final ResourceBundle versionBundle = ResourceBundle.getBundle("version");
 
   @GET
   @Path("/")
@@ -23,7 +23,7 @@ public class VersionResource {
   @Deprecated
   public String getVersion() {
 
-    String version = versionBundel.getString("version");
+    String version = versionBundle.getString("version");
     if (version == null)
       return "unknown";
     else

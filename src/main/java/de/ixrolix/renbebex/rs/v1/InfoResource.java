@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
 public class InfoResource {
 
   /** Read version from version.properties */
-  private static final ResourceBundle versionBundel = ResourceBundle.getBundle("version");
+  private static final ResourceBundle versionBundle = ResourceBundle.getBundle("version");
 
   @GET
   @Path("info")
@@ -30,7 +30,7 @@ public class InfoResource {
   public InfoResponse getInfo() {
     // Both keys must be in version.properties. A missing key makes getString throw
     // MissingResourceException, so the request fails.
-    Info info = new Info(versionBundel.getString("version"), versionBundel.getString("build.date"));
+    Info info = new Info(versionBundle.getString("version"), versionBundle.getString("build.date"));
     return new InfoResponse(info);
   }
 }
