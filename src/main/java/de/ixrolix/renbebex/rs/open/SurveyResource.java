@@ -41,7 +41,7 @@ public class SurveyResource {
   @Path("/")
   public List<WS_Survey> findAll() {
 
-    return SurveyMapper.INSTANCE.toresources(surveyModel.findAllSurveys());
+    return SurveyMapper.INSTANCE.toResources(surveyModel.findAllSurveys());
   }
 
   /**

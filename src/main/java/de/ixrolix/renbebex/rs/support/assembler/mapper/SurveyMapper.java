@@ -31,7 +31,7 @@ public interface SurveyMapper extends ResourceAssembler<Survey, WS_Survey> {
 	WS_Survey toResource(Survey entity);
 
 	// A null list maps to null. Otherwise each survey goes through toResource in order.
-	List<WS_Survey> toresources(List<Survey> surveys);
+	List<WS_Survey> toResources(List<Survey> surveys);
 
 	// Declared for SurveyHeader, so it also accepts the Survey passed from toResource. It adds the
 	// self link and, when LinkUtils returns one, a survey link.

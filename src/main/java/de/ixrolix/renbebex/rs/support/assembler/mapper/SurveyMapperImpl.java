@@ -45,7 +45,7 @@ public class SurveyMapperImpl implements SurveyMapper {
 	}
 
 	@Override
-	public List<WS_Survey> toresources(List<Survey> surveys) {
+	public List<WS_Survey> toResources(List<Survey> surveys) {
 		if ( surveys == null ) {
 			return null;
 		}
