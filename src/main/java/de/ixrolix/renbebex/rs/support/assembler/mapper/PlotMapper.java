@@ -41,10 +41,10 @@ public interface PlotMapper  {
 	
 	// Maps each sample with the same cart and drops null results, so the output can be shorter
 	// than the input. The list itself must be non-null.
-	default List<WS_Plot> toResources(List<Sample> enities, ShoppingCart shoppingCart) {
+	default List<WS_Plot> toResources(List<Sample> entities, ShoppingCart shoppingCart) {
 		List<WS_Plot> plots = new ArrayList<>();
 		
-		for (Sample e: enities) {
+		for (Sample e: entities) {
 			WS_Plot p = toResource(e, shoppingCart);
 			if (p != null) plots.add(p);
 		}

@@ -27,7 +27,7 @@ public interface PortalMapper extends ResourceAssembler<Portal, WS_Portal> {
 	/**
 	 * Maps each portal through toResource; a null list gives null.
 	 */
-	List<WS_Portal> toResources(List<Portal> p);
+	List<WS_Portal> toResources(List<Portal> portals);
 	
     /**
      * The self link is the PortalResource class path followed by /{id}; portal must be non-null.

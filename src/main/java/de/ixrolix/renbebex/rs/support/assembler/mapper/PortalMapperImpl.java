@@ -35,15 +35,15 @@ public class PortalMapperImpl implements PortalMapper {
     }
 
     @Override
-    public List<WS_Portal> toResources(List<Portal> p) {
-        if ( p == null ) {
+    public List<WS_Portal> toResources(List<Portal> portals) {
+        if ( portals == null ) {
             return null;
         }
 
         // Null portals stay as null entries, so the result has the same size and order as the
         // input.
-        List<WS_Portal> list = new ArrayList<WS_Portal>( p.size() );
-        for ( Portal portal : p ) {
+        List<WS_Portal> list = new ArrayList<WS_Portal>( portals.size() );
+        for ( Portal portal : portals ) {
             list.add( toResource( portal ) );
         }
 

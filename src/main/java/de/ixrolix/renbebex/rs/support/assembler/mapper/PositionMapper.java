@@ -9,7 +9,7 @@ import org.torvovan.mtbhelper.MTB;
 @Mapper
 public interface PositionMapper {
 
-	WS_Position map(Position mtb);
+	WS_Position map(Position position);
 	
 	/**
 	 * Turns the MTB field into its string form; a position without one gets none.

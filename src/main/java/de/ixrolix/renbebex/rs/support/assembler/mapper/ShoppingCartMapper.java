@@ -37,9 +37,9 @@ public interface ShoppingCartMapper extends ResourceAssembler<ShoppingCart, WS_S
 	/**
 	 * Same link form as for headers: the ShoppingCartResource path plus the cart UUID.
 	 */
-	default  List<Link> createLinks(ShoppingCart shoppingCartHeader){
+	default  List<Link> createLinks(ShoppingCart shoppingCart){
 		ArrayList<Link> linkList = new ArrayList<Link>();
-		linkList.add(JaxRsLinkBuilder.linkTo(ShoppingCartResource.class).slash(shoppingCartHeader.getUuid()).withSelfRel());
+		linkList.add(JaxRsLinkBuilder.linkTo(ShoppingCartResource.class).slash(shoppingCart.getUuid()).withSelfRel());
 
 		return linkList;
 	}
