@@ -33,8 +33,8 @@ public class WS_PlotHeader extends ResourceSupport {
 		return entityId;
 	}
 
-	public void setEntityId(UUID entiyId) {
-		this.entityId = entiyId;
+	public void setEntityId(UUID entityId) {
+		this.entityId = entityId;
 	}
 
 	public String getClearingStatus() {

@@ -57,8 +57,8 @@ public class WS_Position {
 		return wktEpsg;
 	}
 
-	public void setCode(String name) {
-		this.code = name;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public void setEpsg(int epsg) {
