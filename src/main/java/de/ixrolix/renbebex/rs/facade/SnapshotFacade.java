@@ -68,7 +68,7 @@ public class SnapshotFacade {
    * Only getSurveyDump is matched by the SecureSnapshot pointcut; calls here go through no check
    * from that aspect.
    */
-  public SnapshotResponse getShoppingCartSnapShot(UUID shoppingCartUUID) {
+  public SnapshotResponse getShoppingCartSnapshot(UUID shoppingCartUUID) {
     return map(facade.getSnapshot(shoppingCartUUID, context, DataShareOption.DATA_FLOW));
   }
 

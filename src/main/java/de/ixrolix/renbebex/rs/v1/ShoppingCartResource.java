@@ -55,7 +55,7 @@ public class ShoppingCartResource {
   @GET
   @Path("{shoppingCartUUID}/snapshot")
   public SnapshotResponse getSnapshot(@PathParam("shoppingCartUUID") UUID shoppingCartUUID) {
-    return snapshotFacade.getShoppingCartSnapShot(shoppingCartUUID);
+    return snapshotFacade.getShoppingCartSnapshot(shoppingCartUUID);
   }
 
   // Two UUID segments. A path with a single segment is matched by get instead.
