@@ -59,7 +59,7 @@ public class RenbebexAuthenticationProvider implements AuthenticationProvider {
 
 
   @Autowired
-  private TagRepository userTagController;
+  private TagRepository tagRepository;
 
   @Override
   public Authentication authenticate(final Authentication authentication) throws AuthenticationException {
@@ -73,7 +73,7 @@ public class RenbebexAuthenticationProvider implements AuthenticationProvider {
 
       // Check if the user has accepted the terms of use
       UserInfo userInfo = userGroupModel.getUserInfo(name);
-      boolean isTOUaccepted = userTagController.isSet(userInfo, UserTag.TOU_BB_ACCEPTED);
+      boolean isTOUaccepted = tagRepository.isSet(userInfo, UserTag.TOU_BB_ACCEPTED);
       // Valid credentials alone are not enough. Without the accepted terms-of-use tag the user is
       // not authenticated.
       if (!isTOUaccepted) return null;
