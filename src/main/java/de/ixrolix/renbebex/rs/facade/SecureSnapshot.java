@@ -65,9 +65,7 @@ public class SecureSnapshot {
 
     Set<Integer> adminSurveyIds = getAdminSurveyIds(auth);
 
-    // Raw cast: the returned set is read as Integer ids.
-    for (Integer parentSurveyIdObject : (Set<Integer>)renbebexFacade.findParentSurveyIds(surveyIds)) {
-      int parentSurveyId = parentSurveyIdObject;
+    for (int parentSurveyId : renbebexFacade.findParentSurveyIds(surveyIds)) {
       if (adminSurveyIds.contains(parentSurveyId)) {
         return;
       }
