@@ -111,8 +111,7 @@ public class DistributionMapResource {
 
   protected Set<Integer> getParentMeaningIds(Set<Integer> changedTaxonMeaningIds) {
     Set<Integer> allTaxonMeaningIds = new HashSet<Integer>();
-    for (Integer integer : changedTaxonMeaningIds) {
-      int id = integer;
+    for (int id : changedTaxonMeaningIds) {
       addParents(allTaxonMeaningIds, id);
     }
     return allTaxonMeaningIds;
