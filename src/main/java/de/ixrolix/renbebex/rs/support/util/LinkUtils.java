@@ -23,8 +23,7 @@ public class LinkUtils {
         href = survey.getPortal().getUrl();
       }
 
-      Link link = new Link(href, "alternate");
-      return link;
+      return new Link(href, "alternate");
     }
     return null;
   }
@@ -41,8 +40,7 @@ public class LinkUtils {
         href = survey.getPortal().getUrl();
       }
 
-      Link link = new Link(href, "alternate");
-      return link;
+      return new Link(href, "alternate");
     }
     return null;
   }

@@ -42,11 +42,10 @@ public interface PlotHeaderMapper extends ResourceAssembler<ShoppingCartSample, 
 	default String createClearingStatus(ShoppingCartSample spl) {
 		SurveyHeader splSurvey = spl.getSampleSurvey();
 	
-		String clearingStatus = spl.getShoppingCart().getClearings().stream()
+		return spl.getShoppingCart().getClearings().stream()
 			.filter(c -> c.getSurvey().getId() == splSurvey.getId())
 			.map(c -> c.getStatus().toString())
 			.findFirst().orElse(null);
-		return clearingStatus;
 	}
 
 	// Builds the self link from the @Path of ShoppingCartResource.getPlot, filled with the cart

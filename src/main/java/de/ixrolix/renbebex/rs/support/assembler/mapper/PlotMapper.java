@@ -57,12 +57,10 @@ public interface PlotMapper  {
 	default String createClearingStatus(Sample spl, ShoppingCart cart) {
 		SurveyHeader splSurvey = spl.getSurvey();
 	
-		String clearingStatus = cart.getClearings().stream()
+		return cart.getClearings().stream()
 			.filter(c -> c.getSurvey().getId() == splSurvey.getId())
 			.map(c -> c.getStatus().toString())
 			.findFirst().orElse(null);
-	
-		return clearingStatus;
 	}
 	
 	// The self link is getPlot's @Path filled with the cart and sample UUIDs.
