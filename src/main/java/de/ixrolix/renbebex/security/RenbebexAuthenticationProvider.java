@@ -102,9 +102,8 @@ public class RenbebexAuthenticationProvider implements AuthenticationProvider {
 
       // The session context is filled before the token is returned. The token carries the
       // authorities and both user records.
-      UsernamePasswordAuthenticationToken auth = new RenbebexAuthenticationToken(
+      return new RenbebexAuthenticationToken(
           name, password, grantedAuths, userInfo, user);
-      return auth;
     } else {
       return null;
     }

@@ -41,9 +41,7 @@ public class LogRequestAspect {
         getUserName(context.getCurrentPerson()));
     // The pointcut matches any return type in the response package, so this cast expects each of
     // them to extend BaseResponse.
-    final BaseResponse baseResponse = (BaseResponse) jp.proceed();
-
-    return baseResponse;
+    return (BaseResponse) jp.proceed();
   }
 
   private String getUserName(final Person currentPerson) {
