@@ -187,7 +187,7 @@ public class SurveyWithStatisticMapperImpl implements SurveyWithStatisticMapper 
         if (survey == null) {
             return null;
         }
-        de.ixrolix.botanik.renbebex.types.Portal portal = survey.getPortal();
+        Portal portal = survey.getPortal();
         if (portal == null) {
             return null;
         }
