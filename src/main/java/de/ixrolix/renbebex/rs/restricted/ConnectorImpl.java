@@ -52,8 +52,8 @@ public class ConnectorImpl implements Connector {
 
   @Override
   @Cacheable(cacheName = "taxaCache")
-  public TaxaTaxonList getParentMeaningId(int id) {
-    return reportApi.getParentMeaningId(id);
+  public TaxaTaxonList getParentMeaningId(int taxonMeaningId) {
+    return reportApi.getParentMeaningId(taxonMeaningId);
   }
 
   @Override

@@ -38,7 +38,7 @@ public class ConnectorMock implements Connector {
   }
 
   @Override
-  public TaxaTaxonList getParentMeaningId(int id) {
+  public TaxaTaxonList getParentMeaningId(int taxonMeaningId) {
     return null;
   }
 
