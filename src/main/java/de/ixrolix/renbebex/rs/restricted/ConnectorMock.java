@@ -23,7 +23,7 @@ public class ConnectorMock implements Connector {
   }
 
   @Override
-  public Set<TaxaTaxonList> findChangedMeningIdsInclParents(LocalDate since) {
+  public Set<TaxaTaxonList> findChangedMeaningIdsInclParents(LocalDate since) {
     return null;
   }
 
@@ -38,12 +38,12 @@ public class ConnectorMock implements Connector {
   }
 
   @Override
-  public TaxaTaxonList getParentMeaningId(int id) {
+  public TaxaTaxonList getParentMeaningId(int taxonMeaningId) {
     return null;
   }
 
   @Override
-  public String getPrefferdName(Integer taxonMeaningId) {
+  public String getPreferredName(Integer taxonMeaningId) {
     return null;
   }
 

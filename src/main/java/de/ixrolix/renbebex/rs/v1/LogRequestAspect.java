@@ -34,16 +34,14 @@ public class LogRequestAspect {
    */
   @SuppressWarnings("unused")
   @Around("execution(public de.ixrolix.renbebex.model.response.* de.ixrolix.renbebex.rs.v1.*.*(..))")
-  public BaseResponse updateResonse(final ProceedingJoinPoint jp) throws Throwable {
+  public BaseResponse logRequest(final ProceedingJoinPoint jp) throws Throwable {
     // The call is logged before proceeding, so it is recorded even when the resource method then
     // throws. Requests without a logged-in person are logged with user NONE.
     LOGGER.info("REST call to {}\n\tUser: {}", jp.getSignature().toShortString(),
         getUserName(context.getCurrentPerson()));
     // The pointcut matches any return type in the response package, so this cast expects each of
     // them to extend BaseResponse.
-    final BaseResponse baseResponse = (BaseResponse) jp.proceed();
-
-    return baseResponse;
+    return (BaseResponse) jp.proceed();
   }
 
   private String getUserName(final Person currentPerson) {

@@ -41,10 +41,10 @@ public interface PlotMapper  {
 	
 	// Maps each sample with the same cart and drops null results, so the output can be shorter
 	// than the input. The list itself must be non-null.
-	default List<WS_Plot> toResources(List<Sample> enities, ShoppingCart shoppingCart) {
+	default List<WS_Plot> toResources(List<Sample> entities, ShoppingCart shoppingCart) {
 		List<WS_Plot> plots = new ArrayList<>();
 		
-		for (Sample e: enities) {
+		for (Sample e: entities) {
 			WS_Plot p = toResource(e, shoppingCart);
 			if (p != null) plots.add(p);
 		}
@@ -57,12 +57,10 @@ public interface PlotMapper  {
 	default String createClearingStatus(Sample spl, ShoppingCart cart) {
 		SurveyHeader splSurvey = spl.getSurvey();
 	
-		String clearingStatus = cart.getClearings().stream()
+		return cart.getClearings().stream()
 			.filter(c -> c.getSurvey().getId() == splSurvey.getId())
 			.map(c -> c.getStatus().toString())
 			.findFirst().orElse(null);
-	
-		return clearingStatus;
 	}
 	
 	// The self link is getPlot's @Path filled with the cart and sample UUIDs.
