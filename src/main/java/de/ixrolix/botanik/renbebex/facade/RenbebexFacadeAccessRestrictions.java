@@ -5,7 +5,7 @@ import de.ixrolix.botanik.renbebex.bussines.SurveyRules;
 import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesNoClearingException;
 import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesViolationException;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.error.RenbebexSurveyInUseException;
 import de.ixrolix.botanik.renbebex.model.CartModel;
 import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
@@ -293,7 +293,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
                   plotUUID);
          }
       }catch(NoSuchElementException e){
-         throw new RenbebexEnitiyNotFoundException(plotUUID.toString(), Sample.class);
+         throw new RenbebexEntityNotFoundException(plotUUID.toString(), Sample.class);
       }
 
       return super.loadSample(shoppingCartUUID, plotUUID, context, dataShareOption);

@@ -2,7 +2,7 @@ package de.ixrolix.botanik.renbebex.model;
 
 import com.googlecode.ehcache.annotations.Cacheable;
 
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.Portal;
 
@@ -50,7 +50,7 @@ public class PortalModelImpl implements PortalModel {
 			Website website = indiciAapi.getWebsite(portalId, MappingHelper.map2SharingOption(dataShareOption));
 			return map2Portal(website);
 		} catch (IndiciaHttpException e) {
-			throw new RenbebexEnitiyNotFoundException(portalId, Portal.class, e);
+			throw new RenbebexEntityNotFoundException(portalId, Portal.class, e);
 		}
 	}
 

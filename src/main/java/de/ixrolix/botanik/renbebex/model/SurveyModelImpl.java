@@ -4,7 +4,7 @@ import com.googlecode.ehcache.annotations.TriggersRemove;
 
 import de.ixrolix.botanik.renbebex.configuration.IndiciaConfiguration;
 import de.ixrolix.botanik.renbebex.configuration.MediaType;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
@@ -123,13 +123,13 @@ public class SurveyModelImpl implements SurveyModel {
          return survey;
       } catch (EntityNotFoundException | IllegalAccessException | InvocationTargetException e) {
          LOGGER.warn("Can't load survey with id: " + id);
-         throw new RenbebexEnitiyNotFoundException(id, Survey.class, e);
+         throw new RenbebexEntityNotFoundException(id, Survey.class, e);
       }
    }
 
    /**
     * Looks the header up through the survey report, filtered to this one id. Zero results or more
-    * than one both end in RenbebexEnitiyNotFoundException.
+    * than one both end in RenbebexEntityNotFoundException.
     */
    @Override
    public SurveyHeader loadSurveyHeader(final int id, final DataShareOption dataShareOption) {
@@ -145,10 +145,10 @@ public class SurveyModelImpl implements SurveyModel {
          }
 
          LOGGER.warn("Can't load survey with id: {}", id);
-         throw new RenbebexEnitiyNotFoundException(id, Survey.class, null);
+         throw new RenbebexEntityNotFoundException(id, Survey.class, null);
       } catch (EntityNotFoundException e) {
          LOGGER.warn("Can't load survey with id: {}", id);
-         throw new RenbebexEnitiyNotFoundException(id, Survey.class, e);
+         throw new RenbebexEntityNotFoundException(id, Survey.class, e);
       }
    }
 

@@ -1,7 +1,7 @@
 package de.ixrolix.botanik.renbebex.model;
 
 import de.ixrolix.botanik.renbebex.error.RenbebexAuthenticationException;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.security.password.PasswordRuleChecker;
@@ -225,7 +225,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     if (!dns.isEmpty()) {
       return LdapNameBuilder.newInstance(dns.get(0)).build();
     }
-    throw new RenbebexEnitiyNotFoundException(name, UserGroup.class);
+    throw new RenbebexEntityNotFoundException(name, UserGroup.class);
   }
 
   /**
@@ -281,7 +281,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
           LdapQueryBuilder.query().where(LDAP_ATTRIBUTE_MAIL).is(email),
           UserInfoLdapImpl.class);
     } catch (EmptyResultDataAccessException e) {
-      throw new RenbebexEnitiyNotFoundException(email, User.class, e);
+      throw new RenbebexEntityNotFoundException(email, User.class, e);
     }
   }
 
@@ -494,7 +494,7 @@ public class UserGroupModelImpl implements UserGroupModel, BaseLdapNameAware {
     try {
       getUserInfo(email);
       return tokenRepository.createAndStore(email, UserToken.Type.PASSWORD_RESET);
-    } catch (RenbebexEnitiyNotFoundException e) {
+    } catch (RenbebexEntityNotFoundException e) {
       // unknown mail address: no token is created
       LOGGER.info("User " + email + " does not exist.", e);
       return null;

@@ -10,7 +10,7 @@ import de.ixrolix.botanik.renbebex.configuration.IndiciaConfiguration;
 import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.configuration.MediaType;
 import de.ixrolix.botanik.renbebex.configuration.Status;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.types.Comment;
 import de.ixrolix.botanik.renbebex.types.Coverage;
@@ -164,7 +164,7 @@ public class IndiciaModelsTest {
       try {
          surveyModel.loadSurvey(child.getId(), DataShareOption.NONE);
          fail("deleted survey loaded");
-      } catch (RenbebexEnitiyNotFoundException e) {
+      } catch (RenbebexEntityNotFoundException e) {
          assertTrue(surveyModel.getChildSurveyIds(parent.getId()).isEmpty());
          assertTrue(surveyModel.findHeadersAndPublications(0, parent.getId()).isEmpty());
       }

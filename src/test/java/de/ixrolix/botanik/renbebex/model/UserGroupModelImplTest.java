@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.ixrolix.botanik.renbebex.error.RenbebexAuthenticationException;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.security.usertoken.TokenRepository;
@@ -131,7 +131,7 @@ public class UserGroupModelImplTest {
     try {
       model.getUserInfo(email);
       fail("deleted");
-    } catch (RenbebexEnitiyNotFoundException e) {
+    } catch (RenbebexEntityNotFoundException e) {
       assertEquals(email, e.getMessage());
     }
   }

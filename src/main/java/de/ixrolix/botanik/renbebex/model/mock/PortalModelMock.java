@@ -1,6 +1,6 @@
 package de.ixrolix.botanik.renbebex.model.mock;
 
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.model.PortalModel;
 import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.Portal;
@@ -31,7 +31,7 @@ public class PortalModelMock implements PortalModel
         // Any other id throws rather than returning null.
         if (portalId != 2)
         {
-            throw new RenbebexEnitiyNotFoundException(String.valueOf(portalId),
+            throw new RenbebexEntityNotFoundException(String.valueOf(portalId),
                     Portal.class);
         }
         Portal portal = new Portal();

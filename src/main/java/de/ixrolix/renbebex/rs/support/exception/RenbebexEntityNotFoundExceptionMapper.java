@@ -1,6 +1,6 @@
 package de.ixrolix.renbebex.rs.support.exception;
 
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.renbebex.model.response.ErrorResponse;
 
 import javax.ws.rs.core.Response;
@@ -12,19 +12,19 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * Maps {@link RenbebexEnitiyNotFoundException}s to 404 responses.
+ * Maps {@link RenbebexEntityNotFoundException}s to 404 responses.
  *
  */
 @Provider
 @Component
 public class RenbebexEntityNotFoundExceptionMapper
-        implements ExceptionMapper<RenbebexEnitiyNotFoundException> {
+        implements ExceptionMapper<RenbebexEntityNotFoundException> {
 
     private static final Logger LOGGER = LoggerFactory
             .getLogger(RenbebexEntityNotFoundExceptionMapper.class);
 
     @Override
-    public Response toResponse(RenbebexEnitiyNotFoundException exception) {
+    public Response toResponse(RenbebexEntityNotFoundException exception) {
 
         // Logged at error level with the stack trace, even though the client only receives a 404.
         LOGGER.error("An exception occured: ", exception);
