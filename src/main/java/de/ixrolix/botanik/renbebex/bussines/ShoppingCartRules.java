@@ -182,7 +182,7 @@ public class ShoppingCartRules {
     }
 
     //  Allowed if the calling user is the owner or deputy custodian of the survey
-    if (SurveyRules.isCurruentUserSurveyOwner(shoppingCartSample.getSampleSurvey(), context)
+    if (SurveyRules.isCurrentUserSurveyOwner(shoppingCartSample.getSampleSurvey(), context)
         || SurveyRules.isCurrentUserSurveyDeputyCustodian(shoppingCartSample.getSampleSurvey(), context)) {
 
       return true;

@@ -10,7 +10,7 @@ public class SurveyRules {
   /**
    * Return the current user is the survey owner or not
    */
-  public static boolean isCurruentUserSurveyOwner(SurveyHeaderMin survey, RenbeBexContext context) {
+  public static boolean isCurrentUserSurveyOwner(SurveyHeaderMin survey, RenbeBexContext context) {
 
     if (survey == null) {
       return false;

@@ -435,7 +435,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
    public Clearing updateClearing(Clearing clearing, ClearingHeader.Status rejected,
          RenbeBexContext context) {
       // Only the survey owner qualifies here; deputies and admin-group members do not.
-      if (SurveyRules.isCurruentUserSurveyOwner(clearing.getSurvey(), context)) {
+      if (SurveyRules.isCurrentUserSurveyOwner(clearing.getSurvey(), context)) {
          return super.updateClearing(clearing, rejected, context);
       } else {
          throw new RenbebexAccessRulesViolationException("Only the owner of a survey is allowd to update clearing requests regarding it.");
@@ -449,7 +449,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
       // Access is granted to the owner, for FREE surveys, to admins of the survey or an ancestor,
       // and to deputy custodians. The first check that grants ends the chain.
       SurveyHeader survey = surveyModel.loadSurveyHeader(surveyId, dataShareOption);
-      if (SurveyRules.isCurruentUserSurveyOwner(survey, context)) {
+      if (SurveyRules.isCurrentUserSurveyOwner(survey, context)) {
          isAllowed = true;
       } else if (survey.getAvailability() == SurveyHeader.Availability.FREE) {
          isAllowed = true;
