@@ -24,17 +24,17 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * SurveyStatsitcListener schedules the update of the survey statitics, when a
+ * SurveyStatisticListener schedules the update of the survey statistics, when a
  * sample or a survey was created/modified or a survey was imported
  * .
  *
  */
-public class SurveyStatsitcListener implements TriggerListener, ImportStatusListener {
+public class SurveyStatisticListener implements TriggerListener, ImportStatusListener {
 
     @Autowired
     private UpdateJobModel updateJobModel;
 
-    private static final Logger LOGGER = Logger.getLogger(SurveyStatsitcListener.class);
+    private static final Logger LOGGER = Logger.getLogger(SurveyStatisticListener.class);
 
     @Autowired
     private UserGroupModel userGroupModel;
