@@ -36,7 +36,7 @@ public class ImportStatusTriggerManager {
 				});
 	 }
 	 
-	 public void imporetedSample(UUID importId) {
+	 public void importedSample(UUID importId) {
 		 listeners.forEach(triggerListener -> {
 					try {
 						triggerListener.importedSample(importId);

@@ -70,7 +70,7 @@ public class ImporterModelMock implements ImporterModel {
       try {
         sampleModel.saveOrUpdateSample(sample,
             userGroupModel.getUserInfo(importJob.getStarter().getPerson().getEmail()));
-        importStatusTriggerManager.imporetedSample(id);
+        importStatusTriggerManager.importedSample(id);
       } catch (Exception e) {
         importStatusTriggerManager.importSampleFailed(id, e);
       }
