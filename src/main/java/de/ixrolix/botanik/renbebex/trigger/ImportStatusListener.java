@@ -19,5 +19,5 @@ public interface ImportStatusListener {
 
 	void importFinished(UUID importId);
 
-	void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey);
+	void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey);
 }

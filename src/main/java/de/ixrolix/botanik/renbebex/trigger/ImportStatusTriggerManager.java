@@ -64,10 +64,10 @@ public class ImportStatusTriggerManager {
 		});
 	}
 
-	public void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
+	public void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
 		listeners.forEach(triggerListener -> {
 			try {
-				triggerListener.skipedExistingSample(importJobId, sampleUuid, survey);
+				triggerListener.skippedExistingSample(importJobId, sampleUuid, survey);
 			} catch (Exception e) {
 				LOGGER.error("Failure performing trigger.", e);
 			}

@@ -110,7 +110,7 @@ public class LoggingImportStatusListener implements ImportStatusListener {
 	}
 
 	@Override
-	public void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
+	public void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
 		LOGGER.info(new StringBuilder().append("Skipping sample with UUID: ").append(sampleUuid).append(" form import: ").append(importJobId)
 				.append(" because it exists in survey: ").append(survey.getId()).append(" - ").append(survey.getTitle()).toString());
 

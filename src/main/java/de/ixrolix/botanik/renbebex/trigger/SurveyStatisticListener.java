@@ -175,7 +175,7 @@ public class SurveyStatisticListener implements TriggerListener, ImportStatusLis
     }
 
     @Override
-    public void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
+    public void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
         // currently not handled
     }
 
