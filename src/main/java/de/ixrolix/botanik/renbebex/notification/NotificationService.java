@@ -22,7 +22,7 @@ public interface NotificationService extends Serializable {
     /**
      * Returns nothing, so unlike newToken the caller cannot wait for or inspect the outcome.
      */
-    void newUpload(String geteMail, String tempDir, User user);
+    void newUpload(String receiver, String tempDir, User user);
 
     void sendEmail(EmailNotification notification);
 

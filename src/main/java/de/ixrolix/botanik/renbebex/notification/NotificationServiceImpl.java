@@ -52,11 +52,11 @@ public class NotificationServiceImpl implements NotificationService {
     }
 
     @Override
-    public void newUpload(String geteMail, String tempDir, User user) {
+    public void newUpload(String receiver, String tempDir, User user) {
 
         ImportNotificationJob job = new ImportNotificationJob();
         job.setDirectory(tempDir);
-        job.setReceiver(geteMail);
+        job.setReceiver(receiver);
         job.setUser(user);
 
         MessageSenderTask task = new MessageSenderTask(job, emailCreator);
