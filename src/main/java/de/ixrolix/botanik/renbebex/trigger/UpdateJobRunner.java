@@ -30,7 +30,7 @@ public class UpdateJobRunner {
 	@Autowired
 	private UpdateJobModel updateJobModel;
 	@Autowired
-	private StatisticsModel statistcsModel;
+	private StatisticsModel statisticsModel;
 	@Autowired
 	private LordarelMapsCreator lordarelMapsCreator;
 
@@ -112,7 +112,7 @@ public class UpdateJobRunner {
 
 	private void performSurveyStatisticUpdate(int surveyId) throws Exception {
 		try {
-			statistcsModel.updateJpa(surveyId);
+			statisticsModel.updateJpa(surveyId);
 			logModel.log(LogMessage.success(LogMessage.Event.SURVEY_STATISTIC, surveyId));
 		} catch (Exception e) {
 			logModel.log(LogMessage.failure(LogMessage.Event.SURVEY_STATISTIC, surveyId, e));
@@ -135,8 +135,8 @@ public class UpdateJobRunner {
 		this.updateJobModel = updateJobModel;
 	}
 
-	public void setStatistcsModel(StatisticsModel statistcsModel) {
-		this.statistcsModel = statistcsModel;
+	public void setStatisticsModel(StatisticsModel statisticsModel) {
+		this.statisticsModel = statisticsModel;
 	}
 
 	public void setLordarelMapsCreator(LordarelMapsCreator lordarelMapsCreator) {
