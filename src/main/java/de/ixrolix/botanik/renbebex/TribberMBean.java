@@ -32,10 +32,10 @@ public class TribberMBean {
     survey.setId(surveyId);
     // The job holds only the entity kind, the id and the current time. Whether the survey exists
     // is not checked here.
-    UpdateJob updateJop = new UpdateJob(Entity.SURVEY, surveyId, LocalDateTime.now());
-    updateJobModel.save(updateJop);
+    UpdateJob updateJob = new UpdateJob(Entity.SURVEY, surveyId, LocalDateTime.now());
+    updateJobModel.save(updateJob);
     // This text is the return value the JMX client sees.
-    return "Created: " + updateJop.toString();
+    return "Created: " + updateJob.toString();
   }
 
 }
