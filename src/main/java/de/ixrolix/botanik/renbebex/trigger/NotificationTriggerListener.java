@@ -119,16 +119,16 @@ public class NotificationTriggerListener implements TriggerListener {
 		}
 	}
 
-	private void sendEmails(ShoppingCart shoppingCart, SurveyHeader.Availability availabilty) {
+	private void sendEmails(ShoppingCart shoppingCart, SurveyHeader.Availability availability) {
 		// The CSV files are written and numberOfPlots is set on the clearings before the mapped
 		// emails are sent, so the emails see the counts. An empty map sends nothing.
-		Map<Person, List<Clearing>> map = makeMap(shoppingCart, availabilty);
+		Map<Person, List<Clearing>> map = makeMap(shoppingCart, availability);
 		for (Map.Entry<Person, List<Clearing>> entry : map.entrySet()) {
-			createCsvFile(shoppingCart, entry.getKey().getId(), availabilty);
-			countNumberOfPlots(shoppingCart.getSamples(), entry, availabilty);
+			createCsvFile(shoppingCart, entry.getKey().getId(), availability);
+			countNumberOfPlots(shoppingCart.getSamples(), entry, availability);
 		}
 		if (!map.isEmpty()) {
-			emailCreator.sendMappedClearingEmails(map, availabilty);
+			emailCreator.sendMappedClearingEmails(map, availability);
 		}
 
 	}

@@ -107,7 +107,7 @@ public class WaitingTimeScheduler {
 	 * match. Group order follows set iteration.
 	 */
 	protected Collection<ArrayList<ClearingHeader>> sortClearings(List<Clearing> clearings,
-			Set<ShoppingCartHeader> shoppingCarts, SurveyHeader.Availability availabilty) {
+			Set<ShoppingCartHeader> shoppingCarts, SurveyHeader.Availability availability) {
 
 		Collection<ArrayList<ClearingHeader>> clearingsSortedForShoppingCartsAndRegime =
 				new ArrayList<ArrayList<ClearingHeader>>();
@@ -117,7 +117,7 @@ public class WaitingTimeScheduler {
 			clearingList = new ArrayList<ClearingHeader>();
 			for (Clearing clearing : clearings) {
 				if (shoppingCartHeader.equals(clearing.getCart())) {
-					if (clearing.getSurvey().getAvailability() == availabilty) {
+					if (clearing.getSurvey().getAvailability() == availability) {
 						clearingList.add(clearing);
 					}
 				}
