@@ -293,7 +293,7 @@ public class NotificationTriggerListener implements TriggerListener {
 		Collection<ArrayList<Clearing>> sortedForDataOwnerAcceptedClearings = sortForDataOwners(acceptedClearings);
 		
 		for(Collection<Clearing> oneDataOwnerAcceptedClearings : sortedForDataOwnerAcceptedClearings) {
-			emailCreator.sendClearingHeadersBatchEmail((Collection) oneDataOwnerAcceptedClearings);
+			emailCreator.sendClearingHeadersBatchEmail(oneDataOwnerAcceptedClearings);
 		}
 	}
 	
