@@ -23,10 +23,10 @@ public class ZipUtils {
   /**
    * Expand the file to the given folder path.
    *
-   * @param value the compressed file
+   * @param zipFile the compressed file
    * @param folder the target folder
    */
-  public static void unzip(File value, File folder) {
+  public static void unzip(File zipFile, File folder) {
     // Entries are copied in chunks of at most 1024 bytes.
     byte[] buffer = new byte[1024];
     try {
@@ -35,7 +35,7 @@ public class ZipUtils {
         folder.mkdir();
       }
       // get the zip file content
-      try (ZipInputStream zis = new ZipInputStream(new FileInputStream(value))) {
+      try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
         // iterate over the zip entries
         for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
           String fileName = ze.getName();
@@ -70,7 +70,7 @@ public class ZipUtils {
     } catch (IOException ex) {
       // Failures are logged, not rethrown. The caller cannot tell a complete extraction from a
       // partial one.
-      LOGGER.error("Failure unziping file {}", value, ex);
+      LOGGER.error("Failure unziping file {}", zipFile, ex);
     }
   }
 
