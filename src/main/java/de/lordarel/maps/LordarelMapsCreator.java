@@ -30,11 +30,11 @@ public class LordarelMapsCreator {
 
 	private boolean createMaps = false;
 
-	private int mapsFileWith = 600;
+	private int mapsFileWidth = 600;
 
 	private int surveyId;
 
-	private int thumbsFileWith = 50;
+	private int thumbsFileWidth = 50;
 
 	@Autowired
 	private StatisticsModel statistics;
@@ -99,13 +99,13 @@ public class LordarelMapsCreator {
 			// written to that file.
 			plotMap.setMTBs(mtbs);
 			plotMap.drawMTBLayer(1);
-			// For example, surveyId 42 gives destinationDir/42.png at mapsFileWith and
-			// destinationDir/42_thumb.png at thumbsFileWith.
+			// For example, surveyId 42 gives destinationDir/42.png at mapsFileWidth and
+			// destinationDir/42_thumb.png at thumbsFileWidth.
 			plotMap.saveImage(destinationDir + "/" + surveyId + ".png",
-					mapsFileWith);
+					mapsFileWidth);
 			plotMap.drawMTBLayer(12);
 			plotMap.saveImage(destinationDir + "/" + surveyId + "_thumb.png",
-					thumbsFileWith);
+					thumbsFileWidth);
 		} else {
 			LOGGER.info("No statistic for survey {} found.", surveyId);
 		}
@@ -127,16 +127,16 @@ public class LordarelMapsCreator {
 		this.destinationDir = destinationDir;
 	}
 
-	public void setMapsFileWith(int mapsFileWith) {
-		this.mapsFileWith = mapsFileWith;
+	public void setMapsFileWidth(int mapsFileWidth) {
+		this.mapsFileWidth = mapsFileWidth;
 	}
 
 	public void setStatistics(StatisticsModel statistics) {
 		this.statistics = statistics;
 	}
 
-	public void setThumbsFileWith(int thumbsFileWith) {
-		this.thumbsFileWith = thumbsFileWith;
+	public void setThumbsFileWidth(int thumbsFileWidth) {
+		this.thumbsFileWidth = thumbsFileWidth;
 	}
 
 	public void setSurveyId(int surveyId) {
