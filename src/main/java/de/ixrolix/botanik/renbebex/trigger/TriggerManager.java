@@ -36,11 +36,11 @@ public class TriggerManager implements Serializable {
 		});
 	}
 
-	public void delete(BaseType type) {
+	public void delete(BaseType entity) {
 		listeners.forEach(l -> {
-			if (listenerMatches(type.getClass(), l.getTypes())) {
+			if (listenerMatches(entity.getClass(), l.getTypes())) {
 				try {
-					l.delete(type);
+					l.delete(entity);
 				} catch (Exception e) {
 					LOGGER.error("Failure performing trigger.", e);
 				}
@@ -49,11 +49,11 @@ public class TriggerManager implements Serializable {
 
 	}
 
-	public void update(BaseType type) {
+	public void update(BaseType entity) {
 		listeners.forEach(l -> {
-			if (listenerMatches(type.getClass(), l.getTypes())) {
+			if (listenerMatches(entity.getClass(), l.getTypes())) {
 				try {
-					l.saveOrUpdate(type);
+					l.saveOrUpdate(entity);
 				} catch (Exception e) {
 					LOGGER.error("Failure performing trigger.", e);
 				}
