@@ -164,8 +164,8 @@ public class SurveyStatisticListener implements TriggerListener, ImportStatusLis
      * Returns the first survey whose title equals the name ignoring case and whose owner id
      * matches the starter's person id, or null if none matches.
      */
-    private Survey getSurvey(List<Survey> findAllSurveys, String surveyName, User user) {
-        for (Survey survey : findAllSurveys) {
+    private Survey getSurvey(List<Survey> surveys, String surveyName, User user) {
+        for (Survey survey : surveys) {
             if (StringUtils.equalsIgnoreCase(surveyName, survey.getTitle())
                     && survey.getOwner().getId() == user.getPerson().getId()) {
                 return survey;
