@@ -5,7 +5,7 @@ import de.ixrolix.botanik.renbebex.bussines.SurveyRules;
 import de.ixrolix.botanik.renbebex.controller.RenbeBexContext;
 import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesNoClearingException;
 import de.ixrolix.botanik.renbebex.error.RenbebexAccessRulesViolationException;
-import de.ixrolix.botanik.renbebex.error.RenbebexEnitiyNotFoundException;
+import de.ixrolix.botanik.renbebex.error.RenbebexEntityNotFoundException;
 import de.ixrolix.botanik.renbebex.error.RenbebexSurveyInUseException;
 import de.ixrolix.botanik.renbebex.model.CartModel;
 import de.ixrolix.botanik.renbebex.model.OccurrenceModel;
@@ -292,7 +292,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
                   plotUUID);
          }
       }catch(NoSuchElementException e){
-         throw new RenbebexEnitiyNotFoundException(plotUUID.toString(), Sample.class);
+         throw new RenbebexEntityNotFoundException(plotUUID.toString(), Sample.class);
       }
 
       return super.loadSample(shoppingCartUUID, plotUUID, context, dataShareOption);
@@ -434,7 +434,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
    public Clearing updateClearing(Clearing clearing, ClearingHeader.Status status,
          RenbeBexContext context) {
       // Only the survey owner qualifies here; deputies and admin-group members do not.
-      if (SurveyRules.isCurruentUserSurveyOwner(clearing.getSurvey(), context)) {
+      if (SurveyRules.isCurrentUserSurveyOwner(clearing.getSurvey(), context)) {
          return super.updateClearing(clearing, status, context);
       } else {
          throw new RenbebexAccessRulesViolationException("Only the owner of a survey is allowd to update clearing requests regarding it.");
@@ -448,7 +448,7 @@ public class RenbebexFacadeAccessRestrictions extends RenbebexFacadeNoOpImpl {
       // Access is granted to the owner, for FREE surveys, to admins of the survey or an ancestor,
       // and to deputy custodians. The first check that grants ends the chain.
       SurveyHeader survey = surveyModel.loadSurveyHeader(surveyId, dataShareOption);
-      if (SurveyRules.isCurruentUserSurveyOwner(survey, context)) {
+      if (SurveyRules.isCurrentUserSurveyOwner(survey, context)) {
          isAllowed = true;
       } else if (survey.getAvailability() == SurveyHeader.Availability.FREE) {
          isAllowed = true;

@@ -36,7 +36,7 @@ public class ImportStatusTriggerManager {
 				});
 	 }
 	 
-	 public void imporetedSample(UUID importId) {
+	 public void importedSample(UUID importId) {
 		 listeners.forEach(triggerListener -> {
 					try {
 						triggerListener.importedSample(importId);
@@ -64,10 +64,10 @@ public class ImportStatusTriggerManager {
 		});
 	}
 
-	public void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
+	public void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
 		listeners.forEach(triggerListener -> {
 			try {
-				triggerListener.skipedExistingSample(importJobId, sampleUuid, survey);
+				triggerListener.skippedExistingSample(importJobId, sampleUuid, survey);
 			} catch (Exception e) {
 				LOGGER.error("Failure performing trigger.", e);
 			}

@@ -24,17 +24,17 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * SurveyStatsitcListener schedules the update of the survey statitics, when a
+ * SurveyStatisticListener schedules the update of the survey statistics, when a
  * sample or a survey was created/modified or a survey was imported
  * .
  *
  */
-public class SurveyStatsitcListener implements TriggerListener, ImportStatusListener {
+public class SurveyStatisticListener implements TriggerListener, ImportStatusListener {
 
     @Autowired
     private UpdateJobModel updateJobModel;
 
-    private static final Logger LOGGER = Logger.getLogger(SurveyStatsitcListener.class);
+    private static final Logger LOGGER = Logger.getLogger(SurveyStatisticListener.class);
 
     @Autowired
     private UserGroupModel userGroupModel;
@@ -164,8 +164,8 @@ public class SurveyStatsitcListener implements TriggerListener, ImportStatusList
      * Returns the first survey whose title equals the name ignoring case and whose owner id
      * matches the starter's person id, or null if none matches.
      */
-    private Survey getSurvey(List<Survey> findAllSurveys, String surveyName, User user) {
-        for (Survey survey : findAllSurveys) {
+    private Survey getSurvey(List<Survey> surveys, String surveyName, User user) {
+        for (Survey survey : surveys) {
             if (StringUtils.equalsIgnoreCase(surveyName, survey.getTitle())
                     && survey.getOwner().getId() == user.getPerson().getId()) {
                 return survey;
@@ -175,7 +175,7 @@ public class SurveyStatsitcListener implements TriggerListener, ImportStatusList
     }
 
     @Override
-    public void skipedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
+    public void skippedExistingSample(UUID importJobId, UUID sampleUuid, Survey survey) {
         // currently not handled
     }
 
