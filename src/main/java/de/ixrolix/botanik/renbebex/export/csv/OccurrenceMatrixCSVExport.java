@@ -100,8 +100,8 @@ public class OccurrenceMatrixCSVExport implements Export<OccurrenceMatrix> {
             // Plots are iterated in the same order as in the header rows, so each value lands
             // under its plot.
             for (PlotHeader plotHeader : matrix.getPlotHeaders()) {
-                Object attriubteValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
-                printer.print(attriubteValue);
+                Object attributeValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
+                printer.print(attributeValue);
             }
             printer.println();
         }

@@ -377,31 +377,31 @@ public class OccurrenceMatrixExcelExport implements Serializable, Export<Occurre
 
 			int cellNum = 2; // initial
 			for (PlotHeader plotHeader : matrix.getPlotHeaders()) {
-				Object attriubteValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
+				Object attributeValue = matrix.getAttributeValue(plotHeader, rowHeader, attribute);
 				// write the value according to the attribute's type
 				if (attribute.getValueType() == Float.class) {
 					Cell cell = row.createCell(cellNum, CellType.NUMERIC);
 					// A missing value leaves a blank numeric cell, so the plot's column stays
 					// aligned.
-					if (attriubteValue != null) {
+					if (attributeValue != null) {
 						// Format "0" only changes what is displayed: a stored 12.6 shows as 13 and
 						// keeps its full value.
 						if (attribute == OccurrenceAttribute.COVERAGE_MEAN) {
 							cell.setCellStyle(percentStyle);
-							cell.setCellValue((Float) attriubteValue);
+							cell.setCellValue((Float) attributeValue);
 						} else {
-							cell.setCellValue((Float) attriubteValue);
+							cell.setCellValue((Float) attributeValue);
 						}
 					}
 				} else if (attribute.getValueType() == Boolean.class) {
 					Cell cell = row.createCell(cellNum, CellType.BOOLEAN);
-					cell.setCellValue((Boolean) attriubteValue);
+					cell.setCellValue((Boolean) attributeValue);
 				} else {
 					// Value types other than Float, Boolean and String produce no cell, but
 					// cellNum still advances.
 					if (String.class == attribute.getValueType()) {
 						Cell cell = row.createCell(cellNum, CellType.STRING);
-						cell.setCellValue((String) attriubteValue);
+						cell.setCellValue((String) attributeValue);
 					}
 				}
 				cellNum++;
