@@ -73,13 +73,6 @@ public class ModelPerformance {
         return perSingletonInstance;
     }
 
-    /**
-     * The accessor through which advice woven into a model (PersonModelImpl) reads LOGGER.
-     */
-    public static Logger ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER() {
-        return LOGGER;
-    }
-
     public static boolean hasAspect() {
         return perSingletonInstance != null;
     }

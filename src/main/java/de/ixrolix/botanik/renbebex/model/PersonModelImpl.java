@@ -14,12 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.commons.lang.time.StopWatch;
 import org.apache.log4j.Logger;
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.Conversions;
-import org.aspectj.runtime.reflect.Factory;
 import org.jalvoNix.Filter;
 import org.jalvoNix.IndiciaApi;
 import org.jalvoNix.exception.EntityNotFoundException;
@@ -29,12 +24,11 @@ import org.jalvoNix.reports.ReportApi;
 import org.jalvoNix.types.PersonAttributeValue;
 import org.jalvoNix.types.ReportPerson;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.torvovan.aspect.performance.ModelPerformance;
 import org.torvovan.vaguedate.VagueDateFactory;
 
 /**
- * Person model backed by the Indicia API. Each public method logs its own duration, reads go
- * through personCache, and every save or delete empties that cache.
+ * Person model backed by the Indicia API. Each public method is timed by the ModelPerformance
+ * aspect, reads go through personCache, and every save or delete empties that cache.
  */
 public class PersonModelImpl implements PersonModel
 {
@@ -46,16 +40,9 @@ public class PersonModelImpl implements PersonModel
     @Autowired
     private IndiciaConfiguration indiciaConfiguration;
     private Set<Integer> additionalPersonAttributeIds;
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
-    private static JoinPoint.StaticPart ajc$tjp_5;
-    private static JoinPoint.StaticPart ajc$tjp_6;
     
     /**
-     * This fixed set is read only by findAllPersonsBody, as the attribute ids for
+     * This fixed set is read only by findAllPersons, as the attribute ids for
      * reportApi.findPeople.
      */
     public PersonModelImpl() {
@@ -67,33 +54,77 @@ public class PersonModelImpl implements PersonModel
     /**
      * Results are cached in personCache until the next saveOrUpdate or delete. The body always
      * returns a list, so an empty result is cached too.
+     * All four criteria are added to the filter even when an argument is null. Persons keep the
+     * order the API returns them in.
      */
     @Cacheable(cacheName = "personCache", cacheNull = false)
     public List<Person> findPerson(final String firstName, final String lastName, final String externalKey, final String email) {
-        // Bundles this and the arguments into a join point. The advice reads only its toString and
-        // getSignature for the log lines.
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_0, (Object)this, (Object)this, new Object[] { firstName, lastName, externalKey, email });
-        return (List<Person>)findPersonAdvice(this, firstName, lastName, externalKey, email, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final Filter<PersonFields> filter = new Filter<PersonFields>();
+        filter.add(PersonFields.first_name, firstName);
+        filter.add(PersonFields.surname, lastName);
+        filter.add(PersonFields.external_key, externalKey);
+        filter.add(PersonFields.email_address, email);
+        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson((Filter)filter);
+        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
+        for (final org.jalvoNix.types.Person indiciaPerson : indiciaPersons) {
+            persons.add(this.map2Person(indiciaPerson));
+        }
+        return persons;
     }
     
+    /**
+     * With several persons sharing the email, only the first one returned is mapped. Returns null
+     * when there is no match.
+     */
     public Person loadByEmail(final String email) {
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_1, (Object)this, (Object)this, (Object)email);
-        return (Person)loadByEmailAdvice(this, email, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final Filter<PersonFields> filter = new Filter<PersonFields>();
+        filter.add(PersonFields.email_address, email);
+        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson((Filter)filter);
+        if (!indiciaPersons.isEmpty()) {
+            return this.map2Person(indiciaPersons.get(0));
+        }
+        return null;
     }
     
+    /**
+     * The watch stops before mapping, so the logged time covers only the getPerson request, not
+     * the attribute lookup done by map2Person.
+     */
     @Override
     public Person loadPerson(final int id) {
-        // The int is boxed so it can travel in the join point's argument array.
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_2, (Object)this, (Object)this, Conversions.intObject(id));
-        return (Person)loadPersonAdvice(this, id, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final org.springframework.util.StopWatch stopWatch = new org.springframework.util.StopWatch();
+        stopWatch.start();
+        try {
+            final org.jalvoNix.types.Person indiciaPerson = this.indiciaApi.getPerson(id);
+            stopWatch.stop();
+            PersonModelImpl.LOGGER.info("Load Person:" + id + " lasts " + stopWatch.getTotalTimeMillis() + " ms");
+            return this.map2Person(indiciaPerson);
+        }
+        catch (EntityNotFoundException e) {
+            if (PersonModelImpl.LOGGER.isDebugEnabled()) {
+                PersonModelImpl.LOGGER.debug("Person with id " + id + " not found", (Throwable)e);
+            }
+            else {
+                PersonModelImpl.LOGGER.info("Person with id " + id + " not found");
+            }
+            stopWatch.stop();
+            PersonModelImpl.LOGGER.info("Load Person failed:" + id + " lasts " + stopWatch.getTotalTimeMillis() + " ms");
+            return null;
+        }
     }
     
     /**
      * Not cached. Every call queries the report API again.
      */
     public List<Person> findAllPersons() {
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_3, (Object)this, (Object)this);
-        return (List<Person>)findAllPersonsAdvice(this, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        // Both filters are null. The attribute id set from the constructor is passed as the
+        // attribute ids to request.
+        final List indiciaPersons = this.reportApi.findPeople((Filter)null, (Filter)null, (Set)this.additionalPersonAttributeIds);
+        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
+        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
+            persons.add(this.map2Person(indiciaPerson));
+        }
+        return persons;
     }
     
     /**
@@ -101,24 +132,40 @@ public class PersonModelImpl implements PersonModel
      */
     @Cacheable(cacheName = "personCache")
     public List<Person> findAllActivePersons() {
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_4, (Object)this, (Object)this);
-        return (List<Person>)findAllActivePersonsAdvice(this, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final List indiciaPersons = this.reportApi.findActivePeople();
+        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
+        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
+            persons.add(this.map2Person(indiciaPerson));
+        }
+        return persons;
     }
     
     /**
      * removeAll clears every personCache entry, including results cached by findPerson and
      * findAllActivePersons, not just this person's.
+     * The order matters. The attribute map must be built before savePerson, from the values stored
+     * under the person's current id. The person is then reloaded by the returned id, so the caller
+     * gets the server's state rather than the argument. The reload returns null if that id is not
+     * found.
      */
     @TriggersRemove(cacheName = "personCache", removeAll = true)
     public Person saveOrUpdate(final Person person) {
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_5, (Object)this, (Object)this, (Object)person);
-        return (Person)saveOrUpdateAdvice(this, person, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final org.jalvoNix.types.Person indiciaPerson = this.map2indiciaPerson(person);
+        final Map additionalPersonAttributesMap = this.createUpdateAdditionalPersonAttributes(person);
+        final int id = this.indiciaApi.savePerson(indiciaPerson, additionalPersonAttributesMap);
+        // This calls the instance's own loadPerson, not the Spring proxy, so the reload writes its
+        // own "Load Person" line but no timing line of the aspect.
+        return this.loadPerson(id);
     }
     
+    /**
+     * Deletes whatever entity map2indiciaPerson builds from the argument. Only the copied fields
+     * reach the API.
+     */
     @TriggersRemove(cacheName = "personCache", removeAll = true)
     public void delete(final Person person) {
-        final JoinPoint joinPoint = Factory.makeJP(PersonModelImpl.ajc$tjp_6, (Object)this, (Object)this, (Object)person);
-        deleteAdvice(this, person, joinPoint, ModelPerformance.aspectOf(), (ProceedingJoinPoint)joinPoint);
+        final org.jalvoNix.types.Person indiciaPerson = this.map2indiciaPerson(person);
+        this.indiciaApi.delete(indiciaPerson);
     }
     
     /**
@@ -246,247 +293,7 @@ public class PersonModelImpl implements PersonModel
         }
     }
     
-    /**
-     * All four criteria are added to the filter even when an argument is null. Persons keep the
-     * order the API returns them in.
-     */
-    private static final List findPersonBody(final PersonModelImpl personModelImpl, final String firstName, final String lastName, final String externalKey, final String email, final JoinPoint joinPoint) {
-        final Filter<PersonFields> filter = new Filter<PersonFields>();
-        filter.add(PersonFields.first_name, firstName);
-        filter.add(PersonFields.surname, lastName);
-        filter.add(PersonFields.external_key, externalKey);
-        filter.add(PersonFields.email_address, email);
-        final List<org.jalvoNix.types.Person> indiciaPersons = personModelImpl.indiciaApi.findPerson((Filter)filter);
-        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
-        for (final org.jalvoNix.types.Person indiciaPerson : indiciaPersons) {
-            persons.add(personModelImpl.map2Person(indiciaPerson));
-        }
-        return persons;
-    }
-    
-    // Performance logging around the method body
-    private static final Object findPersonAdvice(final PersonModelImpl personModelImpl, final String firstName, final String lastName, final String externalKey, final String email, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        // The "Entering" message is built only when debug is enabled. The timing line is always
-        // logged at info.
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        // An exception from the body propagates before the timing line is written, so only calls
-        // that complete are logged.
-        final Object returnValue = findPersonBody(personModelImpl, firstName, lastName, externalKey, email, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    /**
-     * With several persons sharing the email, only the first one returned is mapped. Returns null
-     * when there is no match.
-     */
-    private static final Person loadByEmailBody(final PersonModelImpl personModelImpl, final String email, final JoinPoint joinPoint) {
-        final Filter<PersonFields> filter = new Filter<PersonFields>();
-        filter.add(PersonFields.email_address, email);
-        final List<org.jalvoNix.types.Person> indiciaPersons = personModelImpl.indiciaApi.findPerson((Filter)filter);
-        if (!indiciaPersons.isEmpty()) {
-            return personModelImpl.map2Person(indiciaPersons.get(0));
-        }
-        return null;
-    }
-    
-    private static final Object loadByEmailAdvice(final PersonModelImpl personModelImpl, final String email, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        final Object returnValue = loadByEmailBody(personModelImpl, email, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    /**
-     * The watch stops before mapping, so the logged time covers only the getPerson request, not
-     * the attribute lookup done by map2Person.
-     */
-    private static final Person loadPersonBody(final PersonModelImpl personModelImpl, final int id, final JoinPoint joinPoint) {
-        final org.springframework.util.StopWatch stopWatch = new org.springframework.util.StopWatch();
-        stopWatch.start();
-        try {
-            final org.jalvoNix.types.Person indiciaPerson = personModelImpl.indiciaApi.getPerson(id);
-            stopWatch.stop();
-            PersonModelImpl.LOGGER.info("Load Person:" + id + " lasts " + stopWatch.getTotalTimeMillis() + " ms");
-            return personModelImpl.map2Person(indiciaPerson);
-        }
-        catch (EntityNotFoundException e) {
-            if (PersonModelImpl.LOGGER.isDebugEnabled()) {
-                PersonModelImpl.LOGGER.debug("Person with id " + id + " not found", (Throwable)e);
-            }
-            else {
-                PersonModelImpl.LOGGER.info("Person with id " + id + " not found");
-            }
-            stopWatch.stop();
-            PersonModelImpl.LOGGER.info("Load Person failed:" + id + " lasts " + stopWatch.getTotalTimeMillis() + " ms");
-            return null;
-        }
-    }
-    
-    private static final Object loadPersonAdvice(final PersonModelImpl personModelImpl, final int id, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        final Object returnValue = loadPersonBody(personModelImpl, id, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    private static final List findAllPersonsBody(final PersonModelImpl personModelImpl, final JoinPoint joinPoint) {
-        // Both filters are null. The attribute id set from the constructor is passed as the
-        // attribute ids to request.
-        final List indiciaPersons = personModelImpl.reportApi.findPeople((Filter)null, (Filter)null, (Set)personModelImpl.additionalPersonAttributeIds);
-        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
-        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
-            persons.add(personModelImpl.map2Person(indiciaPerson));
-        }
-        return persons;
-    }
-    
-    private static final Object findAllPersonsAdvice(final PersonModelImpl personModelImpl, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        final Object returnValue = findAllPersonsBody(personModelImpl, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    private static final List findAllActivePersonsBody(final PersonModelImpl personModelImpl, final JoinPoint joinPoint) {
-        final List indiciaPersons = personModelImpl.reportApi.findActivePeople();
-        final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
-        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
-            persons.add(personModelImpl.map2Person(indiciaPerson));
-        }
-        return persons;
-    }
-    
-    private static final Object findAllActivePersonsAdvice(final PersonModelImpl personModelImpl, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        final Object returnValue = findAllActivePersonsBody(personModelImpl, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    /**
-     * The order matters. The attribute map must be built before savePerson, from the values stored
-     * under the person's current id. The person is then reloaded by the returned id, so the caller
-     * gets the server's state rather than the argument. The reload returns null if that id is not
-     * found.
-     */
-    private static final Person saveOrUpdateBody(final PersonModelImpl personModelImpl, final Person person, final JoinPoint joinPoint) {
-        final org.jalvoNix.types.Person indiciaPerson = personModelImpl.map2indiciaPerson(person);
-        final Map additionalPersonAttributesMap = personModelImpl.createUpdateAdditionalPersonAttributes(person);
-        final int id = personModelImpl.indiciaApi.savePerson(indiciaPerson, additionalPersonAttributesMap);
-        // This calls the instance's own loadPerson, so the reload is timed and logged like an
-        // outside call.
-        return personModelImpl.loadPerson(id);
-    }
-    
-    private static final Object saveOrUpdateAdvice(final PersonModelImpl personModelImpl, final Person person, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        final Object returnValue = saveOrUpdateBody(personModelImpl, person, (JoinPoint)proceedingJoinPoint);
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    /**
-     * Deletes whatever entity map2indiciaPerson builds from the argument. Only the copied fields
-     * reach the API.
-     */
-    private static final void deleteBody(final PersonModelImpl personModelImpl, final Person person, final JoinPoint joinPoint) {
-        final org.jalvoNix.types.Person indiciaPerson = personModelImpl.map2indiciaPerson(person);
-        personModelImpl.indiciaApi.delete(indiciaPerson);
-    }
-    
-    private static final Object deleteAdvice(final PersonModelImpl personModelImpl, final Person person, final JoinPoint staticJoinPoint, final ModelPerformance modelPerformance, final ProceedingJoinPoint proceedingJoinPoint) {
-        if (ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().isDebugEnabled()) {
-            ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().debug("Entering: " + proceedingJoinPoint.toString());
-        }
-        final StopWatch stopWatch = new StopWatch();
-        stopWatch.start();
-        deleteBody(personModelImpl, person, (JoinPoint)proceedingJoinPoint);
-        // delete is void, so this advice returns null only to fit the shared advice shape.
-        Object returnValue = null;
-        stopWatch.stop();
-        final StringBuilder sb = new StringBuilder(proceedingJoinPoint.getSignature().toString());
-        sb.append(" - ");
-        sb.append(stopWatch.getTime());
-        sb.append("ms");
-        ModelPerformance.ajc$inlineAccessFieldGet$org_torvovan_aspect_performance_ModelPerformance$org_torvovan_aspect_performance_ModelPerformance$LOGGER().info(sb.toString());
-        return returnValue;
-    }
-    
-    /**
-     * Must run before any public method is called, because each one passes one of these fields to
-     * Factory.makeJP. The method names and parameter lists given here are what getSignature prints
-     * in the timing log. Keep them in step with the public methods.
-     */
-    private static void ajc$preClinit() {
-        final Factory factory = new Factory("PersonModelImpl.java", PersonModelImpl.class);
-        PersonModelImpl.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findPerson", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "java.lang.String:java.lang.String:java.lang.String:java.lang.String", "firstName:lastName:externalKey:email", "", "java.util.List"), 45);
-        PersonModelImpl.ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loadByEmail", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "java.lang.String", "email", "", "de.ixrolix.botanik.renbebex.types.Person"), 65);
-        PersonModelImpl.ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loadPerson", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "int", "id", "", "de.ixrolix.botanik.renbebex.types.Person"), 81);
-        PersonModelImpl.ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findAllPersons", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "", "", "", "java.util.List"), 111);
-        PersonModelImpl.ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findAllActivePersons", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "", "", "", "java.util.List"), 125);
-        PersonModelImpl.ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "saveOrUpdate", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "de.ixrolix.botanik.renbebex.types.Person", "person", "", "de.ixrolix.botanik.renbebex.types.Person"), 139);
-        PersonModelImpl.ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", "de.ixrolix.botanik.renbebex.model.PersonModelImpl", "de.ixrolix.botanik.renbebex.types.Person", "person", "", "void"), 150);
-    }
-    
     static {
-        // Runs first in the static initializer, so the ajc$tjp fields are set before any instance
-        // exists.
-        ajc$preClinit();
         LOGGER = Logger.getLogger((Class)PersonModelImpl.class);
     }
 }
