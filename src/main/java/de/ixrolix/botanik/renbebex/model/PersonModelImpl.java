@@ -176,7 +176,7 @@ public class PersonModelImpl implements PersonModel
      */
     private Map<String, Object> createUpdateAdditionalPersonAttributes(final Person person) {
         final int id = person.getId();
-        final List<PersonAttributeValue> attributeValues = this.loadPersonAttriubteValues(id);
+        final List<PersonAttributeValue> attributeValues = this.loadPersonAttributeValues(id);
         final Map<Integer, PersonAttributeValue> attributeIdsToUpdate = new HashMap<Integer, PersonAttributeValue>();
         // Indexed by attribute id. If two stored values share an id, the later one overwrites the
         // earlier, and its id ends up in the key.
@@ -204,7 +204,7 @@ public class PersonModelImpl implements PersonModel
     /**
      * All attribute values for one person id, in the order the API returns them.
      */
-    private List<PersonAttributeValue> loadPersonAttriubteValues(final int id) {
+    private List<PersonAttributeValue> loadPersonAttributeValues(final int id) {
         final Filter<PersonAttributeFields> filter = new Filter<PersonAttributeFields>();
         filter.add(PersonAttributeFields.person_id, id);
         final List<PersonAttributeValue> attributeValues = this.indiciaApi.findPersonAttributeValues((Filter)filter);
@@ -251,7 +251,7 @@ public class PersonModelImpl implements PersonModel
             person.setJob(((ReportPerson)indiciaPerson).getJob());
         }
         else {
-            this.loadAndAddAttionalAttributes(indiciaPerson, person);
+            this.loadAndAddAdditionalAttributes(indiciaPerson, person);
         }
         return person;
     }
@@ -271,8 +271,8 @@ public class PersonModelImpl implements PersonModel
      * Makes one request for all stored attribute values of the person, then picks out job and
      * working period by their configured attribute ids.
      */
-    private void loadAndAddAttionalAttributes(final org.jalvoNix.types.Person indiciaPerson, final Person person) {
-        final List<PersonAttributeValue> attributeValues = this.loadPersonAttriubteValues(indiciaPerson.getId());
+    private void loadAndAddAdditionalAttributes(final org.jalvoNix.types.Person indiciaPerson, final Person person) {
+        final List<PersonAttributeValue> attributeValues = this.loadPersonAttributeValues(indiciaPerson.getId());
         for (final PersonAttributeValue personAttributeValue : attributeValues) {
             // Only a non-blank job is copied. If several values carry the job attribute id, the
             // last one in the returned list wins.
