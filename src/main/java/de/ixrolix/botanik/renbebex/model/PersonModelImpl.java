@@ -64,7 +64,7 @@ public class PersonModelImpl implements PersonModel
         filter.add(PersonFields.surname, lastName);
         filter.add(PersonFields.external_key, externalKey);
         filter.add(PersonFields.email_address, email);
-        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson((Filter)filter);
+        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson(filter);
         final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
         for (final org.jalvoNix.types.Person indiciaPerson : indiciaPersons) {
             persons.add(this.map2Person(indiciaPerson));
@@ -79,7 +79,7 @@ public class PersonModelImpl implements PersonModel
     public Person loadByEmail(final String email) {
         final Filter<PersonFields> filter = new Filter<PersonFields>();
         filter.add(PersonFields.email_address, email);
-        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson((Filter)filter);
+        final List<org.jalvoNix.types.Person> indiciaPersons = this.indiciaApi.findPerson(filter);
         if (!indiciaPersons.isEmpty()) {
             return this.map2Person(indiciaPersons.get(0));
         }
@@ -102,7 +102,7 @@ public class PersonModelImpl implements PersonModel
         }
         catch (EntityNotFoundException e) {
             if (PersonModelImpl.LOGGER.isDebugEnabled()) {
-                PersonModelImpl.LOGGER.debug("Person with id " + id + " not found", (Throwable)e);
+                PersonModelImpl.LOGGER.debug("Person with id " + id + " not found", e);
             }
             else {
                 PersonModelImpl.LOGGER.info("Person with id " + id + " not found");
@@ -119,9 +119,9 @@ public class PersonModelImpl implements PersonModel
     public List<Person> findAllPersons() {
         // Both filters are null. The attribute id set from the constructor is passed as the
         // attribute ids to request.
-        final List indiciaPersons = this.reportApi.findPeople((Filter)null, (Filter)null, (Set)this.additionalPersonAttributeIds);
+        final List<ReportPerson> indiciaPersons = this.reportApi.findPeople(null, null, this.additionalPersonAttributeIds);
         final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
-        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
+        for (final org.jalvoNix.types.Person indiciaPerson : indiciaPersons) {
             persons.add(this.map2Person(indiciaPerson));
         }
         return persons;
@@ -132,9 +132,9 @@ public class PersonModelImpl implements PersonModel
      */
     @Cacheable(cacheName = "personCache")
     public List<Person> findAllActivePersons() {
-        final List indiciaPersons = this.reportApi.findActivePeople();
+        final List<ReportPerson> indiciaPersons = this.reportApi.findActivePeople();
         final List<Person> persons = new ArrayList<Person>(indiciaPersons.size());
-        for (final org.jalvoNix.types.Person indiciaPerson : (List<org.jalvoNix.types.Person>)indiciaPersons) {
+        for (final org.jalvoNix.types.Person indiciaPerson : indiciaPersons) {
             persons.add(this.map2Person(indiciaPerson));
         }
         return persons;
@@ -151,7 +151,7 @@ public class PersonModelImpl implements PersonModel
     @TriggersRemove(cacheName = "personCache", removeAll = true)
     public Person saveOrUpdate(final Person person) {
         final org.jalvoNix.types.Person indiciaPerson = this.map2indiciaPerson(person);
-        final Map additionalPersonAttributesMap = this.createUpdateAdditionalPersonAttributes(person);
+        final Map<String, Object> additionalPersonAttributesMap = this.createUpdateAdditionalPersonAttributes(person);
         final int id = this.indiciaApi.savePerson(indiciaPerson, additionalPersonAttributesMap);
         // This calls the instance's own loadPerson, not the Spring proxy, so the reload writes its
         // own "Load Person" line but no timing line of the aspect.
@@ -207,8 +207,7 @@ public class PersonModelImpl implements PersonModel
     private List<PersonAttributeValue> loadPersonAttributeValues(final int id) {
         final Filter<PersonAttributeFields> filter = new Filter<PersonAttributeFields>();
         filter.add(PersonAttributeFields.person_id, id);
-        final List<PersonAttributeValue> attributeValues = this.indiciaApi.findPersonAttributeValues((Filter)filter);
-        return attributeValues;
+        return this.indiciaApi.findPersonAttributeValues(filter);
     }
     
     // Key format is "<attributeId>:<valueId>", with valueId 0 when no value exists yet
@@ -294,6 +293,6 @@ public class PersonModelImpl implements PersonModel
     }
     
     static {
-        LOGGER = Logger.getLogger((Class)PersonModelImpl.class);
+        LOGGER = Logger.getLogger(PersonModelImpl.class);
     }
 }
