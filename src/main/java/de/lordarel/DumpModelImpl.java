@@ -26,9 +26,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.torvovan.vaguedate.VagueDateFactory;
 
-public class DumpModlImpl implements DumpModel
+public class DumpModelImpl implements DumpModel
 {
-    private final static Logger LOGGER = Logger.getLogger(DumpModlImpl.class);
+    private final static Logger LOGGER = Logger.getLogger(DumpModelImpl.class);
     @Autowired
     private IndiciaConfiguration indiciaConfiguration;
     @Value("${dump.path}")
