@@ -132,7 +132,7 @@ public class IndiciaConfiguration implements Serializable {
                 attribute));
     }
     
-    public int getAdditionlSurveyAttributeId(String attribute){
+    public int getAdditionalSurveyAttributeId(String attribute){
         return getAttributeId(
                 surveyAttributes.toArray(new Attribute[surveyAttributes.size()]),
                 getCaption(AdditionalAttributes.RESOURCE_BUNDLE_SURVEY, attribute));
@@ -264,7 +264,7 @@ public class IndiciaConfiguration implements Serializable {
         Set<AdditionalAttribute> indiciaAdditionalValues, String key) {
         // Unlike getStringAttribute, this does not skip entries with value id 0. Every matching
         // value must parse as an int, and duplicates collapse into one.
-        int attributeId = getAdditionlAttributeId(key);
+        int attributeId = getAdditionalAttributeId(key);
         return indiciaAdditionalValues.stream().filter(
             additionalAttribute -> additionalAttribute.getAttributeId()
                 == attributeId).map(
@@ -291,14 +291,14 @@ public class IndiciaConfiguration implements Serializable {
         Set<AdditionalAttribute> sampleAttributes, String key) {
         for (AdditionalAttribute value : sampleAttributes) {
             if (value.getValueId() != 0
-                && value.getAttributeId() == getAdditionlAttributeId(key)) {
+                && value.getAttributeId() == getAdditionalAttributeId(key)) {
                 return value.getValue();
             }
         }
         return null;
     }
 
-    public boolean getBooleanAttribut(Set<AdditionalAttribute> sampleAttributes,
+    public boolean getBooleanAttribute(Set<AdditionalAttribute> sampleAttributes,
         String key) {
         String value=getStringAttribute(sampleAttributes,key);
         // the value 1 means true, everything else is false
@@ -312,11 +312,11 @@ public class IndiciaConfiguration implements Serializable {
      * The key prefix selects the bundle and attribute list. An unknown prefix gives 0, and a null
      * key throws NullPointerException.
      */
-    private int getAdditionlAttributeId(String key) {
+    private int getAdditionalAttributeId(String key) {
         if (key.startsWith("sample.")) {
             return getAdditionalSampleAttributeId(key);
         } else if (key.startsWith("survey.")) {
-            return getAdditionlSurveyAttributeId(key);
+            return getAdditionalSurveyAttributeId(key);
         } else if (key.startsWith("person.")) {
             return getAdditionalPersonAttributeId(key);
         } else if (key.startsWith("occurrence.")) {

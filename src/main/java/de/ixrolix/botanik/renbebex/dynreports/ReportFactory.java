@@ -75,7 +75,7 @@ public class ReportFactory {
 									.append("\tJOIN surveys ON s.survey_id = surveys.id\n")
 									.append("\tJOIN occurrences o ON o.sample_id = s.id\n")
 									.append("\tJOIN survey_attribute_values survey_attribute_availability ON s.survey_id =  survey_attribute_availability.survey_id AND survey_attribute_availability.survey_attribute_id = ")
-									.append(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.availability"))
+									.append(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.availability"))
 									.append("\n")
 									.append("\tLEFT JOIN sample_attribute_values sample_attribute_precision ON s.id =  sample_attribute_precision.sample_id AND sample_attribute_precision.sample_attribute_id = ")
 									.append(indiciaConfiguration.getAdditionalSampleAttributeId("sample.precision"))

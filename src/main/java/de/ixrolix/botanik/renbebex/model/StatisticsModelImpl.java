@@ -56,7 +56,7 @@ public class StatisticsModelImpl implements StatisticsModel {
 	@Override
 	public void updateJpa(int surveyId) {
 		ReportType report = ReportFactory.createSurveyStatsReport(surveyId,
-		        indiciaConfiguration.getAdditionlSurveyAttributeId(
+		        indiciaConfiguration.getAdditionalSurveyAttributeId(
 		                "survey.availability"));
 		Report dynamicReport = reportApi.getDynamicReport(report, null, null,
 		        null, 0, 0);

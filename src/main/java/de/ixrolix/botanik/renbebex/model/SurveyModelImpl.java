@@ -203,7 +203,7 @@ public class SurveyModelImpl implements SurveyModel {
             final Set<AdditionalAttribute> indiciaAdditionalValues) {
       survey.setPublication(SurveyPublication.fromString(indiciaConfiguration.getStringAttribute(indiciaAdditionalValues,
                "survey.publication")));
-      survey.setContainer(indiciaConfiguration.getBooleanAttribut(indiciaAdditionalValues, "survey.container"));
+      survey.setContainer(indiciaConfiguration.getBooleanAttribute(indiciaAdditionalValues, "survey.container"));
 
       String availability = indiciaConfiguration.getStringAttribute(indiciaAdditionalValues, "survey.availability");
       Set<Integer> deputiCustodianPersonIds = indiciaConfiguration.getIntAttributes(indiciaAdditionalValues,
@@ -356,7 +356,7 @@ public class SurveyModelImpl implements SurveyModel {
 
       // deputy custodians
       additionalAttributes.putAll(createDeputyCustodianEntries(survey,
-               attributesIdsToUpdate.get(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.deputyCustodianPersonId"))));
+               attributesIdsToUpdate.get(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.deputyCustodianPersonId"))));
 
       return additionalAttributes;
    }
@@ -371,7 +371,7 @@ public class SurveyModelImpl implements SurveyModel {
             final Collection<SurveyAttributeValue> deputyCustodainsAttributeIdsToUpdate) {
 
       String deputiyCustodianAttributeId = String
-               .valueOf(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.deputyCustodianPersonId"));
+               .valueOf(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.deputyCustodianPersonId"));
       int newIndex = 1;
       Map<String, Object> deputyCustodianEntries = new HashMap<>();
 
@@ -417,13 +417,13 @@ public class SurveyModelImpl implements SurveyModel {
     */
    protected String createSurveyKey(final Map<Integer, Collection<SurveyAttributeValue>> attributeIdsToUpdate,
             final String attribute) {
-      String key = String.valueOf(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute));
-      if (attributeIdsToUpdate.containsKey(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute))) {
+      String key = String.valueOf(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute));
+      if (attributeIdsToUpdate.containsKey(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute))) {
          Collection<SurveyAttributeValue> surveyAttributeValues = attributeIdsToUpdate
-                  .get(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute));
+                  .get(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute));
          if (surveyAttributeValues.size() != 1) {
             throw new RenbebexException(RenbebexError.INTERNAL_ERROR,
-                     "The survey attribute with the id " + indiciaConfiguration.getAdditionlSurveyAttributeId(attribute)
+                     "The survey attribute with the id " + indiciaConfiguration.getAdditionalSurveyAttributeId(attribute)
                               + " exists more than once.");
          }
          SurveyAttributeValue surveyAttributeValue = surveyAttributeValues.iterator().next();
@@ -621,7 +621,7 @@ public class SurveyModelImpl implements SurveyModel {
       String publicationString = indiciaConfiguration.getStringAttribute(reportSurvey.getAdditionSurveyAttributes(),
                "survey.publication");
       survey.setPublicationCiteId(publicationString);
-      boolean container = indiciaConfiguration.getBooleanAttribut(reportSurvey.getAdditionSurveyAttributes(),
+      boolean container = indiciaConfiguration.getBooleanAttribute(reportSurvey.getAdditionSurveyAttributes(),
                "survey.container");
       survey.setContainer(container);
       String availability = indiciaConfiguration.getStringAttribute(reportSurvey.getAdditionSurveyAttributes(),
