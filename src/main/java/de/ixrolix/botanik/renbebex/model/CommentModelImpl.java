@@ -27,7 +27,7 @@ public class CommentModelImpl implements CommentModel {
 			.getLogger(CommentModelImpl.class);
 
 	@Autowired
-	private IndiciaApi indicaiApi;
+	private IndiciaApi indiciaApi;
 
 	/**
 	 * Delegate the adding to the concrete method according to the given type
@@ -48,9 +48,9 @@ public class CommentModelImpl implements CommentModel {
 		// These branches mirror the types createCommentType can return; if neither matches,
 		// nothing is saved and 0 is logged as the id.
 		if(indiciaComment instanceof SampleComment){
-			commentId = this.indicaiApi.saveSampleComment((SampleComment) indiciaComment);
+			commentId = this.indiciaApi.saveSampleComment((SampleComment) indiciaComment);
 		} else if(indiciaComment instanceof OccurrenceComment){
-			commentId = this.indicaiApi.saveOccurrenceComment((OccurrenceComment) indiciaComment);
+			commentId = this.indiciaApi.saveOccurrenceComment((OccurrenceComment) indiciaComment);
 		}
 		
 		LOGGER.info("Saved comment for {}, with id {}", indiciaComment.getClass()
@@ -77,11 +77,11 @@ public class CommentModelImpl implements CommentModel {
 	}
 
 	/**
-	 * @param indicaiApi
+	 * @param indiciaApi
 	 *            the indiciaApi to set
 	 */
-	public void setIndicaiApi(IndiciaApi indicaiApi) {
-		this.indicaiApi = indicaiApi;
+	public void setIndiciaApi(IndiciaApi indiciaApi) {
+		this.indiciaApi = indiciaApi;
 	}
 
 	/**
