@@ -18,12 +18,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PortalModelImpl implements PortalModel {
 
 	@Autowired
-	private IndiciaApi indiciAapi;
+	private IndiciaApi indiciaApi;
 
 
 	@Override
 	public List<Portal> findPortals(final DataShareOption dataShareOption) {
-		List<Website> websites = indiciAapi.findWebsites(new Filter(), MappingHelper.map2SharingOption(dataShareOption));
+		List<Website> websites = indiciaApi.findWebsites(new Filter(), MappingHelper.map2SharingOption(dataShareOption));
 		// The result keeps the order of the websites returned by the API, and each website is
 		// mapped on its own.
 		return websites.stream().map(website -> map2Portal(website)).collect(Collectors.toList());
@@ -47,7 +47,7 @@ public class PortalModelImpl implements PortalModel {
 	@Cacheable(cacheName = "portalCache")
 	public Portal getPortal(final int portalId, final DataShareOption dataShareOption) {
 		try {
-			Website website = indiciAapi.getWebsite(portalId, MappingHelper.map2SharingOption(dataShareOption));
+			Website website = indiciaApi.getWebsite(portalId, MappingHelper.map2SharingOption(dataShareOption));
 			return map2Portal(website);
 		} catch (IndiciaHttpException e) {
 			throw new RenbebexEnitiyNotFoundException(portalId, Portal.class, e);
