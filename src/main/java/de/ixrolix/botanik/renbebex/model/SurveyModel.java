@@ -20,7 +20,7 @@ public interface SurveyModel {
     /**
      * Coverage percentages that getSamplesPerCoverage rounds each sample's coverage to.
      */
-    public static final Integer[] COVERARGE_INTERPOLATION_STEPS = {0, 10, 20, 30, 40, 50, 60, 70, 80,
+    public static final Integer[] COVERAGE_INTERPOLATION_STEPS = {0, 10, 20, 30, 40, 50, 60, 70, 80,
             90, 100};
 
     public Survey loadSurvey(int id, DataShareOption dataShareOption);

@@ -709,7 +709,7 @@ public class SurveyModelImpl implements SurveyModel {
                indiciaConfiguration.getAdditionalOccurrenceAttributeId("occurrence.coverMin"),
                indiciaConfiguration.getAdditionalOccurrenceAttributeId("occurrence.coverMax"));
       for (Integer coverage : coverages) {
-         coverage = interpolate(coverage, COVERARGE_INTERPOLATION_STEPS);
+         coverage = interpolate(coverage, COVERAGE_INTERPOLATION_STEPS);
 
          if (sampleCounts.containsKey(coverage)) {
             sampleCounts.put(coverage, sampleCounts.get(coverage) + 1);

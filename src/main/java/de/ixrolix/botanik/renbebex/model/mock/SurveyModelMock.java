@@ -338,7 +338,7 @@ public class SurveyModelMock implements SurveyModel
    public SortedMap<Integer, Integer> getSamplesPerCoverage(int surveyId)
    {
       SortedMap<Integer, Integer> samplesPerCoverage = new TreeMap<>();
-      for (int i : SurveyModel.COVERARGE_INTERPOLATION_STEPS)
+      for (int i : SurveyModel.COVERAGE_INTERPOLATION_STEPS)
       {
          // A random count from 0 to 99 for each step, so every call gives different numbers.
          samplesPerCoverage.put(i, RandomUtils.nextInt(100));
