@@ -19,7 +19,7 @@ public class SevenPackHelper {
      */
     public static String getShortName(Publication publication) {
         StringBuilder sb =
-                new StringBuilder(publication.getAuthors().get(0).getSureName());
+                new StringBuilder(publication.getAuthors().get(0).getSurname());
         sb.append(" ");
         sb.append(publication.getAuthors().get(0).getFirstName().substring(0, 1));
         sb.append(". (");
@@ -45,7 +45,7 @@ public class SevenPackHelper {
         try {
             de.ixrolix.botanik.renbebex.types.Publication floraPublication =
                     new de.ixrolix.botanik.renbebex.types.Publication(publication.getAuthors().get(
-                            0).getFirstName(), publication.getAuthors().get(0).getSureName(), publication.getYear(),
+                            0).getFirstName(), publication.getAuthors().get(0).getSurname(), publication.getYear(),
                             publication.getTitle(), publication.getCiteId());
             return floraPublication;
         } catch (Exception e) {

@@ -12,18 +12,18 @@ public class Author {
 
     private String firstName;
     @XmlElement(name="surname")
-    private String sureName;
+    private String surname;
 
     public String getFirstName() {
         return firstName;
     }
 
-    public String getSureName() {
-        return sureName;
+    public String getSurname() {
+        return surname;
     }
 
     @Override
     public String toString() {
-        return sureName + ", " + firstName;
+        return surname + ", " + firstName;
     }
 }
