@@ -190,7 +190,7 @@ public class SurveyModelImpl implements SurveyModel {
       List<Survey> surveys = new ArrayList<>();
       for (org.jalvoNix.types.Survey indiciaSurvey : indiciaSurveys) {
          Survey survey = map(indiciaSurvey, false, DataShareOption.NONE);
-         Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditinalValues(survey.getId());
+         Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditionalValues(survey.getId());
          Set<AdditionalAttribute> additionalAttributes = indiciaConfiguration
                   .mapAdditionalAttributes(indiciaAdditionalValues);
          addAdditionalAttributeValues(survey, additionalAttributes);
@@ -206,9 +206,9 @@ public class SurveyModelImpl implements SurveyModel {
       survey.setContainer(indiciaConfiguration.getBooleanAttribute(indiciaAdditionalValues, "survey.container"));
 
       String availability = indiciaConfiguration.getStringAttribute(indiciaAdditionalValues, "survey.availability");
-      Set<Integer> deputiCustodianPersonIds = indiciaConfiguration.getIntAttributes(indiciaAdditionalValues,
+      Set<Integer> deputyCustodianPersonIds = indiciaConfiguration.getIntAttributes(indiciaAdditionalValues,
                "survey.deputyCustodianPersonId");
-      survey.getDeputyCustodians().addAll(loadPersons(deputiCustodianPersonIds));
+      survey.getDeputyCustodians().addAll(loadPersons(deputyCustodianPersonIds));
 
       addAvailabilitySave(survey, availability);
    }
@@ -244,7 +244,7 @@ public class SurveyModelImpl implements SurveyModel {
       }
    }
 
-   private Set<IndiciaAdditionalValue> loadAdditinalValues(final int surveyId) {
+   private Set<IndiciaAdditionalValue> loadAdditionalValues(final int surveyId) {
       Filter<SurveyAttributeFields> filter = new Filter<>();
       filter.add(SurveyAttributeFields.survey_id, surveyId);
       List<SurveyAttributeValue> sampleAttributeValues = indiciaApi.findSurveyAttributeValues(filter);
@@ -368,16 +368,16 @@ public class SurveyModelImpl implements SurveyModel {
     * is {"7:42"="5", "7::1"=9}; a stored value of a removed custodian is sent empty ("7:43"="").
     */
    protected Map<String, Object> createDeputyCustodianEntries(final Survey survey,
-            final Collection<SurveyAttributeValue> deputyCustodainsAttributeIdsToUpdate) {
+            final Collection<SurveyAttributeValue> deputyCustodiansAttributeIdsToUpdate) {
 
-      String deputiyCustodianAttributeId = String
+      String deputyCustodianAttributeId = String
                .valueOf(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.deputyCustodianPersonId"));
       int newIndex = 1;
       Map<String, Object> deputyCustodianEntries = new HashMap<>();
 
-      Collection<SurveyAttributeValue> existingDeputyCustodiansAttributeIds = deputyCustodainsAttributeIdsToUpdate == null
+      Collection<SurveyAttributeValue> existingDeputyCustodiansAttributeIds = deputyCustodiansAttributeIdsToUpdate == null
                ? new HashSet<>()
-               : deputyCustodainsAttributeIdsToUpdate;
+               : deputyCustodiansAttributeIdsToUpdate;
 
       for (Person deputyCustodian : survey.getDeputyCustodians()) {
          Optional<SurveyAttributeValue> existingCustodianAttributeValue = existingDeputyCustodiansAttributeIds.stream()
@@ -387,24 +387,24 @@ public class SurveyModelImpl implements SurveyModel {
          // Stored values are matched by comparing their string value with the person id as a
          // string.
          if (!existingCustodianAttributeValue.isPresent()) {
-            String key = String.valueOf(deputiyCustodianAttributeId) + "::" + newIndex;
+            String key = String.valueOf(deputyCustodianAttributeId) + "::" + newIndex;
             deputyCustodianEntries.put(key, deputyCustodian.getId());
             newIndex++;
          }
 
          else {
             SurveyAttributeValue value = existingCustodianAttributeValue.get();
-            String key = String.valueOf(deputiyCustodianAttributeId) + ":" + value.getId();
+            String key = String.valueOf(deputyCustodianAttributeId) + ":" + value.getId();
             deputyCustodianEntries.put(key, value.getValue());
          }
       }
       // A stored custodian no longer in the survey gets an empty value, which deletes it.
       for (SurveyAttributeValue value : existingDeputyCustodiansAttributeIds) {
-         deputyCustodianEntries.putIfAbsent(deputiyCustodianAttributeId + ":" + value.getId(), "");
+         deputyCustodianEntries.putIfAbsent(deputyCustodianAttributeId + ":" + value.getId(), "");
       }
       // With no custodians given or stored, the bare attribute id is sent with an empty value.
       if (deputyCustodianEntries.isEmpty()) {
-         deputyCustodianEntries.put(deputiyCustodianAttributeId, "");
+         deputyCustodianEntries.put(deputyCustodianAttributeId, "");
       }
       return deputyCustodianEntries;
    }
@@ -479,13 +479,13 @@ public class SurveyModelImpl implements SurveyModel {
    private Set<SurveyMedium> createSurveyMedia(final List<Medium<Survey>> media) {
       Set<SurveyMedium> surveyMedia = new HashSet<>();
       media.forEach(medium -> {
-         SurveyMedium sampleMedium = new SurveyMedium();
-         MappingHelper.setIndiciaBaseData(sampleMedium, medium);
-         sampleMedium.setCaption(medium.getTitle());
-         sampleMedium.setPath(((IndiciaMediaReference) medium.getMediaReference()).getNameOnServer());
-         sampleMedium
+         SurveyMedium surveyMedium = new SurveyMedium();
+         MappingHelper.setIndiciaBaseData(surveyMedium, medium);
+         surveyMedium.setCaption(medium.getTitle());
+         surveyMedium.setPath(((IndiciaMediaReference) medium.getMediaReference()).getNameOnServer());
+         surveyMedium
                   .setMediaType(new MediaTypeAsSubelement(indiciaConfiguration.getMediaTypeId(MediaType.IMAGE_LOCAL)));
-         surveyMedia.add(sampleMedium);
+         surveyMedia.add(surveyMedium);
       });
       return surveyMedia;
    }
@@ -501,7 +501,7 @@ public class SurveyModelImpl implements SurveyModel {
          survey = new Survey();
          mapHeaderMin(indiciaSurvey, survey);
          if (includeAttributes) {
-            Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditinalValues(survey.getId());
+            Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditionalValues(survey.getId());
             Set<AdditionalAttribute> additionalAttributes = indiciaConfiguration
                      .mapAdditionalAttributes(indiciaAdditionalValues);
             addAdditionalAttributeValues(survey, additionalAttributes);
@@ -586,13 +586,13 @@ public class SurveyModelImpl implements SurveyModel {
       Set<Integer> surveyAttributeIds = new HashSet<>();
       surveyAttributeIds.addAll(indiciaConfiguration.getAdditionalSurveyAttributeIds());
 
-      List<ReportSurvey> resportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,
+      List<ReportSurvey> reportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,
                "%" + titleContains + "%", surveyAttributeIds, pageingRequest,
                MappingHelper.map2SharingOption(dataShareOption),
                surveyIds != null && surveyIds.size() == 1 ? surveyIds.iterator().next() : 0);
       List<SurveyHeader> surveys = new ArrayList<>();
 
-      for (ReportSurvey reportSurvey : resportSurveys) {
+      for (ReportSurvey reportSurvey : reportSurveys) {
          // A null id set keeps every survey the report returns, an empty one none.
          if (surveyIds == null || surveyIds.contains(reportSurvey.getId())) {
             surveys.add(map(reportSurvey, dataShareOption));
@@ -631,9 +631,9 @@ public class SurveyModelImpl implements SurveyModel {
       survey.setDescription(reportSurvey.getDescription());
       survey.setWebsiteId(reportSurvey.getWebsiteId());
       survey.setParentId(reportSurvey.getParentId());
-      Set<Integer> deputiCustodianPersonIds = indiciaConfiguration
+      Set<Integer> deputyCustodianPersonIds = indiciaConfiguration
                .getIntAttributes(reportSurvey.getAdditionSurveyAttributes(), "survey.deputyCustodianPersonId");
-      survey.getDeputyCustodians().addAll(loadPersons(deputiCustodianPersonIds));
+      survey.getDeputyCustodians().addAll(loadPersons(deputyCustodianPersonIds));
       // An owner id of 0 or less means no owner, and the owner is left null.
       survey.setOwner(reportSurvey.getOwnerId() > 0 ? personModel.loadPerson(reportSurvey.getOwnerId()) : null);
       survey.setNumberOfChildSurveys(reportSurvey.getNumberOfChildSurveys());
