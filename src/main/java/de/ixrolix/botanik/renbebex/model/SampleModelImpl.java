@@ -177,7 +177,7 @@ public class SampleModelImpl implements SampleModel
   {
     Map<String, Object> additionalSampleAttributesMap = createUpdateAdditionalSampleAttributes(
             sample);
-    Set<OccurrenceSubmissionContainer> occurrenceSubmissionContainers = createOccurrencSubmissionContainers(
+    Set<OccurrenceSubmissionContainer> occurrenceSubmissionContainers = createOccurrenceSubmissionContainers(
             sample.getOccurrences());
     Set<SampleComment> sampleComments = createSampleComments(
             sample.getComments());
@@ -192,7 +192,7 @@ public class SampleModelImpl implements SampleModel
    * The containers are built from the occurrences' own data. Each one carries its attribute
    * values, comments and media.
    */
-  private Set<OccurrenceSubmissionContainer> createOccurrencSubmissionContainers(
+  private Set<OccurrenceSubmissionContainer> createOccurrenceSubmissionContainers(
           List<Occurrence> occurrences)
   {
     Set<OccurrenceSubmissionContainer> occurrenceSubmissionContainers = new HashSet<>();
@@ -315,7 +315,7 @@ public class SampleModelImpl implements SampleModel
     // Overrides the sample id from createOccurrence with the id returned by saveSample. A new
     // sample's id is never written back to the Sample, so it is still 0 there.
     indiciaOccurrence.setSampleId((int) sampleId);
-    Map<String, Object> additionalOccurrenceAttriutesMap = createAdditionalOccurrenceAttributes(
+    Map<String, Object> additionalOccurrenceAttributesMap = createAdditionalOccurrenceAttributes(
             occurrence);
     if (occurrence.getWebsiteId() == 0)
     {
@@ -325,7 +325,7 @@ public class SampleModelImpl implements SampleModel
       indiciaOccurrence.setWebsiteId(occurrence.getWebsiteId());
     }
     long occurrenceId = indiciaApi.saveOccurence(indiciaOccurrence,
-            additionalOccurrenceAttriutesMap);
+            additionalOccurrenceAttributesMap);
     LOGGER.info("Saved occurrence with id {}", occurrenceId);
   }
 
@@ -849,8 +849,8 @@ public class SampleModelImpl implements SampleModel
     {
       indiciaSample.setEnteredSrefSystem(
               String.valueOf(sample.getPosition().getEpsg()));
-      String enterdSref = createEnteredSrefString(sample);
-      indiciaSample.setEnteredSref(enterdSref);
+      String enteredSref = createEnteredSrefString(sample);
+      indiciaSample.setEnteredSref(enteredSref);
     } else if (sample.getPosition().getType() == Position.PositionType.MTB)
     {
       // The entered sref is the MTB string as it stands, under the "mtbqqq" system.
@@ -897,17 +897,17 @@ public class SampleModelImpl implements SampleModel
     NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
     DecimalFormat df = (DecimalFormat) nf;
     df.applyPattern(DECIMAL_FORMAT_PATTERN);
-    String enterdSref;
+    String enteredSref;
     if (epsgDSK == sample.getPosition().getEpsg())
     {
-      enterdSref = df.format(sample.getPosition().getPosCenter()[0]) + ", "
+      enteredSref = df.format(sample.getPosition().getPosCenter()[0]) + ", "
               + df.format(sample.getPosition().getPosCenter()[1]);
     } else
     {
-      enterdSref = df.format(sample.getPosition().getPosCenter()[1]) + ", "
+      enteredSref = df.format(sample.getPosition().getPosCenter()[1]) + ", "
               + df.format(sample.getPosition().getPosCenter()[0]);
     }
-    return enterdSref;
+    return enteredSref;
   }
 
   /**
@@ -1069,11 +1069,11 @@ public class SampleModelImpl implements SampleModel
       String turbovegtext = entry.getValue();
       List<TurbovegAttribute> listTurbovegAttributes = TurbovegAttribute
               .fromString(turbovegtext);
-      for (TurbovegAttribute turbovegAttribut : listTurbovegAttributes)
+      for (TurbovegAttribute turbovegAttribute : listTurbovegAttributes)
       {
-        if (turbovegAttribut.getName().equals("releve_nr"))
+        if (turbovegAttribute.getName().equals("releve_nr"))
         {
-          result.put(uuid, turbovegAttribut.getValue().toString());
+          result.put(uuid, turbovegAttribute.getValue().toString());
         }
       }
     }
