@@ -23,7 +23,7 @@ public class XMLTransformer {
             Logger.getLogger(XMLTransformer.class);
 
     private Unmarshaller unmarshaller;
-    private Marshaller m;
+    private Marshaller marshaller;
     private XMLInputFactory xmlInputFactory;
 
     public XMLTransformer() {
@@ -32,7 +32,7 @@ public class XMLTransformer {
             // can be read or written.
             JAXBContext context = JAXBContext.newInstance(SevenPack.class);
             unmarshaller = context.createUnmarshaller();
-            m = context.createMarshaller();
+            marshaller = context.createMarshaller();
             // do not resolve external entities of the parsed documents
             xmlInputFactory = XMLInputFactory.newInstance();
             xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
@@ -80,7 +80,7 @@ public class XMLTransformer {
     public synchronized String bean2String(Object bean) {
         try {
             Writer writer = new StringWriter();
-            m.marshal(bean, writer);
+            marshaller.marshal(bean, writer);
             return writer.toString();
         } catch (Exception e) {
             logger.error("Error marshalling bean", e);
