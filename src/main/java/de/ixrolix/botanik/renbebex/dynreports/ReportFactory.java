@@ -27,7 +27,7 @@ public class ReportFactory {
 	 */
 	public static final String SAMPLE_ID = "sample_id";
 	public static final String SURVEY_ID = "survey_id";
-	public static final String TAXAON_MEANING_ID = "ttl.taxon_meaning_id";
+	public static final String TAXON_MEANING_ID = "ttl.taxon_meaning_id";
 	public static final String SURVEY_AVAILABILITY = "survey_attribute_availability.text_value";
 	public static final String START_DATE = "s.date_start";
 	public static final String END_DATE = "s.date_end";
