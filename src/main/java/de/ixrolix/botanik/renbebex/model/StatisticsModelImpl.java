@@ -97,10 +97,10 @@ public class StatisticsModelImpl implements StatisticsModel {
 		SortedMap<Integer, Integer> samplesPerCoverage = new TreeMap<>();
 		List<Range> samplesPerPrecision = new ArrayList<>();
 		List<Range> samplesPerElevation = new ArrayList<>();
-		SurveyStatistic statistikToSave = map(liveStat,
+		SurveyStatistic statisticToSave = map(liveStat,
 		        mostUsedTaxonMeaningIds, coverage, samplesPerDecade,
 		        samplesPerCoverage, samplesPerPrecision, samplesPerElevation);
-		statisticsController.saveOrUpdate(statistikToSave);
+		statisticsController.saveOrUpdate(statisticToSave);
 		LOGGER.info("Wrote first part of statistic for survey ".concat(
 		        Integer.toString(liveStat.getSurveyId())));
 		// save coverage and sample distributions
