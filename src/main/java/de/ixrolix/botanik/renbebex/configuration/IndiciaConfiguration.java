@@ -339,9 +339,8 @@ public class IndiciaConfiguration implements Serializable {
      * The caption is left null, so the result carries only ids and the value.
      */
     public AdditionalAttribute map(IndiciaAdditionalValue value) {
-        AdditionalAttribute att = new AdditionalAttribute(value.getAttributeId(),
+        return new AdditionalAttribute(value.getAttributeId(),
             null, value.getValue(), value.getValueId());
-        return att;
     }
 
 

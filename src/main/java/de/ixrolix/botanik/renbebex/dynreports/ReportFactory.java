@@ -113,8 +113,7 @@ public class ReportFactory {
 		// The leading slash resolves the path from the classpath root rather than from this
 		// class's package.
 		try (InputStream is = ReportFactory.class.getResourceAsStream(reportName)) {
-			String surveyStatsQuery = IOUtils.toString(is);
-			return surveyStatsQuery;
+			return IOUtils.toString(is);
 		} catch (IOException e) {
 			// Read failures are rethrown unchecked with the resource name.
 			throw new RenbebexException(RenbebexError.UNKNOWN,

@@ -182,10 +182,9 @@ public class SampleModelImpl implements SampleModel
     Set<SampleComment> sampleComments = createSampleComments(
             sample.getComments());
     Set<SampleMedium> sampleMedia = createSampleMedia(sample.getMedia());
-    SampleSubmissionContainer sampleSubmissionContainer = new SampleSubmissionContainer(
+    return new SampleSubmissionContainer(
             createSample(sample, creator), additionalSampleAttributesMap,
             sampleComments, occurrenceSubmissionContainers, sampleMedia);
-    return sampleSubmissionContainer;
   }
 
   /**
@@ -966,11 +965,9 @@ public class SampleModelImpl implements SampleModel
    */
   public Set<UUID> findSampleUUIDsBySurveyId(int surveyId)
   {
-    Set<UUID> uuids = reportApi.findSampleUUIdsBySurveyId(surveyId,
+    return reportApi.findSampleUUIdsBySurveyId(surveyId,
             indiciaConfiguration.getAdditionalSampleAttributeId("sample.uuid"))
             .stream().map(s -> UUID.fromString(s)).collect(Collectors.toSet());
-
-    return uuids;
   }
 
   /**

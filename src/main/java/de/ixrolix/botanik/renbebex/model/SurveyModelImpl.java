@@ -311,9 +311,8 @@ public class SurveyModelImpl implements SurveyModel {
       Map<String, Object> additionalAttributes = createSurveyAttributesMap(survey);
       Set<SurveyMedium> surveyMedia = createSurveyMedia(survey.getMedia());
       org.jalvoNix.types.Survey indiciaSurvey = createSurvey(survey);
-      SurveySubmissionContrainer ssc = new SurveySubmissionContrainer(indiciaSurvey, surveyMedia,
+      return new SurveySubmissionContrainer(indiciaSurvey, surveyMedia,
                additionalAttributes);
-      return ssc;
    }
 
    /**
