@@ -216,10 +216,10 @@ public class PersonModelImpl implements PersonModel
         // "7:42". If no value is stored, it is "7:0".
         String key = String.valueOf(this.indiciaConfiguration.getAdditionalPersonAttributeId(attribute));
         if (attributeIdsToUpdate.containsKey(this.indiciaConfiguration.getAdditionalPersonAttributeId(attribute))) {
-            key = String.valueOf(key) + ":" + attributeIdsToUpdate.get(this.indiciaConfiguration.getAdditionalPersonAttributeId(attribute)).getId();
+            key = key + ":" + attributeIdsToUpdate.get(this.indiciaConfiguration.getAdditionalPersonAttributeId(attribute)).getId();
         }
         else {
-            key = String.valueOf(key) + ":0";
+            key = key + ":0";
         }
         return key;
     }

@@ -386,14 +386,14 @@ public class SurveyModelImpl implements SurveyModel {
          // Stored values are matched by comparing their string value with the person id as a
          // string.
          if (!existingCustodianAttributeValue.isPresent()) {
-            String key = String.valueOf(deputyCustodianAttributeId) + "::" + newIndex;
+            String key = deputyCustodianAttributeId + "::" + newIndex;
             deputyCustodianEntries.put(key, deputyCustodian.getId());
             newIndex++;
          }
 
          else {
             SurveyAttributeValue value = existingCustodianAttributeValue.get();
-            String key = String.valueOf(deputyCustodianAttributeId) + ":" + value.getId();
+            String key = deputyCustodianAttributeId + ":" + value.getId();
             deputyCustodianEntries.put(key, value.getValue());
          }
       }
