@@ -44,13 +44,13 @@ public class DumpModelImpl implements DumpModel
         Collection<SurveyDump.DumpData> dumpData = new HashSet<>();
         Path dataDir = Paths.get(dumpRootPath, "data");
         // Both files are closed at the end, also when a line fails.
-        try (LineIterator li = FileUtils.lineIterator(dataDir.resolve(surveyId + "_header.csv").toFile());
+        try (LineIterator headerLines = FileUtils.lineIterator(dataDir.resolve(surveyId + "_header.csv").toFile());
             LineIterator dataLines = FileUtils.lineIterator(dataDir.resolve(surveyId + "_data.csv").toFile()))
         {
 
             // Header line columns: 0 id, 1 to 3 the vague date parts, 4 to 6 further text fields.
             // Every line needs at least seven fields; blank lines are skipped.
-            li.forEachRemaining(l -> {
+            headerLines.forEachRemaining(l -> {
                 String[] splitted = splitLine(l);
                 if (splitted == null)
                 {
