@@ -27,7 +27,7 @@ public class ReportFactory {
 	 */
 	public static final String SAMPLE_ID = "sample_id";
 	public static final String SURVEY_ID = "survey_id";
-	public static final String TAXAON_MEANING_ID = "ttl.taxon_meaning_id";
+	public static final String TAXON_MEANING_ID = "ttl.taxon_meaning_id";
 	public static final String SURVEY_AVAILABILITY = "survey_attribute_availability.text_value";
 	public static final String START_DATE = "s.date_start";
 	public static final String END_DATE = "s.date_end";
@@ -75,7 +75,7 @@ public class ReportFactory {
 									.append("\tJOIN surveys ON s.survey_id = surveys.id\n")
 									.append("\tJOIN occurrences o ON o.sample_id = s.id\n")
 									.append("\tJOIN survey_attribute_values survey_attribute_availability ON s.survey_id =  survey_attribute_availability.survey_id AND survey_attribute_availability.survey_attribute_id = ")
-									.append(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.availability"))
+									.append(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.availability"))
 									.append("\n")
 									.append("\tLEFT JOIN sample_attribute_values sample_attribute_precision ON s.id =  sample_attribute_precision.sample_id AND sample_attribute_precision.sample_attribute_id = ")
 									.append(indiciaConfiguration.getAdditionalSampleAttributeId("sample.precision"))
@@ -113,8 +113,7 @@ public class ReportFactory {
 		// The leading slash resolves the path from the classpath root rather than from this
 		// class's package.
 		try (InputStream is = ReportFactory.class.getResourceAsStream(reportName)) {
-			String surveyStatsQuery = IOUtils.toString(is);
-			return surveyStatsQuery;
+			return IOUtils.toString(is);
 		} catch (IOException e) {
 			// Read failures are rethrown unchecked with the resource name.
 			throw new RenbebexException(RenbebexError.UNKNOWN,

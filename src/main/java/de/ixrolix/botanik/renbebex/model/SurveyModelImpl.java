@@ -190,7 +190,7 @@ public class SurveyModelImpl implements SurveyModel {
       List<Survey> surveys = new ArrayList<>();
       for (org.jalvoNix.types.Survey indiciaSurvey : indiciaSurveys) {
          Survey survey = map(indiciaSurvey, false, DataShareOption.NONE);
-         Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditinalValues(survey.getId());
+         Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditionalValues(survey.getId());
          Set<AdditionalAttribute> additionalAttributes = indiciaConfiguration
                   .mapAdditionalAttributes(indiciaAdditionalValues);
          addAdditionalAttributeValues(survey, additionalAttributes);
@@ -203,12 +203,12 @@ public class SurveyModelImpl implements SurveyModel {
             final Set<AdditionalAttribute> indiciaAdditionalValues) {
       survey.setPublication(SurveyPublication.fromString(indiciaConfiguration.getStringAttribute(indiciaAdditionalValues,
                "survey.publication")));
-      survey.setContainer(indiciaConfiguration.getBooleanAttribut(indiciaAdditionalValues, "survey.container"));
+      survey.setContainer(indiciaConfiguration.getBooleanAttribute(indiciaAdditionalValues, "survey.container"));
 
       String availability = indiciaConfiguration.getStringAttribute(indiciaAdditionalValues, "survey.availability");
-      Set<Integer> deputiCustodianPersonIds = indiciaConfiguration.getIntAttributes(indiciaAdditionalValues,
+      Set<Integer> deputyCustodianPersonIds = indiciaConfiguration.getIntAttributes(indiciaAdditionalValues,
                "survey.deputyCustodianPersonId");
-      survey.getDeputyCustodians().addAll(loadPersons(deputiCustodianPersonIds));
+      survey.getDeputyCustodians().addAll(loadPersons(deputyCustodianPersonIds));
 
       addAvailabilitySave(survey, availability);
    }
@@ -244,7 +244,7 @@ public class SurveyModelImpl implements SurveyModel {
       }
    }
 
-   private Set<IndiciaAdditionalValue> loadAdditinalValues(final int surveyId) {
+   private Set<IndiciaAdditionalValue> loadAdditionalValues(final int surveyId) {
       Filter<SurveyAttributeFields> filter = new Filter<>();
       filter.add(SurveyAttributeFields.survey_id, surveyId);
       List<SurveyAttributeValue> sampleAttributeValues = indiciaApi.findSurveyAttributeValues(filter);
@@ -311,9 +311,8 @@ public class SurveyModelImpl implements SurveyModel {
       Map<String, Object> additionalAttributes = createSurveyAttributesMap(survey);
       Set<SurveyMedium> surveyMedia = createSurveyMedia(survey.getMedia());
       org.jalvoNix.types.Survey indiciaSurvey = createSurvey(survey);
-      SurveySubmissionContrainer ssc = new SurveySubmissionContrainer(indiciaSurvey, surveyMedia,
+      return new SurveySubmissionContrainer(indiciaSurvey, surveyMedia,
                additionalAttributes);
-      return ssc;
    }
 
    /**
@@ -356,7 +355,7 @@ public class SurveyModelImpl implements SurveyModel {
 
       // deputy custodians
       additionalAttributes.putAll(createDeputyCustodianEntries(survey,
-               attributesIdsToUpdate.get(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.deputyCustodianPersonId"))));
+               attributesIdsToUpdate.get(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.deputyCustodianPersonId"))));
 
       return additionalAttributes;
    }
@@ -368,16 +367,16 @@ public class SurveyModelImpl implements SurveyModel {
     * is {"7:42"="5", "7::1"=9}; a stored value of a removed custodian is sent empty ("7:43"="").
     */
    protected Map<String, Object> createDeputyCustodianEntries(final Survey survey,
-            final Collection<SurveyAttributeValue> deputyCustodainsAttributeIdsToUpdate) {
+            final Collection<SurveyAttributeValue> deputyCustodiansAttributeIdsToUpdate) {
 
-      String deputiyCustodianAttributeId = String
-               .valueOf(indiciaConfiguration.getAdditionlSurveyAttributeId("survey.deputyCustodianPersonId"));
+      String deputyCustodianAttributeId = String
+               .valueOf(indiciaConfiguration.getAdditionalSurveyAttributeId("survey.deputyCustodianPersonId"));
       int newIndex = 1;
       Map<String, Object> deputyCustodianEntries = new HashMap<>();
 
-      Collection<SurveyAttributeValue> existingDeputyCustodiansAttributeIds = deputyCustodainsAttributeIdsToUpdate == null
+      Collection<SurveyAttributeValue> existingDeputyCustodiansAttributeIds = deputyCustodiansAttributeIdsToUpdate == null
                ? new HashSet<>()
-               : deputyCustodainsAttributeIdsToUpdate;
+               : deputyCustodiansAttributeIdsToUpdate;
 
       for (Person deputyCustodian : survey.getDeputyCustodians()) {
          Optional<SurveyAttributeValue> existingCustodianAttributeValue = existingDeputyCustodiansAttributeIds.stream()
@@ -387,24 +386,24 @@ public class SurveyModelImpl implements SurveyModel {
          // Stored values are matched by comparing their string value with the person id as a
          // string.
          if (!existingCustodianAttributeValue.isPresent()) {
-            String key = String.valueOf(deputiyCustodianAttributeId) + "::" + newIndex;
+            String key = deputyCustodianAttributeId + "::" + newIndex;
             deputyCustodianEntries.put(key, deputyCustodian.getId());
             newIndex++;
          }
 
          else {
             SurveyAttributeValue value = existingCustodianAttributeValue.get();
-            String key = String.valueOf(deputiyCustodianAttributeId) + ":" + value.getId();
+            String key = deputyCustodianAttributeId + ":" + value.getId();
             deputyCustodianEntries.put(key, value.getValue());
          }
       }
       // A stored custodian no longer in the survey gets an empty value, which deletes it.
       for (SurveyAttributeValue value : existingDeputyCustodiansAttributeIds) {
-         deputyCustodianEntries.putIfAbsent(deputiyCustodianAttributeId + ":" + value.getId(), "");
+         deputyCustodianEntries.putIfAbsent(deputyCustodianAttributeId + ":" + value.getId(), "");
       }
       // With no custodians given or stored, the bare attribute id is sent with an empty value.
       if (deputyCustodianEntries.isEmpty()) {
-         deputyCustodianEntries.put(deputiyCustodianAttributeId, "");
+         deputyCustodianEntries.put(deputyCustodianAttributeId, "");
       }
       return deputyCustodianEntries;
    }
@@ -417,13 +416,13 @@ public class SurveyModelImpl implements SurveyModel {
     */
    protected String createSurveyKey(final Map<Integer, Collection<SurveyAttributeValue>> attributeIdsToUpdate,
             final String attribute) {
-      String key = String.valueOf(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute));
-      if (attributeIdsToUpdate.containsKey(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute))) {
+      String key = String.valueOf(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute));
+      if (attributeIdsToUpdate.containsKey(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute))) {
          Collection<SurveyAttributeValue> surveyAttributeValues = attributeIdsToUpdate
-                  .get(indiciaConfiguration.getAdditionlSurveyAttributeId(attribute));
+                  .get(indiciaConfiguration.getAdditionalSurveyAttributeId(attribute));
          if (surveyAttributeValues.size() != 1) {
             throw new RenbebexException(RenbebexError.INTERNAL_ERROR,
-                     "The survey attribute with the id " + indiciaConfiguration.getAdditionlSurveyAttributeId(attribute)
+                     "The survey attribute with the id " + indiciaConfiguration.getAdditionalSurveyAttributeId(attribute)
                               + " exists more than once.");
          }
          SurveyAttributeValue surveyAttributeValue = surveyAttributeValues.iterator().next();
@@ -479,13 +478,13 @@ public class SurveyModelImpl implements SurveyModel {
    private Set<SurveyMedium> createSurveyMedia(final List<Medium<Survey>> media) {
       Set<SurveyMedium> surveyMedia = new HashSet<>();
       media.forEach(medium -> {
-         SurveyMedium sampleMedium = new SurveyMedium();
-         MappingHelper.setIndiciaBaseData(sampleMedium, medium);
-         sampleMedium.setCaption(medium.getTitle());
-         sampleMedium.setPath(((IndiciaMediaReference) medium.getMediaReference()).getNameOnServer());
-         sampleMedium
+         SurveyMedium surveyMedium = new SurveyMedium();
+         MappingHelper.setIndiciaBaseData(surveyMedium, medium);
+         surveyMedium.setCaption(medium.getTitle());
+         surveyMedium.setPath(((IndiciaMediaReference) medium.getMediaReference()).getNameOnServer());
+         surveyMedium
                   .setMediaType(new MediaTypeAsSubelement(indiciaConfiguration.getMediaTypeId(MediaType.IMAGE_LOCAL)));
-         surveyMedia.add(sampleMedium);
+         surveyMedia.add(surveyMedium);
       });
       return surveyMedia;
    }
@@ -501,7 +500,7 @@ public class SurveyModelImpl implements SurveyModel {
          survey = new Survey();
          mapHeaderMin(indiciaSurvey, survey);
          if (includeAttributes) {
-            Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditinalValues(survey.getId());
+            Set<IndiciaAdditionalValue> indiciaAdditionalValues = loadAdditionalValues(survey.getId());
             Set<AdditionalAttribute> additionalAttributes = indiciaConfiguration
                      .mapAdditionalAttributes(indiciaAdditionalValues);
             addAdditionalAttributeValues(survey, additionalAttributes);
@@ -586,13 +585,13 @@ public class SurveyModelImpl implements SurveyModel {
       Set<Integer> surveyAttributeIds = new HashSet<>();
       surveyAttributeIds.addAll(indiciaConfiguration.getAdditionalSurveyAttributeIds());
 
-      List<ReportSurvey> resportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,
+      List<ReportSurvey> reportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,
                "%" + titleContains + "%", surveyAttributeIds, pageingRequest,
                MappingHelper.map2SharingOption(dataShareOption),
                surveyIds != null && surveyIds.size() == 1 ? surveyIds.iterator().next() : 0);
       List<SurveyHeader> surveys = new ArrayList<>();
 
-      for (ReportSurvey reportSurvey : resportSurveys) {
+      for (ReportSurvey reportSurvey : reportSurveys) {
          // A null id set keeps every survey the report returns, an empty one none.
          if (surveyIds == null || surveyIds.contains(reportSurvey.getId())) {
             surveys.add(map(reportSurvey, dataShareOption));
@@ -621,7 +620,7 @@ public class SurveyModelImpl implements SurveyModel {
       String publicationString = indiciaConfiguration.getStringAttribute(reportSurvey.getAdditionSurveyAttributes(),
                "survey.publication");
       survey.setPublicationCiteId(publicationString);
-      boolean container = indiciaConfiguration.getBooleanAttribut(reportSurvey.getAdditionSurveyAttributes(),
+      boolean container = indiciaConfiguration.getBooleanAttribute(reportSurvey.getAdditionSurveyAttributes(),
                "survey.container");
       survey.setContainer(container);
       String availability = indiciaConfiguration.getStringAttribute(reportSurvey.getAdditionSurveyAttributes(),
@@ -631,9 +630,9 @@ public class SurveyModelImpl implements SurveyModel {
       survey.setDescription(reportSurvey.getDescription());
       survey.setWebsiteId(reportSurvey.getWebsiteId());
       survey.setParentId(reportSurvey.getParentId());
-      Set<Integer> deputiCustodianPersonIds = indiciaConfiguration
+      Set<Integer> deputyCustodianPersonIds = indiciaConfiguration
                .getIntAttributes(reportSurvey.getAdditionSurveyAttributes(), "survey.deputyCustodianPersonId");
-      survey.getDeputyCustodians().addAll(loadPersons(deputiCustodianPersonIds));
+      survey.getDeputyCustodians().addAll(loadPersons(deputyCustodianPersonIds));
       // An owner id of 0 or less means no owner, and the owner is left null.
       survey.setOwner(reportSurvey.getOwnerId() > 0 ? personModel.loadPerson(reportSurvey.getOwnerId()) : null);
       survey.setNumberOfChildSurveys(reportSurvey.getNumberOfChildSurveys());
@@ -709,7 +708,7 @@ public class SurveyModelImpl implements SurveyModel {
                indiciaConfiguration.getAdditionalOccurrenceAttributeId("occurrence.coverMin"),
                indiciaConfiguration.getAdditionalOccurrenceAttributeId("occurrence.coverMax"));
       for (Integer coverage : coverages) {
-         coverage = interpolate(coverage, COVERARGE_INTERPOLATION_STEPS);
+         coverage = interpolate(coverage, COVERAGE_INTERPOLATION_STEPS);
 
          if (sampleCounts.containsKey(coverage)) {
             sampleCounts.put(coverage, sampleCounts.get(coverage) + 1);
