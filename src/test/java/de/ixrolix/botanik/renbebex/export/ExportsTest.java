@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -95,8 +96,9 @@ public class ExportsTest {
     }
 
     private static List<Sample> pick(int count, Predicate<Occurrence> all) {
+        // samples with Turboveg attributes first, so that the matrix CSV has values to compare
         return OccurrenceModelMock.getSamples().stream().filter(s -> s.getOccurrences().stream().allMatch(all))
-                .limit(count).collect(Collectors.toList());
+                .sorted(Comparator.comparing(s -> s.getTurbovegAttributes().isEmpty())).limit(count).collect(Collectors.toList());
     }
 
     private static UUID request(List<Sample> cartSamples) {
