@@ -107,7 +107,7 @@ public class AdditionalAttributes {
     public static final String SURVEY_PUBLICATION = "survey.publication";
     public static final String SURVEY_CONTAINER="survey.container";
     public static final String SURVEY_AVAILABILITY = "survey.availability";
-    public static final String SURVEY_DEPUTIY_CUSTODIAN_PERSON_ID="survey.deputyCustodianPersonId";
+    public static final String SURVEY_DEPUTY_CUSTODIAN_PERSON_ID="survey.deputyCustodianPersonId";
 
 	public static final String PERSON_JOB="person.job";
     public static final String PERSON_WORKING_PERIOD="person.workingPeriod";

@@ -57,7 +57,7 @@ public interface CartModel {
     public List<ShoppingCartHeader> findCartHeaders(Person owner, ShoppingCart.Status status);
 
     public List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status,
-            String name, OffsetRequest pageingRequest);
+            String name, OffsetRequest pagingRequest);
 
     public List<ClearingHeader> findClearingHeaders(int cartId, Person dataOwner);
 

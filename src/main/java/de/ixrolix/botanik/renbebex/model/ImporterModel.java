@@ -18,7 +18,7 @@ public interface ImporterModel {
 
     public List<ImportJob> findAllByUser(User user);
 
-    public List<ImportJob> findAllByUser(User owner, OffsetRequest pageingRequest);
+    public List<ImportJob> findAllByUser(User owner, OffsetRequest pagingRequest);
 
     public int countImportJob(User owner);
 }

@@ -11,7 +11,7 @@ public interface NotificationModel {
 
     public Collection<EmailNotification> getEmailNotificationsToSend(int max);
 
-    public void sended(EmailNotification emailNotification);
+    public void markSent(EmailNotification emailNotification);
 
     public void error(EmailNotification emailNotification, String reason);
 }

@@ -41,7 +41,7 @@ public class NotificationModelImpl implements NotificationModel {
 	}
 
 	@Override
-	public synchronized void sended(EmailNotification emailNotification) {
+	public synchronized void markSent(EmailNotification emailNotification) {
 		waiting.remove(emailNotification);
 		sent.add(emailNotification);
 	}

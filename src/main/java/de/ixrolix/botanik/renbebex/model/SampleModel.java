@@ -38,7 +38,7 @@ public interface SampleModel {
 
     public void delete(int id);
 
-    public Page<TurbovegAttribute> getSampleAttributes(int surveyId, PageRequest pageingRequest);
+    public Page<TurbovegAttribute> getSampleAttributes(int surveyId, PageRequest pagingRequest);
 
     public int countSampleAttributes(int surveyId);
 

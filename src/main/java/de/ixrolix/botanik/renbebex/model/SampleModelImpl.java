@@ -1000,14 +1000,14 @@ public class SampleModelImpl implements SampleModel
    * or fewer attributes than requested, since each string can yield several attributes or none.
    */
   public Page<TurbovegAttribute> getSampleAttributes(int surveyId,
-          PageRequest pageingRequest)
+          PageRequest pagingRequest)
   {
     List<String> sampleAttributes = reportApi.getSampleAttributes(surveyId,
-            pageingRequest.getOffset(), pageingRequest.getCount(),
+            pagingRequest.getOffset(), pagingRequest.getCount(),
             indiciaConfiguration
                     .getAdditionalSampleAttributeId("sample.turbovegAttribute"));
     List<TurbovegAttribute> tvAttributes = map(sampleAttributes);
-    return new PageImpl<>(tvAttributes, pageingRequest,
+    return new PageImpl<>(tvAttributes, pagingRequest,
             reportApi.countSampleAttributes(surveyId, indiciaConfiguration
                     .getAdditionalSampleAttributeId("sample.turbovegAttribute")));
   }

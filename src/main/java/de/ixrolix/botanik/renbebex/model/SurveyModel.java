@@ -40,7 +40,7 @@ public interface SurveyModel {
     public List<Survey> findHeadersAndPublications(int portalId, int parentSurveyId);
 
     public List<SurveyHeader> findHeader(int portalId, int parentSurveyId, String titleContains,
-            OffsetRequest pageingRequest, DataShareOption dataShareOption, Set<Integer> surveyIds);
+            OffsetRequest pagingRequest, DataShareOption dataShareOption, Set<Integer> surveyIds);
 
     public int countHeader(int parentSurveyId, String titleContains);
 

@@ -580,13 +580,13 @@ public class SurveyModelImpl implements SurveyModel {
     */
    @Override
    public List<SurveyHeader> findHeader(final int portalId, final int parentSurveyId, final String titleContains,
-            final OffsetRequest pageingRequest, final DataShareOption dataShareOption,
+            final OffsetRequest pagingRequest, final DataShareOption dataShareOption,
             final Set<Integer> surveyIds) {
       Set<Integer> surveyAttributeIds = new HashSet<>();
       surveyAttributeIds.addAll(indiciaConfiguration.getAdditionalSurveyAttributeIds());
 
       List<ReportSurvey> reportSurveys = reportApi.findSurveysByWebsiteIdAndParentIdAndTitle(portalId, parentSurveyId,
-               "%" + titleContains + "%", surveyAttributeIds, pageingRequest,
+               "%" + titleContains + "%", surveyAttributeIds, pagingRequest,
                MappingHelper.map2SharingOption(dataShareOption),
                surveyIds != null && surveyIds.size() == 1 ? surveyIds.iterator().next() : 0);
       List<SurveyHeader> surveys = new ArrayList<>();

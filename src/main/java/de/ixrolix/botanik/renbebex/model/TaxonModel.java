@@ -34,5 +34,5 @@ public interface TaxonModel {
 
     public List<Taxon> findUsedPreferredTaxa(Set<Integer> list);
 
-    public List<Taxon> findUsedTaxa(Set<Integer> surveyeIds);
+    public List<Taxon> findUsedTaxa(Set<Integer> surveyIds);
 }

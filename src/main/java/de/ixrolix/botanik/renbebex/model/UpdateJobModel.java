@@ -10,7 +10,7 @@ public interface UpdateJobModel {
 
     public void save(UpdateJob updateJob);
 
-    public Set<UpdateJob> pollUpdateJobs(Entity entity, int maxCount, LocalDateTime historyColdDownBorder);
+    public Set<UpdateJob> pollUpdateJobs(Entity entity, int maxCount, LocalDateTime historyCoolDownBorder);
 
     /**
      * Gives null when no job for the entity is waiting.

@@ -41,12 +41,12 @@ public class AsyncNotificationCreator {
 
     /**
      * A failure on one notification is recorded through error() and does not stop the rest of the
-     * batch. sended() is reached only when sendEmail returned normally.
+     * batch. markSent() is reached only when sendEmail returned normally.
      */
     private void processEmail(EmailNotification notification) {
         try {
             notificationService.sendEmail(notification);
-            notificationModel.sended(notification);
+            notificationModel.markSent(notification);
         } catch (Exception e) {
             LOGGER.error("Failure sending notification: " + notification, e);
             notificationModel.error(notification, ExceptionUtils.getStackTrace(e));

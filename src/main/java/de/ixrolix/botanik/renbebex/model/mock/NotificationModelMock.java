@@ -30,7 +30,7 @@ public class NotificationModelMock implements NotificationModel {
    * Does nothing, so there is no sent or error state to check.
    */
   @Override
-  public void sended(EmailNotification emailNotification) {
+  public void markSent(EmailNotification emailNotification) {
   }
 
   @Override

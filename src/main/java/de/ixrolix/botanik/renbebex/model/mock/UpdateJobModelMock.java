@@ -34,7 +34,7 @@ public class UpdateJobModelMock implements UpdateJobModel
 
    @Override
    public Set<UpdateJob> pollUpdateJobs(Entity entity, int maxCount,
-         LocalDateTime historyColdDownBorder)
+         LocalDateTime historyCoolDownBorder)
    {
       // Always empty: jobs added by save are never returned here.
       return Collections.emptySet();
