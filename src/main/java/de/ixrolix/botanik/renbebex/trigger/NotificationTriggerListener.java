@@ -147,7 +147,7 @@ public class NotificationTriggerListener implements TriggerListener {
 		surveyOwners.forEach(owner -> {
 			List<Clearing> liste = new ArrayList<>();
 			for (Clearing clearing : shoppingCart.getClearings()) {
-				if (clearing.getSurvey().getOwner().equals(owner)
+				if (owner.equals(clearing.getSurvey().getOwner())
 						&& clearing.getSurvey().getAvailability() == availability) {
 					liste.add(clearing);
 				}
@@ -159,12 +159,12 @@ public class NotificationTriggerListener implements TriggerListener {
 
 	/**
 	 * Returns the distinct owners of surveys that have a clearing of this availability. An empty
-	 * cart gives an empty set.
+	 * cart gives an empty set; a survey with no owner adds nobody.
 	 */
 	protected Set<Person> findOwners(ShoppingCart shoppingCart, SurveyHeader.Availability availability) {
 		Set<Person> surveyOwners = new HashSet<>();
 		for (Clearing clearing : shoppingCart.getClearings()) {
-			if (clearing.getSurvey().getAvailability() == availability)
+			if (clearing.getSurvey().getAvailability() == availability && clearing.getSurvey().getOwner() != null)
 				surveyOwners.add(clearing.getSurvey().getOwner());
 		}
 		return surveyOwners;
@@ -309,7 +309,7 @@ public class NotificationTriggerListener implements TriggerListener {
 		for(Person surveyOwner : surveyOwners) {
 			ArrayList<Clearing> oneDataOwnerClearings = new ArrayList<Clearing>();
 			for(Clearing clearing : unsortedClearings) {
-				if(clearing.getSurvey().getOwner().equals(surveyOwner)) {
+				if(surveyOwner.equals(clearing.getSurvey().getOwner())) {
 						oneDataOwnerClearings.add(clearing);
 				}
 			}
@@ -322,7 +322,9 @@ public class NotificationTriggerListener implements TriggerListener {
 	private Set<Person> findDataOwners(Collection<Clearing> unsortedClearings) {
 		Set<Person> surveyOwners = new HashSet<>();
 		for (Clearing clearing : unsortedClearings) {
-			surveyOwners.add(clearing.getSurvey().getOwner());
+			if (clearing.getSurvey().getOwner() != null) {
+				surveyOwners.add(clearing.getSurvey().getOwner());
+			}
 		}
 		
 		return surveyOwners;

@@ -13,6 +13,7 @@ import de.ixrolix.botanik.renbebex.error.RenbebexError;
 import de.ixrolix.botanik.renbebex.error.RenbebexException;
 import de.ixrolix.botanik.renbebex.facade.RenbebexFacade;
 import de.ixrolix.botanik.renbebex.model.impl.PdfModelImpl;
+import de.ixrolix.botanik.renbebex.model.mock.OccurrenceModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserGroupModelMock;
 import de.ixrolix.botanik.renbebex.model.mock.UserServiceMock;
 import de.ixrolix.botanik.renbebex.security.usertoken.UserToken;
@@ -24,7 +25,11 @@ import de.ixrolix.botanik.renbebex.types.DataShareOption;
 import de.ixrolix.botanik.renbebex.types.EmailMessage;
 import de.ixrolix.botanik.renbebex.types.HerbaryDocType;
 import de.ixrolix.botanik.renbebex.types.HerbarySheet;
+import de.ixrolix.botanik.renbebex.types.Sample;
 import de.ixrolix.botanik.renbebex.types.ShoppingCart;
+import de.ixrolix.botanik.renbebex.types.ShoppingCartSample;
+import de.ixrolix.botanik.renbebex.types.SurveyHeader;
+import de.ixrolix.botanik.renbebex.types.TurbovegAttribute;
 import de.ixrolix.botanik.renbebex.types.notificaiton.EmailNotification;
 import de.ixrolix.renbebex.WebAppServer;
 
@@ -32,12 +37,14 @@ import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -80,11 +87,18 @@ public class NotificationJobsTest {
       greenMail.stop();
    }
 
-   /** Waits up to 30 s (the job runs every 10 s) for the mail to this address with this subject. */
    public static MimeMessage mail(String to, String subject) throws Exception {
+      return mail(to, subject, null);
+   }
+
+   /**
+    * Waits up to 30 s (the job runs every 10 s) for the mail to this address with this subject and, if
+    * not null, this attachment.
+    */
+   private static MimeMessage mail(String to, String subject, String attachment) throws Exception {
       for (int i = 0; i < 60; i++) {
          for (MimeMessage message : greenMail.getReceivedMessagesForDomain(to)) {
-            if (message.getSubject().equals(subject)) {
+            if (message.getSubject().equals(subject) && (attachment == null || attachments(message).contains(attachment))) {
                return message;
             }
          }
@@ -129,8 +143,41 @@ public class NotificationJobsTest {
             "Ihre Datenanfrage \"" + cart.getName() + "\" ist eingegangen"));
       assertTrue(body, body.contains("/#!/warenkoerbe/" + CART));
 
-      MimeMessage clearing = mail("erika@musterfrau.example", "renbebex: Daten aus Ihren Projekten wurden angefordert");
+      MimeMessage clearing = mail("erika@musterfrau.example", "renbebex: Daten aus Ihren Projekten wurden angefordert",
+            "proposal_" + CART + ".pdf");
       assertEquals(List.of("proposal_" + CART + ".pdf", "plots_" + CART + "_1_FREE.csv"), attachments(clearing));
+   }
+
+   /** A survey with no owner asks nobody; the owner of the other survey gets his mail with his plot. */
+   @Test
+   public void requestedCartWithAPlotOfAnOwnerlessSurveyAsksTheOwnerOfTheOther() throws Exception {
+      Sample ownersPlot = OccurrenceModelMock.getSamples().stream()
+            .filter(plot -> plot.getSurvey().getAvailability() == SurveyHeader.Availability.FREE
+                  && plot.getRecorder().equals(plot.getSurvey().getOwner()))
+            .findFirst().get();
+      Sample ownerlessPlot = OccurrenceModelMock.getSamples().stream()
+            .filter(plot -> plot.getSurvey().getOwner() == null).findFirst().get();
+      ShoppingCart cart = new ShoppingCart();
+      cart.setUuid(UUID.randomUUID());
+      cart.setName("Eigene und herrenlose Aufnahmen");
+      cart.setOwner(erika.getUser().getPerson());
+      for (Sample plot : List.of(ownersPlot, ownerlessPlot)) {
+         cart.getSamples().add(new ShoppingCartSample(plot.getUuid(), plot.getRecorder(), plot.getSurvey()));
+      }
+      ownersPlot.getTurbovegAttributes().add(new TurbovegAttribute(1, "releve_nr", "17"));
+      try {
+         facade.save(cart, erika);
+         facade.requestData(cart, erika, false);
+
+         String csvName = "plots_" + cart.getUuid() + "_" + ownersPlot.getRecorder().getId() + "_FREE.csv";
+         Multipart clearing = (Multipart) mail(ownersPlot.getRecorder().getEmail(),
+               "renbebex: Daten aus Ihren Projekten wurden angefordert", csvName).getContent();
+         assertEquals("proposal_" + cart.getUuid() + ".pdf", clearing.getBodyPart(1).getFileName());
+         String csv = IOUtils.toString(clearing.getBodyPart(2).getInputStream(), StandardCharsets.UTF_8);
+         assertTrue(csv, csv.contains(ownersPlot.getSurvey().getTitle() + ";" + ownersPlot.getUuid() + ";17"));
+      } finally {
+         ownersPlot.getTurbovegAttributes().removeIf(attribute -> attribute.getName().equals("releve_nr"));
+      }
    }
 
    /** A clearing is decided once, so each decision is on a cart of its own. */

@@ -10,6 +10,7 @@ import de.ixrolix.botanik.renbebex.types.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,8 +24,8 @@ import org.calrolin.commons.pagination.SortOrder;
 import org.calrolin.commons.pagination.impl.PageImpl;
 
 /**
- * Only findSamples returns data, read from OccurrenceModelMock.getSamples(); writes are discarded,
- * so saved samples never show up there.
+ * Only findSamples and getSampleTurbovegIdsBySampleUuids return data, read from
+ * OccurrenceModelMock.getSamples(); writes are discarded, so saved samples never show up there.
  */
 public class SampleModelMock implements SampleModel {
 
@@ -97,7 +98,15 @@ public class SampleModelMock implements SampleModel {
 
 	@Override
 	public Map<String, String> getSampleTurbovegIdsBySampleUuids(Set<String> assignedSamplesUuids, int turbovegExportSurveyId, String valueForColumnTable) {
-		return null;
+		// As SampleModelImpl: the releve_nr of each given sample; a sample without one is left out.
+		Map<String, String> result = new HashMap<>();
+		for (Sample sample : OccurrenceModelMock.getSamples()) {
+			if (assignedSamplesUuids.contains(sample.getUuid().toString())) {
+				sample.getTurbovegAttributes().stream().filter(attribute -> attribute.getName().equals("releve_nr"))
+						.forEach(attribute -> result.put(sample.getUuid().toString(), attribute.getValue().toString()));
+			}
+		}
+		return result;
 	}
 
 	@Override
