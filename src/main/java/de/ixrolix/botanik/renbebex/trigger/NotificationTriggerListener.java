@@ -222,7 +222,8 @@ public class NotificationTriggerListener implements TriggerListener {
 		Set<String> uuids = new HashSet<>();
 		List<ShoppingCartSample> filteredSamples = new ArrayList<>();
 		for (ShoppingCartSample shoppingCartSample : samples) {
-			if (dataOwnerId == shoppingCartSample.getSampleOwner().getId()) {
+			if (shoppingCartSample.getSampleOwner() != null
+					&& dataOwnerId == shoppingCartSample.getSampleOwner().getId()) {
 				if (shoppingCartSample.getSampleSurvey().getAvailability().equals(availability)) {
 					uuids.add(shoppingCartSample.getSampleUUID().toString());
 					filteredSamples.add(shoppingCartSample);
@@ -264,7 +265,8 @@ public class NotificationTriggerListener implements TriggerListener {
 		for (Clearing clearing : clearings) {
 			List<ShoppingCartSample> filteredSamples = new ArrayList<>();
 			for (ShoppingCartSample shoppingCartSample : samples) {
-				if (dataOwner.getId() == shoppingCartSample.getSampleOwner().getId()) {
+				if (shoppingCartSample.getSampleOwner() != null
+						&& dataOwner.getId() == shoppingCartSample.getSampleOwner().getId()) {
 					if (shoppingCartSample.getSampleSurvey().getAvailability().equals(availability)) {
 						if (shoppingCartSample.getSampleSurvey().getId() == clearing.getSurvey().getId()) {
 							filteredSamples.add(shoppingCartSample);

@@ -148,7 +148,7 @@ public class NotificationJobsTest {
       assertEquals(List.of("proposal_" + CART + ".pdf", "plots_" + CART + "_1_FREE.csv"), attachments(clearing));
    }
 
-   /** A survey with no owner asks nobody; the owner of the other survey gets his mail with his plot. */
+   /** A survey or plot with no owner asks nobody; the owner of the other survey gets his mail with his plot. */
    @Test
    public void requestedCartWithAPlotOfAnOwnerlessSurveyAsksTheOwnerOfTheOther() throws Exception {
       Sample ownersPlot = OccurrenceModelMock.getSamples().stream()
@@ -161,9 +161,9 @@ public class NotificationJobsTest {
       cart.setUuid(UUID.randomUUID());
       cart.setName("Eigene und herrenlose Aufnahmen");
       cart.setOwner(erika.getUser().getPerson());
-      for (Sample plot : List.of(ownersPlot, ownerlessPlot)) {
-         cart.getSamples().add(new ShoppingCartSample(plot.getUuid(), plot.getRecorder(), plot.getSurvey()));
-      }
+      cart.getSamples().add(new ShoppingCartSample(ownersPlot.getUuid(), ownersPlot.getRecorder(), ownersPlot.getSurvey()));
+      // as collect does, a plot of a survey with no owner has no sample owner
+      cart.getSamples().add(new ShoppingCartSample(ownerlessPlot.getUuid(), null, ownerlessPlot.getSurvey()));
       ownersPlot.getTurbovegAttributes().add(new TurbovegAttribute(1, "releve_nr", "17"));
       try {
          facade.save(cart, erika);
