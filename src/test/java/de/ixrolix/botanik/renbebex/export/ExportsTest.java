@@ -53,7 +53,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVRecord;
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -89,15 +88,18 @@ public class ExportsTest {
         erika.setLoggedIn(true);
         erika.setUser(UserServiceMock.getInstance().getUser(1));
         erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
-        // The XML dump needs GermanSL numbers as taxon keys and a layer for each occurrence.
-        samples = pick(3, o -> StringUtils.isNumeric(o.getTaxon().getExternalKey()) && o.getLayer() != null);
+        // also a plot with an occurrence without a layer and one with Urtica dioica, keyed "GermanSL-9176"
+        samples = pick(1, s -> true);
+        samples.addAll(pick(1, s -> !samples.contains(s) && s.getOccurrences().stream().anyMatch(o -> o.getLayer() == null)));
+        samples.addAll(pick(1, s -> !samples.contains(s)
+                && s.getOccurrences().stream().anyMatch(o -> "GermanSL-9176".equals(o.getTaxon().getExternalKey()))));
         occurrences = samples.stream().flatMap(s -> s.getOccurrences().stream()).collect(Collectors.toList());
         cart = request(samples);
     }
 
-    private static List<Sample> pick(int count, Predicate<Occurrence> all) {
+    private static List<Sample> pick(int count, Predicate<Sample> filter) {
         // samples with Turboveg attributes first, so that the matrix CSV has values to compare
-        return OccurrenceModelMock.getSamples().stream().filter(s -> s.getOccurrences().stream().allMatch(all))
+        return OccurrenceModelMock.getSamples().stream().filter(filter)
                 .sorted(Comparator.comparing(s -> s.getTurbovegAttributes().isEmpty())).limit(count).collect(Collectors.toList());
     }
 
@@ -155,15 +157,6 @@ public class ExportsTest {
         for (String suffix : Arrays.asList("_occurrences.kml", "_occurrences.kmz", "_occurrences.xlsx")) {
             assertFalse(suffix, file(cart, suffix).exists());
         }
-    }
-
-    @Test
-    public void aFailingExportLeavesNoFileButTheOthersAreWritten() {
-        // "GermanSL-9176" is no number, so the XML dump of this cart fails.
-        UUID failing = request(OccurrenceModelMock.getSamples().stream().filter(s -> s.getOccurrences().stream()
-                .anyMatch(o -> "GermanSL-9176".equals(o.getTaxon().getExternalKey()))).limit(1).collect(Collectors.toList()));
-        assertFalse(file(failing, "_samples.xml").exists());
-        assertTrue(file(failing, "_matrix.zip").exists());
     }
 
     @Test

@@ -61,8 +61,9 @@ public class XmlExport implements Export<Collection<Occurrence>>
             for (Occurrence occurrence : sample.getOccurrences()) {
                 data.add(new SurveyDump.DumpData(sample.getUuid().toString(), occurrence
                         .getTaxon()
-                        .getName(), Integer.valueOf(occurrence.getTaxon().getExternalKey()),
-                        occurrence.getLayer().getAbbreviation(), occurrence.getCoverage().getMean()));
+                        .getName(), Integer.valueOf(occurrence.getTaxon().getExternalKey().replaceFirst("^GermanSL-", "")),
+                        occurrence.getLayer() != null ? occurrence.getLayer().getAbbreviation() : null,
+                        occurrence.getCoverage().getMean()));
             }
         }
 
