@@ -89,7 +89,7 @@ public class ExportsTest {
         erika.setUser(UserServiceMock.getInstance().getUser(1));
         erika.setUserGroups(new HashSet<>(new UserGroupModelMock().findUserGroups(null)));
         // also a plot with an occurrence without a layer and one with Urtica dioica, keyed "GermanSL-9176"
-        samples = pick(1, s -> true);
+        samples = new ArrayList<>(pick(1, s -> true));
         samples.addAll(pick(1, s -> !samples.contains(s) && s.getOccurrences().stream().anyMatch(o -> o.getLayer() == null)));
         samples.addAll(pick(1, s -> !samples.contains(s)
                 && s.getOccurrences().stream().anyMatch(o -> "GermanSL-9176".equals(o.getTaxon().getExternalKey()))));
